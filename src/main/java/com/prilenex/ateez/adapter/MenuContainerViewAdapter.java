@@ -1,0 +1,128 @@
+package com.prilenex.ateez.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilenex.ateez.R;
+import com.prilenex.ateez.classmodels.MenuContainerView;
+import com.prilenex.service.utils.LogHelper;
+
+import java.util.List;
+
+/**
+ * RecyclerView adapter for menu rows with an icon, title, secondary icon and status text. Every
+ * item is cast to MenuContainerView on bind.
+ */
+public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainerViewAdapter.ViewHolder> {
+
+    /**
+     *  Private Components
+     */
+    private Context context;
+
+    private List items;
+
+    private OnItemSelectedInterface listener;
+
+    /**
+     *  Adapter Constructor
+     */
+    public MenuContainerViewAdapter(Context c, List it){
+        this.context=c;
+        this.items =it;
+    }
+
+    @Override
+    public MenuContainerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup vg, int i){
+        View view= LayoutInflater.from(this.context).inflate(R.layout.adapter_text_icon, vg,false);
+        return new MenuContainerViewAdapter.ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MenuContainerViewAdapter.ViewHolder holder, int i){
+        // Rows without icons set only the title. The icon, secondary icon and status views keep
+        // whatever a recycled holder last showed.
+        if(((MenuContainerView)this.items.get(i)).hasIcons()) {
+            holder.iconImage.setImageResource(((MenuContainerView) this.items.get(i)).getIconResource());
+            holder.titleText.setText(((MenuContainerView) this.items.get(i)).getTitle());
+            holder.secondaryIcon.setImageResource(((MenuContainerView) this.items.get(i)).getSecondaryIconResource());
+            holder.statusText.setText(((MenuContainerView) this.items.get(i)).getStatus());
+
+            // The status colour is chosen by comparing the shown text with the firmware status
+            // strings. It therefore follows the current locale's resources. A status that matches
+            // none keeps the colour the recycled view already had.
+            String temp = holder.statusText.getText().toString();
+            if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_upto_date_subtitle))) {
+                holder.statusText.setTextColor(context.getColor(R.color.colorTeal900));
+            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_out_of_date_subtitle))) {
+                holder.statusText.setTextColor(context.getColor(R.color.colorOrange900));
+            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_updating_subtitle))) {
+                holder.statusText.setTextColor(context.getColor(R.color.colorPink900));
+            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_latest_subtitle))) {
+                holder.statusText.setTextColor(context.getColor(R.color.colorGreen900));
+            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_could_not_measure_subtitle))) {
+                holder.statusText.setTextColor(context.getColor(R.color.colorIndigo900));
+            }
+        } else {
+            holder.titleText.setText(((MenuContainerView)this.items.get(i)).getTitle());
+        }
+    }
+
+    @Override
+    public int getItemCount(){ return items.size(); }
+
+    /**
+     *  View Holder Concern
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder{
+
+        private ImageView iconImage;
+        private TextView titleText;
+        private TextView statusText;
+        private ImageView secondaryIcon;
+
+        public ViewHolder(View v){
+            super(v);
+            iconImage=(ImageView)v.findViewById(R.id.xmlAdapterTextIconImageView01);
+            titleText=(TextView)v.findViewById(R.id.xmlAdapterTextIconTextView01);
+            statusText=(TextView)v.findViewById(R.id.xmlAdapterTextIconTextView02);
+            secondaryIcon=(ImageView)v.findViewById(R.id.xmlAdapterTextIconImageView02);
+
+            v.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View view){
+                    // getAdapterPosition returns NO_POSITION while the row is being removed. Taps
+                    // then are dropped.
+                    int position=getAdapterPosition();
+                    if(position!=RecyclerView.NO_POSITION){
+                        // The listener may throw InterruptedException. It is printed, and logging
+                        // still runs. A listener must be set before the first tap.
+                        try {
+                            listener.onItemSelected(view,getAdapterPosition());
+                        } catch(InterruptedException e){
+                            e.printStackTrace();
+                        }
+                        LogHelper.logDebug(false,"[MenuContainerViewAdapter]","ItemClick","Pos"+position);
+                    }
+                }
+            });
+        }
+    }
+
+
+    /**
+     *  On Item Selected Listener
+     */
+    public interface OnItemSelectedInterface{
+        public void onItemSelected(View view, int position) throws InterruptedException;
+    }
+    public void setOnItemSelectedListener(OnItemSelectedInterface listener){
+        this.listener=listener;
+    }
+}

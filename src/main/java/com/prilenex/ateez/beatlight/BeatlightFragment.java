@@ -1,0 +1,205 @@
+package com.prilenex.ateez.beatlight;
+
+import android.animation.ArgbEvaluator;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prilenex.ateez.MainActivity;
+import com.prilenex.ateez.MainApplication;
+import com.prilenex.ateez.PreferenceManager;
+import com.prilenex.ateez.R;
+import com.prilenex.ateez.adapter.BeatlightContainerViewAdapter;
+import com.prilenex.service.utils.LogHelper;
+
+import me.relex.circleindicator.CircleIndicator;
+
+/**
+ * Shows one pager page per device and forwards adapter events and back presses to MainActivity.
+ */
+public class BeatlightFragment extends Fragment implements MainActivity.OnBackPressedListener, BeatlightContainerViewAdapter.OnEventInterface {
+    private final String TAG = "BeatlightFragment";
+
+    private MainActivity mainActivity;
+
+    private ViewPager viewPager;
+    private BeatlightContainerViewAdapter adapter;
+    private Integer[] cachedItems = null;
+    private ArgbEvaluator argbEvaluator = new ArgbEvaluator();
+
+    @Override
+    public void K0(Context context){
+        LogHelper.logDebug(false, TAG, "onAttach","");
+        super.K0(context);
+        mainActivity = (MainActivity) A();
+    }
+
+    @Override
+    public View R0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        LogHelper.logDebug(false, TAG, "onCreateView","");
+        adapter = new BeatlightContainerViewAdapter(G());
+        adapter.setDataManagement(MainApplication.dataManagement);
+        adapter.setOnEventListener(this);
+        return layoutInflater.inflate(R.layout.fragment_beatlight, viewGroup, false);
+    }
+    /**
+     * Rebuilds the pager from the shared data and returns to the selected device's page. It does
+     * nothing while detached or before the data exists. viewPager is assigned in k1, so this must
+     * not run before that.
+     */
+    public void q2() {
+        if (mainActivity != null && MainApplication.dataManagement != null) {
+            adapter.setDataManagement(MainApplication.dataManagement);
+            adapter.l();
+            // Setting the adapter again resets the pager to its first page, so the selected
+            // device's page is applied again below.
+            viewPager.setAdapter(adapter);
+            if (MainApplication.dataManagement.getSelectedDevice() != null) {
+                String deviceAddress = MainApplication.dataManagement.getSelectedDevice().getDeviceAddress();
+                if (MainApplication.dataManagement.getDeviceList() != null) {
+                    for (int i = 0; i < MainApplication.dataManagement.getDeviceList().size(); i++) {
+                        // The loop does not stop at the first match, so with duplicate addresses
+                        // the last match within the bound wins.
+                        if (MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress().equals(deviceAddress) && i < viewPager.getScrollBarSize()) {
+                            viewPager.setCurrentItem(i);
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    @Override
+    public void V0(){
+        LogHelper.logDebug(false, TAG, "onDetach", "");
+        super.V0();
+        // Clearing the activity makes q2 a no-op after detach and stops the fragment from holding
+        // the activity.
+        mainActivity = null;
+    }
+
+    @Override
+    public void i1(){
+        LogHelper.logDebug(false, TAG, "onResume", "");
+        super.i1();
+
+        // Back presses go to this fragment while it is shown. BeatsyncFragment clears this
+        // registration.
+        mainActivity.setOnBackPressedListener(this);
+
+        // 페이지 위치 고정
+        PreferenceManager.getString(mainActivity.getApplicationContext(), "SHARED_KEY_WORK_DEVICE_ADDRESS");
+        if (MainApplication.dataManagement.getSelectedDevice() != null && MainApplication.dataManagement.getDeviceList() != null) {
+            String selectedDeviceAddress = MainApplication.dataManagement.getSelectedDevice().getDeviceAddress();
+            for(int i=0; i<MainApplication.dataManagement.getDeviceList().size(); i++)
+            {
+                if(MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress().equals(selectedDeviceAddress))
+                {
+                    viewPager.getScrollBarSize();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void k1(){
+        super.k1();
+        LogHelper.logDebug(false, TAG, "onStart", "");
+        // The activity's data is copied into the shared static field first, because every step
+        // below reads the static.
+        MainApplication.dataManagement = mainActivity.getDataManagement();
+
+        // A fresh adapter replaces the one made in R0, so both must get the same data and listener
+        // setup.
+        adapter = new BeatlightContainerViewAdapter(G());
+        adapter.setDataManagement(MainApplication.dataManagement);
+        adapter.setOnEventListener(this);
+
+        // Views are found through the activity, so the fragment's layout must already be attached
+        // to the activity window.
+        viewPager = mainActivity.findViewById(R.id.beatlight_view_pager);
+        viewPager.setAdapter(adapter);
+
+        CircleIndicator indicator = mainActivity.findViewById(R.id.beatlight_indicator);
+        // The indicator is bound after the adapter is set so that it reflects this adapter's
+        // pages.
+        indicator.setViewPager(viewPager);
+
+        // 페이지 위치 고정
+        if(MainApplication.dataManagement.getSelectedDevice() != null) {
+            String selectedDeviceAddress = MainApplication.dataManagement.getSelectedDevice().getDeviceAddress();
+            if (MainApplication.dataManagement.getDeviceList() != null) {
+                for (int i = 0; i < MainApplication.dataManagement.getDeviceList().size(); i++) {
+                    if (MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress().equals(selectedDeviceAddress)) {
+                        if (i < viewPager.getScrollBarSize()) {
+                            viewPager.setCurrentItem(i);
+                        }
+                    }
+                }
+            }
+        }
+
+        // setOnPageChangeListener replaces any earlier listener, so running this again does not
+        // stack listeners.
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void a(int i, float v, int i1) {
+            }
+
+            @Override
+            public void d(int i) {
+                LogHelper.logDebug(false, TAG, "onPageSelected","pos" + i);
+
+                // Page i must correspond to entry i of getDeviceList(). The address of the page
+                // that comes into view is stored under the work-device key.
+                String address = MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress();
+                PreferenceManager.setString(mainActivity, "SHARED_KEY_WORK_DEVICE_ADDRESS", address);
+            }
+
+            @Override
+            public void c(int i) {
+            }
+
+        });
+    }
+
+
+    @Override
+    public void onBackPressed(){
+        LogHelper.logDebug(false, TAG, "onBackPressed", "");
+        mainActivity.exitOrSelectBeatSync();
+    }
+
+    @Override
+    public void onMainButtonClick(int type, String deviceAddress) {
+        LogHelper.logDebug(false, TAG, "onMainButtonClick", ""+type);
+        mainActivity.onBeatlightMainButtonClick(type, deviceAddress);
+    }
+
+    @Override
+    public void onItemClick(View view, int type, String deviceAddress) {
+    }
+
+    @Override
+    public void onDeviceDeleteButtonClick(int type, String deviceAddress) {
+        LogHelper.logDebug(false, TAG, "onDeviceDeleteButtonClick", ""+type);
+        mainActivity.onDeviceDeleteRequested(type, deviceAddress);
+    }
+
+    @Override
+    public void onDeviceEditButtonClick(int type, String deviceAddress) {
+        LogHelper.logDebug(false, TAG, "onDeviceEditButtonClick", ""+type);
+        mainActivity.onDeviceEditRequested(type, deviceAddress);
+    }
+
+    @Override
+    public void onDeviceManualButtonClick(int type, String deviceAddress, String deviceModelName) {
+        LogHelper.logDebug(false, TAG, "onDeviceManualButtonClick", ""+type);
+        mainActivity.openManualPage(type, deviceAddress, deviceModelName);
+    }
+}

@@ -1,0 +1,19 @@
+package com.prilenex.ateez.classmodels;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Response envelope: resResult holds the outcome, resContext the popup payload.
+ */
+public class PopupMessageInfoObject implements Serializable {
+    @SerializedName("resType")
+    public String resType;
+
+    @SerializedName("resResult")
+    public Result resResult;
+
+    @SerializedName("resContext")
+    public PopupMessageInfo resContext;
+}

@@ -1,0 +1,18 @@
+package com.prilenex.ateez.classmodels;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Response envelope whose resContext carries a UserMobileListInfo. Its fields are null when
+ * absent.
+ */
+public class UserMobileListInfoObject implements Serializable {
+    @SerializedName("resType")
+    public String resType;
+    @SerializedName("resResult")
+    public Result resResult;
+    @SerializedName("resContext")
+    public UserMobileListInfo resContext;
+}

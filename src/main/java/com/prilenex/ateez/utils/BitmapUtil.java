@@ -1,0 +1,4 @@
+package com.prilenex.ateez.utils;
+
+public class BitmapUtil {
+}

@@ -1,0 +1,5 @@
+package com.prilenex.ateez.utils;
+
+public class SystemUtil {
+
+}

@@ -1,0 +1,7 @@
+package com.prilenex.service.classmodels;
+
+/**
+ * Empty abstract type. It declares no members or behavior.
+ */
+public abstract class ModelMarker {
+}
