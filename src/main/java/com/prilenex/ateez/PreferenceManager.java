@@ -10,7 +10,7 @@ public class PreferenceManager {
     }
 
     /** Read already saved String value */
-    public static String readString(Context context, String key){
+    public static String getString(Context context, String key){
 
         SharedPreferences prefs = getPreferences(context);
         // A missing key yields an empty string, not null.
@@ -19,7 +19,7 @@ public class PreferenceManager {
     }
 
     /** Save String value by passing specific key and value in Shared Preference */
-    public static void writeString(Context context, String key, String value){
+    public static void setString(Context context, String key, String value){
 
         SharedPreferences prefs = getPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();

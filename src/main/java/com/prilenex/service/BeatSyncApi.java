@@ -60,11 +60,11 @@ public class BeatSyncApi {
             status = new ApiStatus(requestType);
 
             Request request = new Request.Builder()
-                    .h(url)
-                    .b();
+                    .url(url)
+                    .build();
             try {
-                Response response = httpClient.newCall(request).a();
-                return response.b().m();
+                Response response = httpClient.newCall(request).execute();
+                return response.body().string();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -113,11 +113,11 @@ public class BeatSyncApi {
         // Starts as an empty string, never null, so an unset filter matches no case.
         switch (resultFilter){
             case "syncInfo":
-                ArrayList<SyncInfo> syncInfo  = gson.fromJson(output, new TypeToken<ArrayList<SyncInfo>>() {}.d());
+                ArrayList<SyncInfo> syncInfo  = gson.fromJson(output, new TypeToken<ArrayList<SyncInfo>>() {}.getType());
                 deliverSyncInfo(status, syncInfo);
                 break;
             case "syncData":
-                ArrayList<SyncData> syncData  = gson.fromJson(output, new TypeToken<ArrayList<SyncData>>() {}.d());
+                ArrayList<SyncData> syncData  = gson.fromJson(output, new TypeToken<ArrayList<SyncData>>() {}.getType());
                 deliverSyncData(status, syncData);
                 break;
         }
@@ -167,12 +167,12 @@ public class BeatSyncApi {
         try {
             // Must be set before enqueue so the reply is parsed as syncData.
             requestType = "syncData";
-            String url = HttpUrl.m("https://api.service.example/" + syncDate).k().c().toString();
+            String url = HttpUrl.get("https://api.service.example/" + syncDate).newBuilder().build().toString();
 
             dataStatus = new ApiStatus("syncData");
             Request request = new Request.Builder()
-					.h(url)
-					.b();
+					.url(url)
+					.build();
 
             // The callbacks read the dataStatus field when they finish, so a later call swaps the
             // object they update.
@@ -187,7 +187,7 @@ public class BeatSyncApi {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        String output = response.b().m();
+                        String output = response.body().string();
                         LogHelper.logDebug(false, "BeatSyncApi","HTTP", output);
                         parseResponse(dataStatus, output);
                     } catch (Exception e) {
@@ -215,14 +215,14 @@ public class BeatSyncApi {
         try {
             requestType = "syncInfo";
 
-            HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").k();
-            urlBuilder.b("syncKey", keywords);
-            String url = urlBuilder.c().toString();
+            HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+            urlBuilder.addQueryParameter("syncKey", keywords);
+            String url = urlBuilder.build().toString();
 
             infoStatus = new ApiStatus("syncInfo");
             Request request = new Request.Builder()
-					.h(url)
-					.b();
+					.url(url)
+					.build();
 
             infoClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -235,7 +235,7 @@ public class BeatSyncApi {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        String output = response.b().m();
+                        String output = response.body().string();
                         LogHelper.logDebug(false, "BeatSyncApi", "HTTP", output);
                         parseResponse(infoStatus, output);
                     } catch (Exception e) {

@@ -19,7 +19,7 @@ class BeatSyncInfoCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            String output = response.b().m();
+            String output = response.body().string();
             LogHelper.logDebug(false, "BeatSyncApi", "HTTP", output);
             owner.parseResponse(owner.backupInfoStatus, output);
         } catch (Exception e) {

@@ -191,7 +191,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         this.listener = null;
         connectionStatus = ConnectionStatus.IDLE;
         errorStatus = ErrorStatus.ERROR_OK;
-        LogHelper.setDebug(false);
+        LogHelper.setEnabled(false);
         initScannerManager(this.context);
         initControlManager(this.context);
         initApi();
@@ -692,14 +692,14 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
             // Must run before the reads start, so the first callback already sees readingInfo
             // true, a fresh info object and a zero count.
             beginBeatlightInfo();
-            controlManager.beginReadInfo();
+            controlManager.readBatteryLevel();
             controlManager.readDeviceInformation();
         }
     }
 
     @Override
     public void onDeviceFound(DiscoveredBluetoothDevice device) {
-        LogHelper.log(false, "BeatSyncServiceManager", "onDeviceFind", "FIND_DEVICE_COMPLETED : " + device.getName() + " " + device.getAddress2());
+        LogHelper.log(false, "BeatSyncServiceManager", "onDeviceFind", "FIND_DEVICE_COMPLETED : " + device.getName() + " " + device.getAddress());
         // The device is stored before the discovered status, because that status stops the scan
         // and a later connect uses foundDevice.
         setFoundDevice(device);
@@ -707,7 +707,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     @Override
-    public void onDeviceNoFound(int deviceNo) {
+    public void onNoDeviceFound(int deviceNo) {
         LogHelper.log(false, "BeatSyncServiceManager", "onDeviceNo", "FIND_DEVICE_NO " + deviceNo);
         foundDeviceNo = deviceNo;
         // Stores the number reported by the scanner and starts the scan again with the current
@@ -716,7 +716,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     @Override
-    public void onDeviceLost() {
+    public void onConnectionFailed() {
         LogHelper.log(false, "BeatSyncServiceManager", "onDeviceLost", "DEVICE LOST");
         this.handleConnectionStatus(ConnectionStatus.DEVICE_LOST);
     }
@@ -734,22 +734,18 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         this.markDeviceConnected();
     }
 
-    @Override
     public void onDeviceDisconnectedEvent(final BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDeviceConnectedEvent(final BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDevicePairingEvent(final BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDeviceBondedEvent(BluetoothDevice device) {
 
     }
@@ -760,36 +756,29 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         this.resetDeviceState();
     }
 
-    @Override
     public void onDeviceRssiEvent(final BluetoothDevice device) {
     }
 
-    @Override
     public void onDeviceNameEvent(BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDeviceAliasEvent(BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDeviceVersionEvent(BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDeviceUuidsEvent(BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDeviceClassEvent(BluetoothDevice device) {
 
     }
 
-    @Override
     public void onDeviceNameIndexEvent(BluetoothDevice device, String command, int index) {
 
     }
@@ -815,7 +804,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     @Override
-    public void onConnectStatus(int connectionState) {
+    public void onConnectionStateChanged(int connectionState) {
         // Only states 0 to 3 are mapped. Any other value is ignored and the status stays
         // unchanged.
         switch (connectionState) {
@@ -839,7 +828,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     @Override
-    public void onBatteryLevel(BluetoothDevice device, int level) {
+    public void notifyBatteryLevel(BluetoothDevice device, int level) {
         String voltString = Integer.toString(level);
         LogHelper.log(false, "BeatSyncServiceManager",  "onBatteryLevelChanged", voltString);
 
@@ -851,7 +840,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     @Override
-    public void onButtonStateChanged(BluetoothDevice device, int[] btnData) {
+    public void onButtonEvent(BluetoothDevice device, int[] btnData) {
         // btnData needs at least two entries: index 0 is the button index and index 1 is the event
         // code.
         LogHelper.log(false, "BeatSyncServiceManager",  "onButtonStateChanged", "IDX : " + btnData[0] + " STATUS : " + btnData[1]);
@@ -891,7 +880,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     @Override
-    public void onDeviceFlagChanged(BluetoothDevice device, boolean isOn) {
+    public void onFeatureEnabled(BluetoothDevice device, boolean isOn) {
 
     }
 

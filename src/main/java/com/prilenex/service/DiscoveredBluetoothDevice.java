@@ -37,7 +37,7 @@ public class DiscoveredBluetoothDevice implements Parcelable {
 
 
     public DiscoveredBluetoothDevice(final ScanResult result) {
-        this.device = result.a();
+        this.device = result.getDevice();
         updateScanResult(result);
     }
 
@@ -53,7 +53,7 @@ public class DiscoveredBluetoothDevice implements Parcelable {
         maxRssi = in.readInt();
     }
 
-    public String getAddress2() {
+    public String getAddress() {
         return device.getAddress();
     }
 
@@ -91,17 +91,17 @@ public class DiscoveredBluetoothDevice implements Parcelable {
     }
 
     public boolean matchesAddress(final ScanResult result) {
-        return device.getAddress().equals(result.a().getAddress());
+        return device.getAddress().equals(result.getDevice().getAddress());
     }
 
 	public void updateScanResult(final ScanResult result) {
         scanResult = result;
-        // The name is null when result.c() is null.
-        deviceName = result.c() != null ? result.c().c() : null;
+        // The name is null when result.getScanRecord() is null.
+        deviceName = result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : null;
         // The constructor's first update leaves previousRssi at 0, because currentRssi is still 0
         // at that point.
         previousRssi = currentRssi;
-        currentRssi = result.b();
+        currentRssi = result.getRssi();
         if (maxRssi < currentRssi)
             maxRssi = currentRssi;
     }

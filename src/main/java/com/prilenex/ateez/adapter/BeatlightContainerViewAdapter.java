@@ -120,7 +120,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         // Read once per page and also captured by the manual click handler. "ko" and "ja" pick
         // their own images and URLs; any other value, including empty, falls back to English.
-        String language = PreferenceManager.getStringValue(context, "SHARED_LANGUAGE");
+        String language = PreferenceManager.getString(context, "SHARED_LANGUAGE");
         String deviceName = new String();
         String deviceModel = new String();
         String deviceVersion = new String();

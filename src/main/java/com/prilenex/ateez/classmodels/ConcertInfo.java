@@ -58,7 +58,7 @@ public class ConcertInfo implements Serializable {
      * Returns the list itself, not a copy, so changes show in this object. Its elements are
      * ConcertTimeInfo.
      */
-    public ArrayList getConcertTimeList() {
+    public ArrayList<ConcertTimeInfo> getConcertTimeList() {
         return concertTimeList;
     }
 

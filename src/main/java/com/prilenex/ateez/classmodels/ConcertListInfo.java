@@ -25,7 +25,7 @@ public class ConcertListInfo implements Serializable {
     /**
      * Returns the raw list of ConcertInfo, or null if the key was absent.
      */
-    public ArrayList getConcertList() {
+    public ArrayList<ConcertInfo> getConcertList() {
         return concertList;
     }
 

@@ -24,7 +24,7 @@ public class ConcertTicketListInfo implements Serializable {
     /**
      * Returns the list itself, whose elements are TicketInfo.
      */
-    public ArrayList getConcertTicketList() {
+    public ArrayList<TicketInfo> getConcertTicketList() {
         return concertTicketList;
     }
 

@@ -8,7 +8,7 @@ import java.util.Arrays;
  * list element 0.
  */
 public class ConcertTicketRegisterInfo {
-    private ArrayList tickets = null;
+    private ArrayList<ConcertTimeInfo> tickets = null;
     private ConcertTimeInfo selectedTime = null;
     private SeatRangeInfo seatRange = null;
     private ArrayList levels = null;
@@ -45,7 +45,7 @@ public class ConcertTicketRegisterInfo {
         return selectedTime;
     }
 
-    public ArrayList getTickets() {
+    public ArrayList<ConcertTimeInfo> getTickets() {
         return tickets;
     }
 

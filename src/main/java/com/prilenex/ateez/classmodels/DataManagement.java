@@ -17,8 +17,8 @@ public class DataManagement implements Serializable, Cloneable {
     private ThemeArtist artist;
     private ThemeDevice device;
     private String label;
-    private ArrayList deviceList;
-    private ArrayList matchedDevices;
+    private ArrayList<DeviceInfo> deviceList;
+    private ArrayList<DeviceInfo> matchedDevices;
     private DeviceInfo selectedDevice;
     private SyncPlayInfo syncPlayInfo;
     private TicketInfo ticket;
@@ -167,7 +167,7 @@ public class DataManagement implements Serializable, Cloneable {
         }
     }
 
-    public ArrayList getMatchedDevices() {
+    public ArrayList<DeviceInfo> getMatchedDevices() {
         return matchedDevices;
     }
 
@@ -293,7 +293,7 @@ public class DataManagement implements Serializable, Cloneable {
         return null;
     }
 
-    public ArrayList getDeviceList() {
+    public ArrayList<DeviceInfo> getDeviceList() {
         return this.deviceList;
     }
 

@@ -26,7 +26,7 @@ public class HelpListInfo implements Serializable {
      * Raw list whose elements are HelpInfo, so callers must cast. Null when the JSON lacks
      * helpList.
      */
-    public ArrayList getHelpList() {
+    public ArrayList<HelpInfo> getHelpList() {
         return this.helpList;
     }
 

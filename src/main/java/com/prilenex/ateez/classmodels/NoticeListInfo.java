@@ -26,7 +26,7 @@ public class NoticeListInfo implements Serializable {
      * Raw list whose elements are NoticeInfo, so callers must cast. Null when the JSON lacks
      * noticeList.
      */
-    public ArrayList getNoticeList() {
+    public ArrayList<NoticeInfo> getNoticeList() {
         return this.noticeList;
     }
 

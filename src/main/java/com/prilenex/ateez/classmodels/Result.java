@@ -17,7 +17,7 @@ public class Result implements Serializable {
     public Result() {
     }
 
-    public String getErrorCode() {
+    public String getMessage() {
         return this.errorCode;
     }
 }

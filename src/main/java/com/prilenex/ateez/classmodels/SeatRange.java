@@ -27,7 +27,7 @@ public class SeatRange implements Serializable {
     /**
      * Raw list whose elements are String titles, so callers must cast.
      */
-    public ArrayList getSeatRangeTitles() {
+    public ArrayList<String> getSeatRangeTitles() {
         return this.seatRangeTitles;
     }
 }

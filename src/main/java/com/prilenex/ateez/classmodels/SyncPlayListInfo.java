@@ -30,7 +30,7 @@ public class SyncPlayListInfo implements Serializable {
      * Raw list whose elements are SyncPlayInfo, so callers must cast. Null when the JSON lacks
      * syncPlayList.
      */
-    public ArrayList getSyncPlayList() {
+    public ArrayList<SyncPlayInfo> getSyncPlayList() {
         return this.syncPlayList;
     }
 }

@@ -25,11 +25,11 @@ public class ThemeArtist implements Serializable {
     @SerializedName("artistUrls")
     private ArrayList<String> artistUrls;
 
-    public ArrayList getArtistColors() {
+    public ArrayList<String> getArtistColors() {
         return this.artistColors;
     }
 
-    public ArrayList getArtistImages() {
+    public ArrayList<String> getArtistImages() {
         return this.artistImages;
     }
 
@@ -40,11 +40,11 @@ public class ThemeArtist implements Serializable {
         return this.artistName;
     }
 
-    public ArrayList getArtistTexts() {
+    public ArrayList<String> getArtistTexts() {
         return this.artistTexts;
     }
 
-    public ArrayList getArtistUrls() {
+    public ArrayList<String> getArtistUrls() {
         return this.artistUrls;
     }
 }

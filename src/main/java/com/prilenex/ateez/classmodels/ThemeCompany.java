@@ -28,9 +28,9 @@ public class ThemeCompany implements Serializable {
     /**
      * Every list getter returns a raw list of String, so callers must cast.
      */
-    public ArrayList getCompanyColors() { return this.companyColors; }
+    public ArrayList<String> getCompanyColors() { return this.companyColors; }
 
-    public ArrayList getCompanyImages() {
+    public ArrayList<String> getCompanyImages() {
         return this.companyImages;
     }
 
@@ -38,7 +38,7 @@ public class ThemeCompany implements Serializable {
         return this.companyName;
     }
 
-    public ArrayList getCompanyTexts() { return this.companyTexts; }
+    public ArrayList<String> getCompanyTexts() { return this.companyTexts; }
 
-    public ArrayList getCompanyUrls() { return this.companyUrls; }
+    public ArrayList<String> getCompanyUrls() { return this.companyUrls; }
 }

@@ -27,7 +27,7 @@ public class ThemeDevice implements Serializable {
     @SerializedName("deviceFirmware")
     private DeviceFirmware deviceFirmware;
 
-    public ArrayList getDeviceColors() {
+    public ArrayList<String> getDeviceColors() {
         return this.deviceColors;
     }
 
@@ -39,7 +39,7 @@ public class ThemeDevice implements Serializable {
         return this.deviceFirmware;
     }
 
-    public ArrayList getDeviceImages() {
+    public ArrayList<String> getDeviceImages() {
         return this.deviceImages;
     }
 
@@ -47,11 +47,11 @@ public class ThemeDevice implements Serializable {
         return this.deviceName;
     }
 
-    public ArrayList getDeviceTexts() {
+    public ArrayList<String> getDeviceTexts() {
         return this.deviceTexts;
     }
 
-    public ArrayList getDeviceUrls() {
+    public ArrayList<String> getDeviceUrls() {
         return this.deviceUrls;
     }
 }

@@ -26,8 +26,8 @@ public class ThemePackage implements Serializable {
      * Returns the device name of every pack whose artist equals artistName, in list order, keeping
      * duplicates. Each pack needs a non-null artist name.
      */
-    public List findDevicesByArtist(String artistName) {
-        List deviceList = new ArrayList();
+    public List<String> findDevicesByArtist(String artistName) {
+        List<String> deviceList = new ArrayList<>();
 
         if (themePackList != null) {
             for (int i = 0; i < themePackList.size(); i++) {
@@ -106,7 +106,7 @@ public class ThemePackage implements Serializable {
     /**
      * Raw ArrayList of ThemePack. This is the field itself, so changes to it affect this package.
      */
-    public ArrayList getThemePackList() {
+    public ArrayList<ThemePack> getThemePackList() {
         return themePackList;
     }
 

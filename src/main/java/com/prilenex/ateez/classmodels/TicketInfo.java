@@ -36,7 +36,7 @@ public class TicketInfo implements Serializable {
     /**
      * Raw ArrayList of DeviceInfo, returned as the field itself.
      */
-    public ArrayList getTicketMappingDeviceList() {
+    public ArrayList<DeviceInfo> getTicketMappingDeviceList() {
         return ticketMappingDeviceList;
     }
 

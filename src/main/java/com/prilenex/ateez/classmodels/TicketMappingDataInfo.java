@@ -15,7 +15,7 @@ public class TicketMappingDataInfo implements Serializable {
     @SerializedName("mappingData")
     private ArrayList<String> mappingData = new ArrayList<>();
 
-    public ArrayList getMappingData() {
+    public ArrayList<String> getMappingData() {
         return mappingData;
     }
 

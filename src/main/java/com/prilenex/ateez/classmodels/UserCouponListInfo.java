@@ -24,7 +24,7 @@ public class UserCouponListInfo implements Serializable {
     /**
      * Raw ArrayList of Coupon.
      */
-    public ArrayList getUserCouponList() {
+    public ArrayList<Coupon> getUserCouponList() {
         return userCouponList;
     }
 

@@ -15,7 +15,7 @@ public class UserDeviceListInfo implements Serializable {
     @SerializedName("userDeviceList")
     public ArrayList<DeviceInfo> userDeviceList;
 
-    public ArrayList getUserDeviceList() {
+    public ArrayList<DeviceInfo> getUserDeviceList() {
         return userDeviceList;
     }
 

@@ -32,7 +32,7 @@ public class UserInfo implements Serializable {
     /**
      * Raw ArrayList of DeviceInfo, the same object as the public field.
      */
-    public ArrayList getDeviceInfoList() {
+    public ArrayList<DeviceInfo> getDeviceInfoList() {
         return deviceInfoList;
     }
 

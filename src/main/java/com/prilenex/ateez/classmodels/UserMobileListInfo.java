@@ -18,7 +18,7 @@ public class UserMobileListInfo implements Serializable {
         return userId;
     }
 
-    public ArrayList getUserMobileList() {
+    public ArrayList<UserMobile> getUserMobileList() {
         return userMobileList;
     }
 }

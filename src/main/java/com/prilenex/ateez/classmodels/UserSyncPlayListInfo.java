@@ -27,7 +27,7 @@ public class UserSyncPlayListInfo implements Serializable {
     /**
      * Raw ArrayList of SyncPlayInfo.
      */
-    public ArrayList getUserSyncPlayList() {
+    public ArrayList<SyncPlayInfo> getUserSyncPlayList() {
         return userSyncPlayList;
     }
 }

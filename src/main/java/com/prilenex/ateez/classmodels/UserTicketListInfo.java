@@ -25,7 +25,7 @@ public class UserTicketListInfo implements Serializable {
     /**
      * Raw ArrayList of UserTicketInfo.
      */
-    public ArrayList getUserTicketList() {
+    public ArrayList<UserTicketInfo> getUserTicketList() {
         return userTicketList;
     }
 }

@@ -25,8 +25,8 @@ public class VisiblePositionChangeListener extends RecyclerView.OnScrollListener
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int first = layoutManager.f2();
-        int last = layoutManager.j2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         // -1 in either field means no previous range. That call only records positions and fires
         // nothing.
         if (firstVisible == -1 || lastVisible == -1) {

@@ -53,7 +53,7 @@ public class AppInfoUtil {
                 // eq(7) keeps only the eighth match. With fewer matches the loop does not run and
                 // "" is returned; an IOException returns null.
                 for (Element masthead:Version.eq(7))
-                    version=masthead.M0().trim();
+                    version=masthead.text().trim();
                 return version;
 
             } catch (IOException e) {

@@ -605,12 +605,12 @@ public class ApiViewModel extends ViewModel {
      * be null.
      */
     public void requestConcertList(String artistName, PageInfo pageInfo, String lang) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("concert_list"));
-        urlBuilder.b("artistName", artistName);
-        urlBuilder.b("pageIndex", pageInfo.getPageIndex());
-        urlBuilder.b("pageSize", pageInfo.getPageSize());
-        urlBuilder.b("lang", lang);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("concert_list"));
+        urlBuilder.addQueryParameter("artistName", artistName);
+        urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
+        urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
+        urlBuilder.addQueryParameter("lang", lang);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("concert_list", url);
     }
@@ -619,22 +619,22 @@ public class ApiViewModel extends ViewModel {
      * The URL, including userId, is written to the debug log before the request starts.
      */
     public void requestConcertTicketList(String userId, String concertId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("concert_ticket_list"));
-        urlBuilder.b("userId", userId);
-        urlBuilder.b("concertId", concertId);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("concert_ticket_list"));
+        urlBuilder.addQueryParameter("userId", userId);
+        urlBuilder.addQueryParameter("concertId", concertId);
         String url = urlBuilder.build().toString();
         LogHelper.logDebug(false, "ApiViewModel", "reqConcertTicketListInfo", "URL : " + url);
         new OkHttpPostHandler().execute("concert_ticket_list", url);
     }
 
     public void requestHelpList(String artistName, PageInfo pageInfo, String lang) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("help_list"));
-        urlBuilder.b("artistName", artistName);
-        urlBuilder.b("pageIndex", pageInfo.getPageIndex());
-        urlBuilder.b("pageSize", pageInfo.getPageSize());
-        urlBuilder.b("lang", lang);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("help_list"));
+        urlBuilder.addQueryParameter("artistName", artistName);
+        urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
+        urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
+        urlBuilder.addQueryParameter("lang", lang);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("help_list", url);
     }
@@ -644,25 +644,25 @@ public class ApiViewModel extends ViewModel {
      * The reply is a ticket list, not a device list.
      */
     public void requestMappingDeviceRegister(String userId, String ticketId, DeviceInfo deviceInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("mapping_device_register"));
-        urlBuilder.b("userId", userId);
-        urlBuilder.b("ticketId", ticketId);
-        urlBuilder.b("deviceName", deviceInfo.getDeviceName());
-        urlBuilder.b("deviceAddress", deviceInfo.getDeviceAddress());
-        urlBuilder.b("deviceAlias", deviceInfo.getDeviceAlias());
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("mapping_device_register"));
+        urlBuilder.addQueryParameter("userId", userId);
+        urlBuilder.addQueryParameter("ticketId", ticketId);
+        urlBuilder.addQueryParameter("deviceName", deviceInfo.getDeviceName());
+        urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
+        urlBuilder.addQueryParameter("deviceAlias", deviceInfo.getDeviceAlias());
         String url = urlBuilder.build().toString();
         LogHelper.logDebug(false, "ApiViewModel", "reqMappingDeviceRegister", "URL : " + url);
         new OkHttpPostHandler().execute("mapping_device_register", url);
     }
 
     public void requestNoticeList(String artistName, PageInfo pageInfo, String lang) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("notice_list"));
-        urlBuilder.b("artistName", artistName);
-        urlBuilder.b("pageIndex", pageInfo.getPageIndex());
-        urlBuilder.b("pageSize", pageInfo.getPageSize());
-        urlBuilder.b("lang", lang);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("notice_list"));
+        urlBuilder.addQueryParameter("artistName", artistName);
+        urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
+        urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
+        urlBuilder.addQueryParameter("lang", lang);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("notice_list", url);
     }
@@ -672,12 +672,12 @@ public class ApiViewModel extends ViewModel {
      * count of 3, levels 1 and 2 go out. seatLevelIndex carries the count itself.
      */
     public void requestSeatRangeInfo(ConcertTicketRegisterInfo reg) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("seat_range_info"));
-        urlBuilder.b("timeId", reg.getSelectedTime().getTimeId());
-        urlBuilder.b("seatLevelIndex", Integer.toString(reg.getTicketCount()));
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("seat_range_info"));
+        urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
+        urlBuilder.addQueryParameter("seatLevelIndex", Integer.toString(reg.getTicketCount()));
         for (int level = 1; level < reg.getTicketCount(); level++)
-            urlBuilder.b(reg.getDefaultLevel(level), reg.getLevel(level));
+            urlBuilder.addQueryParameter(reg.getDefaultLevel(level), reg.getLevel(level));
 
         String url = urlBuilder.build().toString();
         LogHelper.logDebug(false, "ApiViewModel", "reqSeatRangeInfo", "URL : " + url);
@@ -692,11 +692,11 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestSyncPlayList(String artistName, PageInfo pageInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("sync_play_list"));
-        urlBuilder.b("artistName", artistName);
-        urlBuilder.b("pageIndex", pageInfo.getPageIndex());
-        urlBuilder.b("pageSize", pageInfo.getPageSize());
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("sync_play_list"));
+        urlBuilder.addQueryParameter("artistName", artistName);
+        urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
+        urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("sync_play_list", url);
     }
@@ -709,8 +709,8 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestThemePackage() {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("theme_package"));
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("theme_package"));
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("theme_package", url);
     }
@@ -723,10 +723,10 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestTicketDelete(String userId, String ticketId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("ticket_delete"));
-        urlBuilder.b("userId", userId);
-        urlBuilder.b("ticketId", ticketId);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("ticket_delete"));
+        urlBuilder.addQueryParameter("userId", userId);
+        urlBuilder.addQueryParameter("ticketId", ticketId);
         String url = urlBuilder.build().toString();
         LogHelper.logDebug(false, "ApiViewModel", "reqTicketDelete", "URL : " + url);
         new OkHttpPostHandler().execute("ticket_delete", url);
@@ -740,17 +740,17 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestTicketRegisterBySeat(ConcertTicketRegisterInfo reg) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("ticket_register_by_seat"));
-        urlBuilder.b("userId", reg.getConcertId());
-        urlBuilder.b("timeId", reg.getSelectedTime().getTimeId());
-        // getSeatLevelCount() is a string. A null or non-numeric value throws
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("ticket_register_by_seat"));
+        urlBuilder.addQueryParameter("userId", reg.getConcertId());
+        urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
+        // getTimeSeatLevelNum() is a string. A null or non-numeric value throws
         // NumberFormatException here, before any request is made.
-        Integer count = Integer.parseInt(reg.getSelectedTime().getSeatLevelCount());
+        Integer count = Integer.parseInt(reg.getSelectedTime().getTimeSeatLevelNum());
 
         // The bound is inclusive, so a count of 3 sends levels 1, 2 and 3.
         for (int level = 1; level <= count; level++)
-            urlBuilder.b(reg.getDefaultLevel(level), reg.getLevel(level));
+            urlBuilder.addQueryParameter(reg.getDefaultLevel(level), reg.getLevel(level));
 
         String url = urlBuilder.build().toString();
         LogHelper.logDebug(false, "ApiViewModel", "reqTicketRegisterBySeat", "URL : " + url);
@@ -765,9 +765,9 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestUserAccountSignIn(String userId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("user_account_sign_in"));
-        urlBuilder.b("userId", userId);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("user_account_sign_in"));
+        urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_account_sign_in", url);
     }
@@ -780,9 +780,9 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestUserAccountSignOut(String userId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("user_account_sign_out"));
-        urlBuilder.b("userId", userId);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("user_account_sign_out"));
+        urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_account_sign_out", url);
     }
@@ -799,14 +799,14 @@ public class ApiViewModel extends ViewModel {
      * LiveData.
      */
     public void requestUserAuthUpdate(String userId, UserAuth userInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("user_auth_update"));
-        urlBuilder.b("userId", userId);
-        urlBuilder.b("authId", userInfo.getAuthId());
-        urlBuilder.b("authName", userInfo.getAuthName());
-        urlBuilder.b("authEmail", userInfo.getAuthEmail());
-        urlBuilder.b("authPhoto", userInfo.getAuthPhoto());
-        urlBuilder.b("authProvider", userInfo.getAuthProvider());
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("user_auth_update"));
+        urlBuilder.addQueryParameter("userId", userId);
+        urlBuilder.addQueryParameter("authId", userInfo.getAuthId());
+        urlBuilder.addQueryParameter("authName", userInfo.getAuthName());
+        urlBuilder.addQueryParameter("authEmail", userInfo.getAuthEmail());
+        urlBuilder.addQueryParameter("authPhoto", userInfo.getAuthPhoto());
+        urlBuilder.addQueryParameter("authProvider", userInfo.getAuthProvider());
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_auth_update", url);
     }
@@ -822,10 +822,10 @@ public class ApiViewModel extends ViewModel {
      * Only deviceAddress identifies the device to delete. Its name and alias are not sent.
      */
     public void requestUserDeviceDelete(String userId, DeviceInfo deviceInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("user_device_delete"));
-        urlBuilder.b("userId", userId);
-        urlBuilder.b("deviceAddress", deviceInfo.getDeviceAddress());
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("user_device_delete"));
+        urlBuilder.addQueryParameter("userId", userId);
+        urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_device_delete", url);
     }
@@ -838,9 +838,9 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestUserDeviceList(String userId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("user_device_list"));
-        urlBuilder.b("userId", userId);
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("user_device_list"));
+        urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_device_list", url);
     }
@@ -856,12 +856,12 @@ public class ApiViewModel extends ViewModel {
      * The reply comes back as user_device_update and replaces userDeviceList.
      */
     public void requestUserDeviceUpdate(String userId, DeviceInfo deviceInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.m("https://api.service.example/").newBuilder();
-        urlBuilder.b("req", new String("user_device_update"));
-        urlBuilder.b("userId", userId);
-        urlBuilder.b("deviceName", deviceInfo.getDeviceName());
-        urlBuilder.b("deviceAddress", deviceInfo.getDeviceAddress());
-        urlBuilder.b("deviceAlias", deviceInfo.getDeviceAlias());
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        urlBuilder.addQueryParameter("req", new String("user_device_update"));
+        urlBuilder.addQueryParameter("userId", userId);
+        urlBuilder.addQueryParameter("deviceName", deviceInfo.getDeviceName());
+        urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
+        urlBuilder.addQueryParameter("deviceAlias", deviceInfo.getDeviceAlias());
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_device_update", url);
     }
@@ -1047,7 +1047,7 @@ public class ApiViewModel extends ViewModel {
         @Override
         public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                 throws JsonParseException {
-            String className = json.getAsJsonObject().o("CLASS_TYPE").f();
+            String className = json.getAsJsonObject().get("CLASS_TYPE").getAsString();
             Class<?> klass = null;
             try {
                 klass = Class.forName(className);
@@ -1059,7 +1059,7 @@ public class ApiViewModel extends ViewModel {
         @Override
         public JsonElement serialize(Object o, Type type, JsonSerializationContext context) {
             Gson gson = new Gson();
-            gson.w(o, o.getClass());
+            gson.toJsonTree(o, o.getClass());
             JsonElement jsonEle = gson.toJsonTree(o);
             // Only values that serialise to a JSON object can pass here. getCanonicalName is
             // written and deserialize loads it with Class.forName, so a type round-trips only when

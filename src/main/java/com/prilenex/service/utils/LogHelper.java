@@ -58,6 +58,25 @@ public class LogHelper {
     }
 
     /**
+     * Print INFO log
+     */
+    public static void log(boolean chkTrue, String TAG, String where, String what)
+    {
+        if( chkTrue )
+        {
+            println(TAG, Log.INFO, null, formatTag(where, what) );
+        }
+    }
+
+    /**
+     * Print VERBOSE log of sync data
+     */
+    public static void logData(boolean chkTrue, String TAG, String where, String what)
+    {
+        logVerbose(chkTrue, TAG, where, what);
+    }
+
+    /**
      * Example: "SyncData" and "x" give "[SyncData] x". Null or empty parts are dropped, and both
      * missing gives "".
      */

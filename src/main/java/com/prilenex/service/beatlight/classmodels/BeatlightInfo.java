@@ -5,6 +5,9 @@ package com.prilenex.service.beatlight.classmodels;
  * non-null until a setter is given null. Setters store whatever they are given, with no checks.
  */
 public class BeatlightInfo {
+    private String deviceName = new String();
+    private String deviceAddress = new String();
+    private String batteryLevel = new String();
     private String manufacturerName = new String();
     private String modelName = new String();
     private String serialNumber = new String();
@@ -18,6 +21,18 @@ public class BeatlightInfo {
      * the two can disagree.
      */
     private String deviceInfo = new String();
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String getDeviceAddress() {
+        return deviceAddress;
+    }
+
+    public String getBatteryLevel() {
+        return batteryLevel;
+    }
 
     public String getSerialNumber() {
         return serialNumber;
@@ -60,6 +75,18 @@ public class BeatlightInfo {
      * The stored reference is replaced directly, so passing null makes the matching getter return
      * null.
      */
+    public void setName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setAddress(String deviceAddress) {
+        this.deviceAddress = deviceAddress;
+    }
+
+    public void setBatteryLevel(String batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
     public void setSerialNumber(String serialNumber) {
         this.serialNumber = serialNumber;
     }

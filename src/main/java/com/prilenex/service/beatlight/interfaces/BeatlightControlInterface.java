@@ -13,22 +13,20 @@ import com.prilenex.service.beatlight.callback.ModelNameCallback;
 import com.prilenex.service.beatlight.callback.SerialNumberCallback;
 import com.prilenex.service.beatlight.callback.SoftwareRevisionCallback;
 
-import no.nordicsemi.android.ble.BleManagerCallbacks;
-
 /**
- * One implementer receives both the Nordic BLE manager's connection events and every per-value
- * callback, so a single object must handle all of them.
+ * One implementer receives both the connection events and every per-value callback, so a single
+ * object must handle all of them.
  */
 public interface BeatlightControlInterface
-        extends BleManagerCallbacks, BeatlightVer1Callback, BeatlightMappingCallback, BeatlightVer2Callback,
+        extends BeatlightVer1Callback, BeatlightMappingCallback, BeatlightVer2Callback,
             BeatlightButtonCallback, BeatlightMemoryCallback, BatteryLevelCallback, ManufactureNameCallback,
             ModelNameCallback, SerialNumberCallback, HardwareRevisionCallback, FirmwareRevisionCallback,
             SoftwareRevisionCallback {
     /**
-     * This interface sets no range for modeVar. The implementation decides which values are valid.
+     * Connection state codes: 0 connecting, 1 connected, 2 disconnecting, 3 disconnected.
      */
-    void setMode(int modeVar);
-    void readMemory();
-    void reset();
-    void refreshInfo();
+    void onConnectionStateChanged(int connectionState);
+    void onConnectionFailed();
+    void onDeviceReady();
+    void onDeviceNotSupported();
 }

@@ -4,9 +4,11 @@ import com.prilenex.service.DiscoveredBluetoothDevice;
 
 public interface BeatlightScannerInterface {
     void onDeviceFound(DiscoveredBluetoothDevice device);
+    void onNoDeviceFound(int deviceNo);
+    void onBluetoothDisabled();
     /**
      * errorCode is a bare int; this interface gives its values no meaning.
      */
-    void onScanFailed(int errorCode);
-    void onScanStopped();
+    default void onScanFailed(int errorCode) {}
+    default void onScanStopped() {}
 }

@@ -185,7 +185,7 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
     }
 
     @Override
-    protected boolean I() {
+    protected boolean shouldClearCacheWhenDisconnected() {
         // Returns true while the device is not ready, that is, until version 1 support has been
         // found.
         return (!isReady);
@@ -284,7 +284,7 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
         }
 
         @Override
-        protected void a7() {
+        protected void onServicesInvalidated() {
             // Drops every characteristic reference so that none from a previous connection is used
             // after this point.
             commandChar = null;
@@ -306,7 +306,7 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
         }
 
         @Override
-        protected void j7() {
+        protected void onDeviceDisconnected() {
             // Same reset as above, so both paths leave the manager with no characteristic
             // references.
             commandChar = null;
@@ -334,8 +334,8 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
                 // Commands are written without response, so writeCommand does not wait for the
                 // device to acknowledge each frame.
                 commandChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                BeatlightControlManager.this.G(mappingChar).k(mappingCallback);
-                BeatlightControlManager.this.l(mappingChar).enqueue();
+                BeatlightControlManager.this.setNotificationCallback(mappingChar).with(mappingCallback);
+                BeatlightControlManager.this.enableNotifications(mappingChar).enqueue();
             }
 
             if (ver2Supported) {
@@ -343,16 +343,16 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
                 // The current value is read first and delivered to the same callback used
                 // afterwards, so the listener sees the starting state as well as later changes.
                 readCharacteristic(packetChar).with(ver2Callback).enqueue();
-                BeatlightControlManager.this.G(packetChar).k(ver2Callback);
-                BeatlightControlManager.this.l(packetChar).enqueue();
+                BeatlightControlManager.this.setNotificationCallback(packetChar).with(ver2Callback);
+                BeatlightControlManager.this.enableNotifications(packetChar).enqueue();
 
                 readCharacteristic(buttonChar).with(buttonCallback).enqueue();
-                BeatlightControlManager.this.G(buttonChar).k(buttonCallback);
-                BeatlightControlManager.this.l(buttonChar).enqueue();
+                BeatlightControlManager.this.setNotificationCallback(buttonChar).with(buttonCallback);
+                BeatlightControlManager.this.enableNotifications(buttonChar).enqueue();
 
                 readCharacteristic(memoryChar).with(memoryCallback).enqueue();
-                BeatlightControlManager.this.G(memoryChar).k(memoryCallback);
-                BeatlightControlManager.this.l(memoryChar).enqueue();
+                BeatlightControlManager.this.setNotificationCallback(memoryChar).with(memoryCallback);
+                BeatlightControlManager.this.enableNotifications(memoryChar).enqueue();
             }
 
             if (batterySupported) {
@@ -525,7 +525,7 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
      * 연결 시도 요청
      */
     public void connect(final DiscoveredBluetoothDevice target) {
-        LogHelper.logDebug(false, TAG, "startConnect", "connect device = " + target.getAddress2());
+        LogHelper.logDebug(false, TAG, "startConnect", "connect device = " + target.getAddress());
         // Stored before connecting because every ConnectionObserver method below ignores events
         // while connectedDevice is null.
         connectedDevice = target.getDevice();

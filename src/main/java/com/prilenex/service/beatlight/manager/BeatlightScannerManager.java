@@ -156,7 +156,7 @@ public class BeatlightScannerManager {
 
     public void onDeviceFound() {
 
-        LogHelper.logDebug(false, "[BeatlightScannerManager]", "updateFindDevice", "FIND_DEVICE_COMPLETED : " + foundDevice.getName() + " " + foundDevice.getAddress2());
+        LogHelper.logDebug(false, "[BeatlightScannerManager]", "updateFindDevice", "FIND_DEVICE_COMPLETED : " + foundDevice.getName() + " " + foundDevice.getAddress());
         stopScan();
 
         state = 2;

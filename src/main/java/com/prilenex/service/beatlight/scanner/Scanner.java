@@ -110,7 +110,7 @@ public class Scanner {
                 // Once true, find stays true, but addScanResult still runs for every result so
                 // each device is recorded.
                 if(deviceLiveData.addScanResult(result) || find == true) find = true;
-                LogHelper.logDebug(false, "[Scanner]", "onBatchScanResults", "DEVICE : " + result.getDevice().getName() + " " + result.getDevice().getAddress() + " " + result.b());
+                LogHelper.logDebug(false, "[Scanner]", "onBatchScanResults", "DEVICE : " + result.getDevice().getName() + " " + result.getDevice().getAddress() + " " + result.getRssi());
             }
 
             if(find) {
@@ -255,9 +255,9 @@ public class Scanner {
         // Scanning settings
         final ScanSettings settings = new ScanSettings.Builder()
 
-                .j(2)
+                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .setReportDelay(100)
-                .k(false)
+                .setUseHardwareBatchingIfSupported(false)
                 .build();
 
         BluetoothLeScannerCompat.getScanner().startScan(null, settings, scanCallback);
@@ -272,7 +272,7 @@ public class Scanner {
 
         if (stateLiveData.isScanning() && stateLiveData.isBluetoothEnabled()) {
 
-            BluetoothLeScannerCompat.getScanner().d(scanCallback);
+            BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
             stateLiveData.stopScanning();
         }
     }

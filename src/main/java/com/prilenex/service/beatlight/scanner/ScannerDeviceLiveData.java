@@ -163,7 +163,7 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
             return false;
         }
 
-        final List services = record.f();
+        final List services = record.getServiceUuids();
 
         if (services == null)
             return false;
@@ -300,7 +300,7 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
 
         this.filteredDevices = filteredDevices;
 
-        v(this.filteredDevices);
+        postValue(this.filteredDevices);
 
         return !this.filteredDevices.isEmpty();
     }

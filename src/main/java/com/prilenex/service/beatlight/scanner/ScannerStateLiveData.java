@@ -19,13 +19,13 @@ public class ScannerStateLiveData extends LiveData<ScannerStateLiveData> {
         this.bluetoothEnabled = _bluetoothEnabled;
         this.locationEnabled = _locationEnabled;
 
-        v(this);
+        postValue(this);
     }
 
     public void deactivate() {
 
         active = false;
-        v(this);
+        postValue(this);
     }
 
     public boolean isBluetoothEnabled() {
@@ -39,34 +39,34 @@ public class ScannerStateLiveData extends LiveData<ScannerStateLiveData> {
     public void activate() {
 
         active = true;
-        v(this);
+        postValue(this);
     }
 
     public void refresh() {
-        v(this);
+        postValue(this);
     }
 
     public void startScanning() {
 
         scanning = true;
-        v(this);
+        postValue(this);
     }
 
     public void stopScanning() {
 
         scanning = false;
-        v(this);
+        postValue(this);
     }
 
     public void setLocationEnabled(final boolean enabled) {
         locationEnabled = enabled;
-        v(this);
+        postValue(this);
     }
 
     public void onBluetoothEnabled() {
 
         bluetoothEnabled = true;
-        v(this);
+        postValue(this);
     }
 
     /**
@@ -77,6 +77,6 @@ public class ScannerStateLiveData extends LiveData<ScannerStateLiveData> {
 
         bluetoothEnabled = false;
         active      = false;
-        v(this);
+        postValue(this);
     }
 }
