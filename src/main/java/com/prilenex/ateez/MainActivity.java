@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     private void initFacebookSdk()
     {
-        FacebookSdk.O(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(getApplication());
     }
 
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     private void initKakaoSdk()
     {
-        KakaoSdk.g(this, getString(R.string.kakao_api_key));
+        KakaoSdk.init(this, getString(R.string.kakao_api_key));
     }
 
     private void initKakaoClient()
@@ -693,10 +693,10 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     private void initGoogleSignIn()
     {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
     }
@@ -735,11 +735,11 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             @Override
             public void onCompleted(GraphResponse graphResponse)
             {
-                LoginManager.getInstance().u();
+                LoginManager.getInstance().logOut();
                 signOutAccount();
             }
         });
-        graphRequest.l();
+        graphRequest.executeAsync();
     }
 
     private void kakaoSignOut()
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         LogHelper.logDebug(LOG_MODE, logTag, "KAKAO", "kakaoSignOut");
 
         if (userApiClient != null) {
-            userApiClient.k(new Function1<Throwable, Unit>() {
+            userApiClient.logout(new Function1<Throwable, Unit>() {
                 @Override
                 public Unit invoke(Throwable throwable) {
                     // The server sign-out is requested only when the SDK reports success; a
@@ -773,10 +773,10 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             public void run(boolean success) {
                 if (success)
                 {
-                    naverAccessToken    = oAuthLogin.a(appContext);
-                    naverRefreshToken   = oAuthLogin.f(appContext);
-                    naverExpiresAt      = oAuthLogin.b(appContext);
-                    naverTokenType      = oAuthLogin.g(appContext);
+                    naverAccessToken    = oAuthLogin.getAccessToken(appContext);
+                    naverRefreshToken   = oAuthLogin.getRefreshToken(appContext);
+                    naverExpiresAt      = oAuthLogin.getExpiresAt(appContext);
+                    naverTokenType      = oAuthLogin.getTokenType(appContext);
 
                     // 토큰 값은 로그에 남기지 않는다.
                     LogHelper.logDebug(LOG_MODE, logTag, "NAVER", "LoginData:accessToken : " + (naverAccessToken != null ? "****" : null));
@@ -784,13 +784,13 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
                     LogHelper.logDebug(LOG_MODE, logTag, "NAVER", "LoginData:expiresAt : " + naverExpiresAt);
                     LogHelper.logDebug(LOG_MODE, logTag, "NAVER", "LoginData:tokenType : " + naverTokenType);
 
-                    oAuthLogin.m(appContext);
+                    oAuthLogin.logout(appContext);
                     signOutAccount();
                 }
                 else
                 {
-                    String errorCode = oAuthLogin.d(appContext).b();
-                    String errorDesc = oAuthLogin.e(appContext);
+                    String errorCode = oAuthLogin.getLastErrorCode(appContext).getCode();
+                    String errorDesc = oAuthLogin.getLastErrorDesc(appContext);
                     LogHelper.logDebug(LOG_MODE, logTag, "NAVER", "errorCode:" + errorCode + ", errorDesc:" + errorDesc);
                 }
             }
@@ -2777,7 +2777,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         @Override
         protected Boolean doInBackground(Void... voids)
         {
-            return oAuthLogin.n(context);
+            return oAuthLogin.logoutAndDeleteToken(context);
         }
     }
 }

@@ -25,7 +25,7 @@ public class MainApplication extends Application {
 
 
     private void initFacebookSdk() {
-        FacebookSdk.O(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
     }
 

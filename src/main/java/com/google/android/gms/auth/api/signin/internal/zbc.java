@@ -26,17 +26,17 @@ public final class zbc extends AsyncTaskLoader implements SignInConnectionListen
     }
 
     @Override
-    public final void b() {
-        // Each call adds one permit that H can consume.
+    public final void onComplete() {
+        // Each call adds one permit that loadInBackground can consume.
         this.p.release();
     }
 
     @Override
-    public final Object H() {
-        // Only clients whose j(this) returns true are counted as permits to wait for.
+    public final Object loadInBackground() {
+        // Only clients whose maybeSignIn(this) returns true are counted as permits to wait for.
         int i = 0;
         for (GoogleApiClient googleApiClient : (Set<GoogleApiClient>) this.q) {
-            if (googleApiClient.j(this)) {
+            if (googleApiClient.maybeSignIn(this)) {
                 i++;
             }
         }
@@ -53,9 +53,9 @@ public final class zbc extends AsyncTaskLoader implements SignInConnectionListen
     }
 
     @Override
-    protected final void s() {
-        // Permits left from an earlier load are dropped before i() runs.
+    protected final void onStartLoading() {
+        // Permits left from an earlier load are dropped before forceLoad() runs.
         this.p.drainPermits();
-        i();
+        forceLoad();
     }
 }

@@ -17,11 +17,11 @@ public final class zbt extends zbo {
     }
 
     /**
-     * Must run first in every entry point. A calling UID that fails UidVerifier.a causes a
-     * SecurityException naming it.
+     * Must run first in every entry point. A calling UID that fails
+     * UidVerifier.isGooglePlayServicesUid causes a SecurityException naming it.
      */
     private final void g() {
-        if (!UidVerifier.a(this.a, Binder.getCallingUid())) {
+        if (!UidVerifier.isGooglePlayServicesUid(this.a, Binder.getCallingUid())) {
             // 52 is only the initial capacity. The builder grows as needed.
             StringBuilder sb = new StringBuilder(52);
             sb.append("Calling UID ");
@@ -43,15 +43,17 @@ public final class zbt extends zbo {
         g();
         Storage storage = Storage.b(this.a);
         GoogleSignInAccount account = storage.c();
-        // q is used unless a stored account exists, in which case the stored options are used.
-        GoogleSignInOptions googleSignInOptions = GoogleSignInOptions.q;
+        // DEFAULT_SIGN_IN is used unless a stored account exists, in which case the stored options
+        // are used.
+        GoogleSignInOptions googleSignInOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
         if (account != null) {
             googleSignInOptions = storage.d();
         }
-        GoogleSignInClient client = GoogleSignIn.b(this.a, googleSignInOptions);
-        // With a stored account, e() is called on the client. Without one, the client signs out.
+        GoogleSignInClient client = GoogleSignIn.getClient(this.a, googleSignInOptions);
+        // With a stored account, revokeAccess() is called on the client. Without one, the client
+        // signs out.
         if (account != null) {
-            client.e();
+            client.revokeAccess();
         } else {
             client.signOut();
         }
