@@ -61,11 +61,11 @@ public class BeatsyncContainerViewAdapter extends RecyclerView.Adapter<BeatsyncC
             view.setOnClickListener(new View.OnClickListener() { //추가된 소스로 click 이벤트를 처리함, ListView에서 처럼 간단하게 처리가 안됨..
                 @Override
                 public void onClick(View view) {
-                    int pos = j();      // 위치 독출
+                    int pos = getAdapterPosition();      // 위치 독출
                     // A click is ignored when the position equals NO_POSITION, so the listener
                     // never receives an invalid index.
                     if (pos != RecyclerView.NO_POSITION) {
-                        eventListener.onItemClick(view, j());
+                        eventListener.onItemClick(view, getAdapterPosition());
                         LogHelper.logDebug(false, "BeatsyncContainerViewAdapter", "ItemClick", "Pos"+pos);
                     }
                 }
@@ -101,21 +101,19 @@ public class BeatsyncContainerViewAdapter extends RecyclerView.Adapter<BeatsyncC
     public void onBindViewHolder(@NonNull BeatsyncContainerViewAdapter.ViewHolder holder, int position) {
         // Every element must be a SyncPlayInfo, or the cast throws. The URLs must not be null,
         // because loadImage calls equals on them.
-        String concertthumb = ((SyncPlayInfo)items.get(position)).getThumbnailUrl();
-        String concertavatar = ((SyncPlayInfo)items.get(position)).getAvatarUrl();
+        String concertthumb = ((SyncPlayInfo)items.get(position)).getVideoThumbnail();
+        String concertavatar = ((SyncPlayInfo)items.get(position)).getChannelThumbnail();
 
         // 공연 썸네일, 아바타(프로필)
         loadImage(concertthumb, holder.thumbnail);
         loadImage(concertavatar, holder.avatar);
         // 공연제목, 날짜, 장소, 텍스트 인코딩 변환 및 셋팅
-        holder.titleView.setText(StringEscapeUtils.b(((SyncPlayInfo)items.get(position)).getTitle()));
-        holder.subtitleView.setText(StringEscapeUtils.b(((SyncPlayInfo)items.get(position)).getSubtitle()));
-        // Only title and subtitle pass through StringEscapeUtils; date, venue, count and status
-        // are shown exactly as stored.
-        holder.dateView.setText(((SyncPlayInfo)items.get(position)).getDate());
-        holder.venueView.setText(((SyncPlayInfo)items.get(position)).getVenue());
-        holder.countView.setText(((SyncPlayInfo)items.get(position)).getNumber());
-        holder.statusView.setText(((SyncPlayInfo)items.get(position)).getStatus());
+        holder.titleView.setText(StringEscapeUtils.unescapeHtml4(((SyncPlayInfo)items.get(position)).getVideoTitle()));
+        holder.subtitleView.setText(StringEscapeUtils.unescapeHtml4(((SyncPlayInfo)items.get(position)).getChannelTitle()));
+        // Only title and subtitle pass through StringEscapeUtils; count and status are shown
+        // exactly as stored. A sync play has no date or venue, so those views stay empty.
+        holder.countView.setText(((SyncPlayInfo)items.get(position)).getVideoViewCount());
+        holder.statusView.setText(((SyncPlayInfo)items.get(position)).getSyncType());
 
     }
 

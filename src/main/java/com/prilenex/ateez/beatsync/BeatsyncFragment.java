@@ -35,34 +35,34 @@ public class BeatsyncFragment extends Fragment implements BeatsyncContainerViewA
 
 
     @Override
-    public void K0(Context context) {
-        super.K0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
-        mainActivity = (MainActivity) A();
+        mainActivity = (MainActivity) getActivity();
     }
 
     @Override
-    public View R0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.fragment_beatsync, viewGroup, false);
     }
 
     @Override
-    public void V0(){
-        super.V0();
+    public void onDetach(){
+        super.onDetach();
         mainActivity = null;
     }
 
     @Override
-    public void i1(){
-        super.i1();
+    public void onResume(){
+        super.onResume();
         // Clears the back-press listener so BeatlightFragment's handler does not run while this
         // list is shown.
         mainActivity.setOnBackPressedListener(null);
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStart() {
+        super.onStart();
         LogHelper.logDebug(false, "BeatsyncFragment", "onStart", "");
         MainApplication.dataManagement = mainActivity.getDataManagement();
 
@@ -70,7 +70,7 @@ public class BeatsyncFragment extends Fragment implements BeatsyncContainerViewA
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // The same list instance is cleared and refilled. It is a snapshot taken at this moment,
-        // so later changes to the activity's list need s2.
+        // so later changes to the activity's list need refreshList.
         items.clear();
         items.addAll(mainActivity.getSyncPlayList());
 
@@ -97,18 +97,18 @@ public class BeatsyncFragment extends Fragment implements BeatsyncContainerViewA
         adapter.setOnEventListener(this);
         recyclerView.setAdapter(adapter);
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.f();
-                int lastVisible = layoutManager.g2();
-                // The first-visible position is saved on every scroll so that k1 and s2 can
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
+                // The first-visible position is saved on every scroll so that onStart and refreshList can
                 // restore it later.
-                scrollPosition = layoutManager.a2();
+                scrollPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // This fires on every scroll callback while the last item is visible, so the
                 // activity may receive the same position repeatedly.
@@ -119,25 +119,25 @@ public class BeatsyncFragment extends Fragment implements BeatsyncContainerViewA
             }
         });
         // Restores the saved position. It is 0 on the first start of this instance.
-        recyclerView.j1(scrollPosition);
+        recyclerView.scrollToPosition(scrollPosition);
         LogHelper.logDebug(false, "BeatsyncFragment", "onScrolled", "MoveItem : Pos"+scrollPosition);
     }
 
-    public void s2() {
+    public void refreshList() {
         // Does nothing while detached or before the shared data exists.
         if(mainActivity != null && MainApplication.dataManagement != null) {
             items.clear();
             items.addAll(mainActivity.getSyncPlayList());
             adapter.setItems(items);
-            adapter.j();
+            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
-            recyclerView.j1(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
             LogHelper.logDebug(false, "BeatsyncFragment", "onScrolled", "MoveItem : Pos"+scrollPosition);
         }
     }
 
     @Override
-    public void onItemSelected(View view, int pos) {
+    public void onItemClick(View view, int pos) {
         LogHelper.logDebug(false, "BeatsyncFragment", "onItemSelected", "Pos"+pos);
         // pos indexes the fragment's own list, the same instance handed to the adapter, so adapter
         // positions match it.

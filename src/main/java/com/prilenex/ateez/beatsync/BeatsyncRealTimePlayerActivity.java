@@ -98,15 +98,15 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
         context = this;
 
-        syncPlayInfo = MainApplication.appDataManager.getSyncPlayInfo();
+        syncPlayInfo = MainApplication.dataManagement.getSyncPlayInfo();
         // Assumes getSyncPlayInfo returned non-null; debugSyncPlayInfo reads it without a check.
         debugSyncPlayInfo(syncPlayInfo);
 
         setContentView(R.layout.activity_beatsync_realtime_player);
         setupUI();
 
-        // Pushes the sync data to the manager before any playback starts, whether here or in the
-        // service.
+        // Hands the play's sync key to the manager, which starts the show before any playback is
+        // handed to the service.
         sendDeviceToService();
 
         // Init service
@@ -117,7 +117,8 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     protected void onDestroy() {
         LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "ACTIVITY", "onDestroy");
 
-        // Releases the app-wide manager, not just this screen's use of it.
+        // Stops the app-wide manager's show and resets the light stick, not just this screen's use
+        // of it.
         releaseBeatSync();
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -249,7 +250,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onNetworkStatusChanged(int status) {
+    public void onNetworkEvent(int status) {
         // Status 0 is the only value acted on; it shows the no-network toast.
         if (status == 0) {
             Toast.makeText(this, R.string.toast_nonetwork, Toast.LENGTH_SHORT).show();
@@ -281,11 +282,11 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     private void setupUI() {
         initViews();
 
-        // Assumes getMasterDevice() is non-null here and in initViews.
+        // Assumes getSelectedDevice() is non-null here and in initViews.
         deviceImage = findViewById(R.id.beatsync_realtime_player_device_image);
 
-        String path = MainApplication.appDataManager.getMasterDevice().getImagePath();
-        String url = MainApplication.appDataManager.getImageUrl(path, 5);
+        String deviceName = MainApplication.dataManagement.getSelectedDevice().getDeviceName();
+        String url = MainApplication.dataManagement.getDeviceImage(deviceName, 5);
         loadImage(url,deviceImage);
 
         LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "setUI", "deviceImage : " + url);
@@ -312,7 +313,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         grayFilter = new ColorMatrixColorFilter(colorMatrix);
 
         // 초기화시 상태 체크 후 설정 변경
-        if (MainApplication.appDataManager.getMasterDevice().isConnected()) {
+        if (MainApplication.dataManagement.getSelectedDevice().getConnected()) {
             updateConnectionIcon(true);
         } else {
             updateConnectionIcon(false);
@@ -371,16 +372,16 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Keeps appDataManager's connected device in step with the manager. Does nothing if the
+     * Keeps dataManagement's connected device in step with the manager. Does nothing if the
      * manager is null.
      */
     private void updateConnectionState() {
         if ( MainApplication.beatSyncServiceManager != null) {
             if (MainApplication.beatSyncServiceManager.isDeviceConnected()) {// 장치가 연결되어 있는지 체크
-                MainApplication.appDataManager.setConnectedDevice(MainApplication.beatSyncServiceManager.getConnectedDevice().getDeviceInfo());
+                MainApplication.dataManagement.updateConnectionState(MainApplication.beatSyncServiceManager.getConnectedDevice().getAddress());
                 updateConnectionIcon(true);
             } else {
-                MainApplication.appDataManager.setConnectedDevice(null);
+                MainApplication.dataManagement.updateConnectionState(null);
                 updateConnectionIcon(false);
             }
         }
@@ -396,7 +397,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
      */
     private void setStatusListener(BeatSyncServiceInterface listener) {
         if (MainApplication.beatSyncServiceManager != null) {
-            MainApplication.beatSyncServiceManager.setServiceInterface(listener);
+            MainApplication.beatSyncServiceManager.setListener(listener);
         }
     }
 
@@ -421,7 +422,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
             // Registers this activity as the status listener again, so later connection events
             // reach it.
             setStatusListener(BeatsyncRealTimePlayerActivity.this);
-            LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "mDeviceConnectionDialog", "DEVICE CONNECTED : " + deviceInfo.getDeviceName() + " "  + deviceInfo.getDeviceAddress() + " "  + deviceInfo.getDeviceModel() );
+            LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "mDeviceConnectionDialog", "DEVICE CONNECTED : " + deviceInfo.getDeviceName() + " "  + deviceInfo.getDeviceAddress() + " "  + deviceInfo.getModelName() );
             onDeviceConnected(deviceInfo);
         }
 
@@ -444,7 +445,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         boolean POST_NOTIFICATIONS_available = false;
 
         // check
-        if (Utils.isAndroid12()) {
+        if (Utils.isAndroid12OrAbove()) {
             if (checkSelfPermission(BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
                 LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "BEATCON-PERMISSION", "BLUETOOTH_SCAN : GRANTED");
                 BLUETOOTH_SCAN_available = true;
@@ -461,7 +462,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         }
         // Checked independently of the Android 12 block. The two are not exclusive, and either can
         // set the result.
-        if (Utils.isAndroidB()) {
+        if (Utils.isAndroid10OrHigher()) {
             if (checkSelfPermission(ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "BEATCON-PERMISSION", "ACCESS_FINE_LOCATION : GRANTED");
                 ACCESS_FINE_LOCATION_available = true;
@@ -493,46 +494,46 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
         // evaluation
         if (type == MainApplication.checkPermissionType.REQUIRED) { // 필수 영역
-            if (Utils.isAndroid12()) {
+            if (Utils.isAndroid12OrAbove()) {
                 if ((BLUETOOTH_SCAN_available == false) || (BLUETOOTH_CONNECT_available == false)) {
                     result = true; // 권한 수락 해야함
                 }
             }
-            if (Utils.isAndroidB()) {
+            if (Utils.isAndroid10OrHigher()) {
                 if (ACCESS_FINE_LOCATION_available == false) { // 권한 수락 해야함
                     result = true;
                 }
             }
         } else if (type == MainApplication.checkPermissionType.REALSYNC) { // 비트싱크 동작에 필요한 조건
-            if (Utils.isAndroid12()) {
+            if (Utils.isAndroid12OrAbove()) {
                 if ((BLUETOOTH_SCAN_available == false) || (BLUETOOTH_CONNECT_available == false) || (FOREGROUND_SERVICE_available == false) || (ACCESS_BACKGROUND_LOCATION_available == false)) {
                     result = true; // 권한 수락시 동작 가능
                 }
             }
-            if (Utils.isAndroidB()) {
+            if (Utils.isAndroid10OrHigher()) {
                 if ((ACCESS_FINE_LOCATION_available == false) || (FOREGROUND_SERVICE_available == false) || (ACCESS_BACKGROUND_LOCATION_available == false)) { // 권한 수락시 동작 가능
                     result = true;
                 }
             }
         } else if (type == MainApplication.checkPermissionType.OPTIONAL) { // 선택영역
-            if (Utils.isAndroid12()) {
+            if (Utils.isAndroid12OrAbove()) {
                 if ((BLUETOOTH_SCAN_available == false) || (BLUETOOTH_CONNECT_available == false) || (FOREGROUND_SERVICE_available == false) || (ACCESS_BACKGROUND_LOCATION_available == false) || (POST_NOTIFICATIONS_available == false)) {
                     result = true;
                 }
             }
-            if (Utils.isAndroidB()) {
+            if (Utils.isAndroid10OrHigher()) {
                 if ((ACCESS_FINE_LOCATION_available == false) || (FOREGROUND_SERVICE_available == false) || (ACCESS_BACKGROUND_LOCATION_available == false) || (POST_NOTIFICATIONS_available == false)) {
                     result = true;
                 }
             }
         } else {
             // Any other type is judged the same way as REQUIRED.
-            if (Utils.isAndroid12()) {
+            if (Utils.isAndroid12OrAbove()) {
                 if ((BLUETOOTH_SCAN_available == false) || (BLUETOOTH_CONNECT_available == false)) {
                     result = true; // 권한 수락 해야함
                 }
             }
-            if (Utils.isAndroidB()) {
+            if (Utils.isAndroid10OrHigher()) {
                 if (ACCESS_FINE_LOCATION_available == false) { // 권한 수락 해야함
                     result = true;
                 }
@@ -623,7 +624,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
             return;
 
         // A new dialog is built on every call, replacing the reference to any earlier one.
-        deviceConnectionDialog = new DeviceConnectionDialog(this, "DM_STATUS_CONNECTOR", MainApplication.beatSyncServiceManager, MainApplication.appDataManager);
+        deviceConnectionDialog = new DeviceConnectionDialog(this, "DM_STATUS_CONNECTOR", MainApplication.beatSyncServiceManager, MainApplication.dataManagement);
 
         deviceConnectionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -659,7 +660,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     private void sendDeviceToService() {
         if (MainApplication.beatSyncServiceManager != null) {
             if (syncPlayInfo != null) {
-                MainApplication.beatSyncServiceManager.setSyncPlayData(syncPlayInfo.getSyncData());
+                MainApplication.beatSyncServiceManager.startSync(syncPlayInfo.getSyncKey());
             }
         }
     }
@@ -748,7 +749,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
     private void releaseBeatSync() {
         if (MainApplication.beatSyncServiceManager != null) {
-            MainApplication.beatSyncServiceManager.release();
+            MainApplication.beatSyncServiceManager.stopSyncAndReset();
         }
     }
 
@@ -759,17 +760,10 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
      */
     private void debugSyncPlayInfo(SyncPlayInfo info) {
         String infoText = " ";
-        infoText += (info.getPlayId() +  " ");
-        infoText += (info.getPlayTitle() +  " ");
-        infoText += (info.getPlayType() +  " ");
-        infoText += (info.getStatus() +  " ");
-        infoText += (info.getStartTime() +  " ");
-        infoText += (info.getEndTime() +  " ");
-        infoText += (info.getArtistId() +  " ");
-        infoText += (info.getSyncData() +  " ");
-        infoText += (info.getDeviceType() +  " ");
-        infoText += (info.getContentUrl() +  " ");
-        infoText += (info.getVersion() +  " ");
+        infoText += (info.getSyncKey() +  " ");
+        infoText += (info.getVideoTitle() +  " ");
+        infoText += (info.getSyncType() +  " ");
+        infoText += (info.getVideoId() +  " ");
 
         LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "debugBeatSyncPlayer",
                 infoText);

@@ -121,24 +121,24 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             LogHelper.logDebug(false, TAG, "SERVICE", "NotificationCreate");
 
             notificationBuilder = new NotificationCompat.Builder(this, "NOTIFICATION_CHANNEL_ID_REALSYNC");
-            notificationBuilder.x(2131689472);
-            notificationBuilder.k(getString(2131886530));
-            notificationBuilder.j(getString(2131886529));
+            notificationBuilder.setSmallIcon(2131689472);
+            notificationBuilder.setContentTitle(getString(2131886530));
+            notificationBuilder.setContentText(getString(2131886529));
 
             bigPictureStyle = new NotificationCompat.BigPictureStyle();
             // iconBitmap is the base image that tintIcon copies. It must be decoded before any
             // colour message arrives.
             iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beatlight);
-            bigPictureStyle.j(deviceDescription);
-            bigPictureStyle.k(getString(2131886529));
-            bigPictureStyle.i(iconBitmap);
+            bigPictureStyle.setBigContentTitle(deviceDescription);
+            bigPictureStyle.setSummaryText(getString(2131886529));
+            bigPictureStyle.bigPicture(iconBitmap);
 
-            notificationBuilder.z(bigPictureStyle);
-            notificationBuilder.u(2);
-            notificationBuilder.g(-1);
-            notificationBuilder.e(true);
-            notificationBuilder.t(true);
-            notificationBuilder.s(true);
+            notificationBuilder.setStyle(bigPictureStyle);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notificationBuilder.setColor(-1);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setOngoing(true);
 
             // CLEAR_TOP brings an already running player activity forward instead of stacking a
             // second one.
@@ -149,7 +149,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
                     10,
                     notifyIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-            notificationBuilder.i(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The id must match the one given to the builder. Creating a channel that already
@@ -165,8 +165,8 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
      */
     private void removeNotification() {
         LogHelper.logDebug(false, TAG, "SERVICE", "NotificationRemove");
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.d(BeatsyncRealTimePlayerService.this);
-        notificationManager.b(1);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(BeatsyncRealTimePlayerService.this);
+        notificationManager.cancel(1);
         stopForeground(true);
         stopSelf();
     }
@@ -178,8 +178,8 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     private void startNotification() {
         LogHelper.logDebug(false, TAG, "SERVICE", "NotificationStart");
 
-        startForeground(1, notificationBuilder.b());
-        notificationManager.notify(1, notificationBuilder.b());
+        startForeground(1, notificationBuilder.build());
+        notificationManager.notify(1, notificationBuilder.build());
 
         DownloadFilesTask downloadFilesTask = new DownloadFilesTask();
         downloadFilesTask.execute(PreferenceManager.getString(context, "SHARED_KEY_MASTER_ARTIST_IMAGE_SQUARE"));
@@ -190,17 +190,13 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
      */
     private void logPlayInfo(SyncPlayInfo playInfo) {
         String logInfo = ""
-                + " " + playInfo.getSongTitle()
-                + " " + playInfo.getSyncOffset()
-                + " " + playInfo.getStartTime()
-                + " " + playInfo.getTimestamp()
-                + " " + playInfo.getSongId()
-                + " " + playInfo.getArtistName()
-                + " " + playInfo.getArtistId()
-                + " " + playInfo.getBeatSyncId()
-                + " " + playInfo.getPlayMode()
-                + " " + playInfo.getAudioUrl()
-                + " " + playInfo.getImageUrl()
+                + " " + playInfo.getVideoTitle()
+                + " " + playInfo.getSyncPoint()
+                + " " + playInfo.getVideoId()
+                + " " + playInfo.getChannelTitle()
+                + " " + playInfo.getSyncKey()
+                + " " + playInfo.getSyncType()
+                + " " + playInfo.getVideoThumbnail()
                 + " ";
         LogHelper.logDebug(false, "BeatsyncRealTimePlayerService", "debugBeatSyncPlayer", logInfo);
     }
@@ -343,9 +339,9 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             Canvas canvas = new Canvas(alteredBitmap);
             canvas.drawBitmap(alteredBitmap, 0, 0, paint);
 
-            bigPictureStyle.i(alteredBitmap);
-            notificationBuilder.z(bigPictureStyle);
-            notificationManager.notify(1, notificationBuilder.b());
+            bigPictureStyle.bigPicture(alteredBitmap);
+            notificationBuilder.setStyle(bigPictureStyle);
+            notificationManager.notify(1, notificationBuilder.build());
         }
     }
 
@@ -354,9 +350,9 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
      */
     private void setNotificationTitle(String title) {
         if (title != null) {
-            bigPictureStyle.k(title);
-            notificationBuilder.z(bigPictureStyle);
-            notificationManager.notify(1, notificationBuilder.b());
+            bigPictureStyle.setSummaryText(title);
+            notificationBuilder.setStyle(bigPictureStyle);
+            notificationManager.notify(1, notificationBuilder.build());
         }
     }
 
@@ -367,7 +363,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     private void registerService(BeatSyncServiceInterface target) {
         BeatSyncServiceManager beatSyncServiceManager = MainApplication.beatSyncServiceManager;
         if (beatSyncServiceManager != null) {
-            beatSyncServiceManager.setBeatSyncServiceInterface(target);
+            beatSyncServiceManager.setListener(target);
         }
     }
 
@@ -393,10 +389,10 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            bigPictureStyle.h(bitmap);
-            notificationBuilder.z(bigPictureStyle);
+            bigPictureStyle.bigLargeIcon(bitmap);
+            notificationBuilder.setStyle(bigPictureStyle);
             if (notificationManager != null) {
-                notificationManager.notify(1, notificationBuilder.b());
+                notificationManager.notify(1, notificationBuilder.build());
             }
         }
 
@@ -431,9 +427,9 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             service.iconBitmap = bitmap;
-            service.bigPictureStyle.i(bitmap);
+            service.bigPictureStyle.bigPicture(bitmap);
             if (service.notificationManager != null) {
-                service.notificationManager.notify(1, service.notificationBuilder.b());
+                service.notificationManager.notify(1, service.notificationBuilder.build());
             }
         }
 

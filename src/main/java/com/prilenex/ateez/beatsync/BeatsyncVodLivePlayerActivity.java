@@ -125,7 +125,7 @@ public class BeatsyncVodLivePlayerActivity
 
         // The play info is read from shared app data before sendInitialCommands and debugPrintInfo
         // use it.
-        syncPlayInfo = MainApplication.appData.getSyncPlayInfo();
+        syncPlayInfo = MainApplication.dataManagement.getSyncPlayInfo();
 
         sendInitialCommands();
 
@@ -151,7 +151,7 @@ public class BeatsyncVodLivePlayerActivity
                 try {
                     if (activity.youTubePlayer != null) {
                         if (activity.playing && !activity.awaitingStart) {
-                            if (MainApplication.serviceManager != null) {
+                            if (MainApplication.beatSyncServiceManager != null) {
                                 long current = activity.getCurrentPlayTimeMillis();
                                 // timeOffset is in milliseconds and is added after the
                                 // seconds-to-millis conversion. For example, 12345 ms with an
@@ -160,7 +160,7 @@ public class BeatsyncVodLivePlayerActivity
                                 // Sends only when the position has changed, so a position that
                                 // does not move between passes is not sent again.
                                 if (lastSentTime != current) {
-                                    MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PLAYING, current);
+                                    MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PLAYING, current);
                                     lastSentTime = current;
                                 }
                             }
@@ -194,11 +194,11 @@ public class BeatsyncVodLivePlayerActivity
         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "LifeCycle", "onResume");
         super.onResume();
         registerServiceListener(this);
-        loadImage(syncPlayInfo.getImageUrl(), thumbnailView);
+        loadImage(syncPlayInfo.getVideoThumbnail(), thumbnailView);
         // The result is not used here, so sync starts even when Bluetooth or location is off. Both
         // checks can still show prompts on every resume.
         checkRequirements();
-        // startSync is called with the content id on every resume while the play info exists.
+        // startSync is called with the sync key on every resume while the play info exists.
         if (syncPlayInfo != null)
             syncDevice();
     }
@@ -256,7 +256,7 @@ public class BeatsyncVodLivePlayerActivity
             case Configuration.ORIENTATION_LANDSCAPE: {
                 if( !fullscreen ) {
                     if (youTubePlayer != null) {
-                        youTubePlayer.b();
+                        youTubePlayer.toggleFullscreen();
                     }
                     setImmersiveUi();
                 }
@@ -265,7 +265,7 @@ public class BeatsyncVodLivePlayerActivity
             case Configuration.ORIENTATION_PORTRAIT: {
                 if( fullscreen ) {
                     if (youTubePlayer != null) {
-                        youTubePlayer.b();
+                        youTubePlayer.toggleFullscreen();
                     }
                     hideSystemUi();
                 }
@@ -299,14 +299,10 @@ public class BeatsyncVodLivePlayerActivity
         thumbnailView.setBackground(shapeDrawable);
         thumbnailView.setClipToOutline(true);
         if (syncPlayInfo != null) {
-            loadImage(syncPlayInfo.getImageUrl(), thumbnailView);
-            titleView.setText(StringEscapeUtils.b(syncPlayInfo.getTitle()));
-            artistView.setText(StringEscapeUtils.b(syncPlayInfo.getArtist()));
-            albumView.setText(syncPlayInfo.getAlbum());
-            genreView.setText(syncPlayInfo.getGenre());
-            durationView.setText(syncPlayInfo.getDuration());
-            releaseView.setText(syncPlayInfo.getReleaseDate());
-            descriptionView.setText(StringEscapeUtils.b(syncPlayInfo.getDescription()));
+            loadImage(syncPlayInfo.getVideoThumbnail(), thumbnailView);
+            titleView.setText(StringEscapeUtils.unescapeHtml4(syncPlayInfo.getVideoTitle()));
+            artistView.setText(StringEscapeUtils.unescapeHtml4(syncPlayInfo.getChannelTitle()));
+            descriptionView.setText(StringEscapeUtils.unescapeHtml4(syncPlayInfo.getVideoDescription()));
 
         }
     }
@@ -332,7 +328,7 @@ public class BeatsyncVodLivePlayerActivity
 
             // The initial icon state comes from the stored app data. Later updates come from the
             // service manager.
-            if (MainApplication.appData.getDeviceStatus().isConnected()) {
+            if (MainApplication.dataManagement.getSelectedDevice().getConnected()) {
                 updateConnectionIcon(true);
             } else {
                 updateConnectionIcon(false);
@@ -377,12 +373,12 @@ public class BeatsyncVodLivePlayerActivity
      * is either the connected device's info or null, and it always matches the icon state.
      */
     private void updateConnectionStatus() {
-        if( MainApplication.serviceManager != null ) {
-            if (MainApplication.serviceManager.isDeviceConnected()) {
-                MainApplication.appData.setConnectedDeviceInfo(MainApplication.serviceManager.getConnectedDevice().getInfo());
+        if( MainApplication.beatSyncServiceManager != null ) {
+            if (MainApplication.beatSyncServiceManager.isDeviceConnected()) {
+                MainApplication.dataManagement.updateConnectionState(MainApplication.beatSyncServiceManager.getConnectedDevice().getAddress());
                 updateConnectionIcon(true);
             } else {
-                MainApplication.appData.setConnectedDeviceInfo(null);
+                MainApplication.dataManagement.updateConnectionState(null);
                 updateConnectionIcon(false);
             }
         }
@@ -392,7 +388,7 @@ public class BeatsyncVodLivePlayerActivity
      * The dialog is offered only while no device is connected.
      */
     private void connectDeviceIfNeeded() {
-        if( !MainApplication.serviceManager.isDeviceConnected() ) {
+        if( !MainApplication.beatSyncServiceManager.isDeviceConnected() ) {
             showDeviceConnectionDialog();
         }
     }
@@ -404,27 +400,27 @@ public class BeatsyncVodLivePlayerActivity
     public void showDeviceConnectionDialog() {
         if (!checkRequirements()) return;
 
-        deviceDialog = new DeviceConnectionDialog(this, "DM_STATUS_CONNECTOR", MainApplication.serviceManager, MainApplication.appData);
+        deviceDialog = new DeviceConnectionDialog(this, "DM_STATUS_CONNECTOR", MainApplication.beatSyncServiceManager, MainApplication.dataManagement);
         deviceDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         deviceDialog.setListener(new DeviceConnectionDialog.DeviceConnectionDialogListener() {
             @Override
-            public void onDeviceFound(DeviceInfo deviceInfo) {
+            public void onRegistered(DeviceInfo deviceInfo) {
             }
 
             @Override
-            public void onDeviceSelected(DeviceInfo deviceInfo) {
+            public void onDeleted(DeviceInfo deviceInfo) {
             }
 
             @Override
-            public void onConnectionFailed(DeviceInfo deviceInfo) {
+            public void onEdited(DeviceInfo deviceInfo) {
             }
 
             // The activity is registered as service listener again before handling the connection,
             // so later status callbacks come here.
             @Override
-            public void onDeviceConnected(DeviceInfo deviceInfo) {
+            public void onConnected(DeviceInfo deviceInfo) {
                 registerServiceListener(BeatsyncVodLivePlayerActivity.this);
-                LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "mDeviceConnectionDialog", "DEVICE CONNECTED : " + deviceInfo.getName() + " " + deviceInfo.getAddress() + " " + deviceInfo.getModel());
+                LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "mDeviceConnectionDialog", "DEVICE CONNECTED : " + deviceInfo.getDeviceName() + " " + deviceInfo.getDeviceAddress() + " " + deviceInfo.getModelName());
                 BeatsyncVodLivePlayerActivity.this.onDeviceConnected(deviceInfo);
             }
 
@@ -472,38 +468,38 @@ public class BeatsyncVodLivePlayerActivity
         youTubeTracker = new YouTubePlayerTracker();
 
         playerOptions = new IFramePlayerOptions.Builder()
-                .d(1)
-                .e(1)
-                .c();
+                .controls(1)
+                .fullscreen(1)
+                .build();
 
-        getLifecycle().a(playerView);
+        getLifecycle().addObserver(playerView);
 
         playerListener = new AbstractYouTubePlayerListener() {
             // Loads the video from 0 seconds, then keeps the player reference and attaches the
             // tracker. Position reads and player calls elsewhere do nothing until this reference
             // is stored.
             @Override
-            public void f(@NonNull YouTubePlayer youTubePlayer) {
+            public void onReady(@NonNull YouTubePlayer youTubePlayer) {
 
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onReady");
 
                 String videoId = syncPlayInfo.getVideoId();
                 float startSec = 0;
 
-                YouTubePlayerUtils.a(youTubePlayer, getLifecycle(), videoId, startSec);
+                YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, getLifecycle(), videoId, startSec);
 
                 BeatsyncVodLivePlayerActivity.this.youTubePlayer = youTubePlayer;
-                BeatsyncVodLivePlayerActivity.this.youTubePlayer.c(youTubeTracker);
-                BeatsyncVodLivePlayerActivity.this.youTubePlayer.h();
-                BeatsyncVodLivePlayerActivity.this.youTubePlayer.b();
+                BeatsyncVodLivePlayerActivity.this.youTubePlayer.addListener(youTubeTracker);
+                BeatsyncVodLivePlayerActivity.this.youTubePlayer.pause();
+                BeatsyncVodLivePlayerActivity.this.youTubePlayer.toggleFullscreen();
 
             }
 
             // Reports the error status to the service manager before logging. Any error without
             // its own case is logged as UNKNOWN.
             @Override
-            public void i( @NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerError error) {
-                MainApplication.serviceManager.applyVideoStatus(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_ERROR);
+            public void onError( @NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerError error) {
+                MainApplication.beatSyncServiceManager.applyVideoStatus(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_ERROR);
                 switch (error) {
                     case UNKNOWN: LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onError : UNKNOWN"); break;
                     case VIDEO_NOT_FOUND: LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onError : VIDEO_NOT_FOUND"); break;
@@ -515,7 +511,7 @@ public class BeatsyncVodLivePlayerActivity
             }
 
             @Override
-            public void g(@NonNull YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {
+            public void onPlaybackQualityChange(@NonNull YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {
                 // 재생 품질의 변화를 알린다.
                 switch (playbackQuality) {
                     case UNKNOWN: LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onPlaybackQualityChange : UNKNOWN"); break;
@@ -531,7 +527,7 @@ public class BeatsyncVodLivePlayerActivity
             }
 
             @Override
-            public void b(@NonNull YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
+            public void onPlaybackRateChange(@NonNull YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
                 // 재생 속도의 변화를 알린다.
                 switch (playbackRate) {
                     case UNKNOWN: LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onPlaybackRateChange : UNKNOWN"); break;
@@ -547,7 +543,7 @@ public class BeatsyncVodLivePlayerActivity
             // Every state except UNKNOWN and unlisted ones is forwarded to the service manager
             // together with the tracker position in milliseconds.
             @Override
-            public void e(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerState playerState) {
+            public void onStateChange(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerState playerState) {
                 // 동영상 현재 상태를 전달한다.
                 switch (playerState) {
                     case UNKNOWN:
@@ -555,23 +551,23 @@ public class BeatsyncVodLivePlayerActivity
                         break;
                     case VIDEO_CUED:
                         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onStateChange : VIDEO_CUED");
-                        MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_CUED, getCurrentPlayTimeMillis());
+                        MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_CUED, getCurrentPlayTimeMillis());
                         break;
                     case UNSTARTED:
                         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onStateChange : UNSTARTED");
-                        MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_UNSTARTED, getCurrentPlayTimeMillis());
+                        MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_UNSTARTED, getCurrentPlayTimeMillis());
                         break;
                     case ENDED:
                         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onStateChange : ENDED");
-                        MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_ENDED, getCurrentPlayTimeMillis());
-                        BeatsyncVodLivePlayerActivity.this.youTubePlayer.e(0);
+                        MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_ENDED, getCurrentPlayTimeMillis());
+                        BeatsyncVodLivePlayerActivity.this.youTubePlayer.seekTo(0);
                         break;
                     // Clearing playing stops the background loop from sending positions until
                     // PLAYING arrives again.
                     case PAUSED:
                         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onStateChange : PAUSED");
                         playing = false;
-                        MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PAUSED, getCurrentPlayTimeMillis());
+                        MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PAUSED, getCurrentPlayTimeMillis());
                         break;
                     // This is the only place that sets playing and clears awaitingStart. Until it
                     // runs, the background loop sends nothing.
@@ -579,11 +575,11 @@ public class BeatsyncVodLivePlayerActivity
                         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onStateChange : PLAYING");
                         playing = true;
                         awaitingStart = false;
-                        MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PLAYING, getCurrentPlayTimeMillis());
+                        MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PLAYING, getCurrentPlayTimeMillis());
                         break;
                     case BUFFERING:
                         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onStateChange : BUFFERING");
-                        MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_BUFFERING, getCurrentPlayTimeMillis());
+                        MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_BUFFERING, getCurrentPlayTimeMillis());
                         break;
                     default:
                         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onStateChange : UNKNOWN");
@@ -592,28 +588,28 @@ public class BeatsyncVodLivePlayerActivity
             }
 
             @Override
-            public void d(@NonNull YouTubePlayer youTubePlayer, @NonNull String videoId) {
+            public void onVideoId(@NonNull YouTubePlayer youTubePlayer, @NonNull String videoId) {
                 // 동영상 재생시 ID를 전달한다.
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onVideoId : " + videoId);
-                MainApplication.serviceManager.updateVideoId(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_VIDEO_ID, videoId);
+                MainApplication.beatSyncServiceManager.updateVideoId(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_VIDEO_ID, videoId);
             }
 
             @Override
-            public void j(@NonNull YouTubePlayer youTubePlayer, float duration) {
+            public void onVideoDuration(@NonNull YouTubePlayer youTubePlayer, float duration) {
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onVideoDuration : " + duration);
                 // 동영상 재생시간을 전달한다.
             }
 
             @Override
-            public void h(@NonNull YouTubePlayer youTubePlayer, float second) {
+            public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float second) {
             }
 
             // Forwards the reported second as a PLAYING position whether or not the playing flag
             // is set. For example, 3.5 becomes 3500 ms, and the cast truncates fractions below 1
             // ms.
             @Override
-            public void a(@NonNull YouTubePlayer youTubePlayer, float second) {
-                MainApplication.serviceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PLAYING, (long) (second*1000));
+            public void onCurrentSecond(@NonNull YouTubePlayer youTubePlayer, float second) {
+                MainApplication.beatSyncServiceManager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PLAYING, (long) (second*1000));
             }
         };
 
@@ -621,7 +617,7 @@ public class BeatsyncVodLivePlayerActivity
         // content. The exit callback reverses this by removing every child of the container.
         fullscreenListener = new FullscreenListener() {
             @Override
-            public void a( @NonNull View fullscreenView, @NonNull Function0 exitFullscreen) {
+            public void onEnterFullscreen( @NonNull View fullscreenView, @NonNull Function0 exitFullscreen) {
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onEnterFullscreen");
                 fullscreen = true;
                 contentLayout.setVisibility(View.GONE);
@@ -637,7 +633,7 @@ public class BeatsyncVodLivePlayerActivity
             }
 
             @Override
-            public void b() {
+            public void onExitFullscreen() {
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "YOUTUBE", "onExitFullscreen");
                 fullscreen = false;
                 contentLayout.setVisibility(View.VISIBLE);
@@ -656,8 +652,8 @@ public class BeatsyncVodLivePlayerActivity
 
         // 자동 초기화를 끄고 아래에서 직접 youtube player 를 초기화한다.
         playerView.setEnableAutomaticInitialization(false);
-        playerView.g(playerListener, true, playerOptions);
-        playerView.f(fullscreenListener);
+        playerView.initialize(playerListener, true, playerOptions);
+        playerView.addFullscreenListener(fullscreenListener);
     }
 
     /**
@@ -726,14 +722,14 @@ public class BeatsyncVodLivePlayerActivity
     }
 
     private void syncDevice() {
-        if (MainApplication.serviceManager != null) {
-            MainApplication.serviceManager.startSync(syncPlayInfo.getContentId());
+        if (MainApplication.beatSyncServiceManager != null) {
+            MainApplication.beatSyncServiceManager.startSync(syncPlayInfo.getSyncKey());
         }
     }
 
     private void stopService() {
-        if (MainApplication.serviceManager != null) {
-            MainApplication.serviceManager.stopSyncAndReset();
+        if (MainApplication.beatSyncServiceManager != null) {
+            MainApplication.beatSyncServiceManager.stopSyncAndReset();
         }
     }
 
@@ -771,9 +767,9 @@ public class BeatsyncVodLivePlayerActivity
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, @NonNull Configuration newConfig) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         if (isInPictureInPictureMode) {
-            playerView.h();
+            playerView.matchParent();
         } else {
-            playerView.m();
+            playerView.wrapContent();
             setImmersiveUi();
         }
     }
@@ -783,9 +779,9 @@ public class BeatsyncVodLivePlayerActivity
      * two commands are sent in this order.
      */
     private void sendInitialCommands() {
-        if (MainApplication.serviceManager != null && MainApplication.serviceManager.isDeviceConnected()) {
-            MainApplication.serviceManager.sendCommand("F100000000000000000000000000000000000000");
-            MainApplication.serviceManager.sendCommand("0100000000000000000000000000000000000000");
+        if (MainApplication.beatSyncServiceManager != null && MainApplication.beatSyncServiceManager.isDeviceConnected()) {
+            MainApplication.beatSyncServiceManager.sendControlCommand("F100000000000000000000000000000000000000");
+            MainApplication.beatSyncServiceManager.sendControlCommand("0100000000000000000000000000000000000000");
         }
     }
 
@@ -793,7 +789,7 @@ public class BeatsyncVodLivePlayerActivity
      * Only event 0 is handled. Every other event is ignored.
      */
     @Override
-    public void declaredHandler(int event) {
+    public void onNetworkEvent(int event) {
         if (event == 0) {
             Toast.makeText(this, getString(R.string.wifi_not_connected), Toast.LENGTH_SHORT).show();
         }
@@ -809,7 +805,7 @@ public class BeatsyncVodLivePlayerActivity
      */
     public void debugPrintInfo( SyncPlayInfo info ) {
 
-        LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "debugBeatSyncPlayer", " " + info.getVideoId() + " " + info.getTitle() + " " + info.getContentType() + " " + info.getAlbum() + " " + info.getDescription() + " " + info.getArtist() + " " + info.getImageUrl() + " " + info.getContentId() + " "+ info.getDuration() + " "+ info.getGenre() + " "+ info.getReleaseDate() + " " );
+        LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "debugBeatSyncPlayer", " " + info.getVideoId() + " " + info.getVideoTitle() + " " + info.getSyncType() + " " + info.getVideoDescription() + " " + info.getChannelTitle() + " " + info.getVideoThumbnail() + " " + info.getSyncKey() + " " );
 
     }
 
@@ -818,7 +814,7 @@ public class BeatsyncVodLivePlayerActivity
      * DEVICE_LOST only shows a toast.
      */
     @Override
-    public void onBeatSyncConnectionStatus(BeatSyncServiceManager.ConnectionStatus status) {
+    public void onConnectionChanged(BeatSyncServiceManager.ConnectionStatus status) {
 
         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "onBeatSyncConnectionStatus", status.toString());
 
@@ -846,17 +842,17 @@ public class BeatsyncVodLivePlayerActivity
     }
 
     @Override
-    public void onBeatSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus status) {
+    public void onSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus status) {
         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "onBeatSyncPlayerStatus", status.toString());
     }
 
     @Override
-    public void onButtonStatus(BluetoothDevice device, int rssi, BeatSyncServiceManager.ButtonStatus buttonSelectedStatus) {
+    public void onButtonPressed(BluetoothDevice device, int rssi, BeatSyncServiceManager.ButtonStatus buttonSelectedStatus) {
 
     }
 
     @Override
-    public void onBeatlightInfo(BluetoothDevice device, BeatlightInfo beatlightInfo) {
+    public void onBeatlightFound(BluetoothDevice device, BeatlightInfo beatlightInfo) {
 
     }
 
@@ -865,7 +861,7 @@ public class BeatsyncVodLivePlayerActivity
      * screens. Network errors only show a toast.
      */
     @Override
-    public void onBeatSyncErrorStatus(BeatSyncServiceManager.ErrorStatus status) {
+    public void onError(BeatSyncServiceManager.ErrorStatus status) {
 
         LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "onBeatSyncErrorStatus", status.toString());
 
@@ -897,7 +893,7 @@ public class BeatsyncVodLivePlayerActivity
 
     private void pausePlayer() {
         if (youTubePlayer != null) {
-            youTubePlayer.h();
+            youTubePlayer.pause();
         }
     }
 
@@ -917,7 +913,7 @@ public class BeatsyncVodLivePlayerActivity
         long playTimeMillis = 0;
 
         if (youTubePlayer != null && youTubeTracker != null) {
-            float seconds = youTubeTracker.k();
+            float seconds = youTubeTracker.getCurrentSecond();
             playTimeMillis = (long) (seconds * 1000);
         }
 
@@ -934,7 +930,7 @@ public class BeatsyncVodLivePlayerActivity
 
         swipeLayout.setOnTouchListener(new OnSwipeTouchListener(BeatsyncVodLivePlayerActivity.this) {
             @Override
-            public void onSwipeBottom() {
+            public void onSwipeDown() {
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "setOnTouchListener" , "onSwipeBottom");
                 enterPictureInPicture();
             }
@@ -943,7 +939,7 @@ public class BeatsyncVodLivePlayerActivity
             public void onSwipeLeft() {
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "setOnTouchListener" , "onSwipeLeft");
                 if (youTubePlayer != null) {
-                    youTubePlayer.b();
+                    youTubePlayer.toggleFullscreen();
                 }
             }
 
@@ -951,12 +947,12 @@ public class BeatsyncVodLivePlayerActivity
             public void onSwipeRight() {
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "setOnTouchListener" , "onSwipeRight");
                 if (youTubePlayer != null) {
-                    youTubePlayer.b();
+                    youTubePlayer.toggleFullscreen();
                 }
             }
 
             @Override
-            public void onSwipeTop() {
+            public void onSwipeUp() {
                 LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "setOnTouchListener" , "onSwipeTop");
             }
         });
@@ -966,8 +962,8 @@ public class BeatsyncVodLivePlayerActivity
      * Does nothing while the service manager is missing.
      */
     private void registerServiceListener(BeatSyncServiceInterface listener) {
-        if (MainApplication.serviceManager != null) {
-            MainApplication.serviceManager.setListener(listener);
+        if (MainApplication.beatSyncServiceManager != null) {
+            MainApplication.beatSyncServiceManager.setListener(listener);
         }
     }
 }

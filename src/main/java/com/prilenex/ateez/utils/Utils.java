@@ -71,6 +71,14 @@ public class Utils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
+    public static boolean isAndroid10OrHigher() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    public static boolean isBluetoothSupported(@NonNull Context context) {
+        return BluetoothAdapter.getDefaultAdapter() != null;
+    }
+
     public static boolean isSdkAtLeastS() {
         return isAndroid12OrAbove();
     }
