@@ -101,7 +101,7 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 	 */
 	private void updateViews(int color, int alpha) {
 		colorPreview.setBackgroundColor(ColorUtils.applyAlpha(color, alpha));
-        hexEditText.setText("#"+(A().getString(R.string.hex_color_format, ColorUtils.applyAlpha(color, alpha))).substring(3));
+        hexEditText.setText("#"+(getActivity().getString(R.string.hex_color_format, ColorUtils.applyAlpha(color, alpha))).substring(3));
 		redText.setText(String.format("R:%03d", Color.red(color)));
 		greenText.setText(String.format("G:%03d", Color.green(color)));
 		blueText.setText(String.format("B:%03d", Color.blue(color)));
@@ -145,7 +145,7 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		Fragment targetFragment = k0();
+		Fragment targetFragment = getTargetFragment();
 		// The activity wins over the target fragment. If neither implements the callback,
 		// attaching fails.
 		if (activity instanceof ColorPickerCallback) {
@@ -153,7 +153,7 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 		} else if (targetFragment != null && targetFragment instanceof ColorPickerCallback) {
 			callback = (ColorPickerCallback) targetFragment;
 		} else {
-			throw new ClassCastException(A().getString(R.string.callback_not_implemented));
+			throw new ClassCastException(getActivity().getString(R.string.callback_not_implemented));
 		}
 	}
 
@@ -260,7 +260,7 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
-				((InputMethodManager) A().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+				((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 				if (hexEditText.getText().toString().matches("^#?[\\dABCDEF]{6}$")) {
 					int color = ColorUtils.parseColor("#FF" + hexEditText.getText().toString().replaceFirst("^#", ""));
 					colorRgb = ColorUtils.stripAlpha(color);
@@ -348,7 +348,7 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View v = (View) View.inflate(A(), R.layout.color_picker_dialog, null);
+		View v = (View) View.inflate(getActivity(), R.layout.color_picker_dialog, null);
 
 		colorPreview = v.findViewById(R.id.color_preview);
 
@@ -393,10 +393,10 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 
 		updateViews(colorRgb, alphaValue);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(A());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(v);
-		builder.setPositiveButton(A().getString(R.string.positive_button_label), this);
-		builder.setNegativeButton(A().getString(R.string.negative_button_label), this);
+		builder.setPositiveButton(getActivity().getString(R.string.positive_button_label), this);
+		builder.setNegativeButton(getActivity().getString(R.string.negative_button_label), this);
 
 		return builder.create();
 	}

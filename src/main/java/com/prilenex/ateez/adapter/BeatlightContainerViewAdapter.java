@@ -40,7 +40,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
      */
     private OnEventInterface eventListener;
     /**
-     * Holds an empty manager until setDataManager replaces it.
+     * Holds an empty manager until setDataManagement replaces it.
      */
     private DataManagement dataManager = new DataManagement();
 
@@ -95,7 +95,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
      * The click handlers read this field when they are tapped, so a replacement also affects pages
      * that are already built.
      */
-    public void setDataManager(DataManagement data){
+    public void setDataManagement(DataManagement data){
         dataManager = data;
     }
 
@@ -196,10 +196,10 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                 // The device name is the key for every theme-package lookup below, and each result
                 // is dereferenced directly.
                 deviceName = dataManager.getDeviceList().get(position).getDeviceName();
-                deviceModel = dataManager.getThemePackage().getModelInfo(deviceName).getValue();
-                deviceVersion = dataManager.getThemePackage().getVersionInfo(deviceName).getValue();
+                deviceModel = dataManager.getThemePackage().getModelInfo(deviceName);
+                deviceVersion = dataManager.getThemePackage().getVersionInfo(deviceName);
 
-                deviceDescription = dataManager.getDeviceList().get(position).getDescription();
+                deviceDescription = dataManager.getDeviceList().get(position).getBatteryLevel();
                 int batteryLevel;
                 // A missing or empty description counts as full battery (100). A negative value is
                 // clamped to 0, e.g. "-5" gives 0. Values above 100 are kept unchanged.
@@ -218,7 +218,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                 deviceColorCode = dataManager.getDeviceList().get(position).getColorCode();     // 장치 컬러코드
                 // This theme value is compared with the device color code further down to choose
                 // the button label.
-                deviceColor_Use = dataManager.getThemePackage().getDeviceTheme(deviceName).getSizeInfo().getValue();        // 장치 사용 컬러코드
+                deviceColor_Use = dataManager.getThemePackage().findDevice(deviceName).getSizeInfo();        // 장치 사용 컬러코드
 
                 // 장치 선택
                 if(dataManager.getDeviceList().get(position).getConnected()) {
@@ -328,7 +328,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                     String deviceName = dataManager.getDeviceList().get(position).getDeviceName();
                     // The device theme's color list must have at least one entry; the first one is
                     // sent as the selected color.
-                    String deviceColor = dataManager.getThemePackage().getDeviceTheme(deviceName).getColors().get(0);   // 기본 단말색상 가져오기
+                    String deviceColor = dataManager.getThemePackage().findDevice(deviceName).getDeviceColors().get(0);   // 기본 단말색상 가져오기
 
                     LogHelper.logDebug(false, logTag, "onItemSelected", "pos"+position+" deviceColor : "+deviceColor);
                     eventListener.onColorSelected(v, position, deviceColor);
@@ -351,10 +351,10 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                     // The manual URL list needs at least four entries: 0 is the default (logged
                     // only), 1 Korean, 2 English, 3 Japanese. All four are read before the
                     // language picks one.
-                    String deviceMaunalUrl_Use = dataManager.getThemePackage().getDeviceTheme(deviceName).getManualUrls().get(0);     // 기본
-                    String deviceMaunalUrl_Korean = dataManager.getThemePackage().getDeviceTheme(deviceName).getManualUrls().get(1);     // 한국어
-                    String deviceMaunalUrl_English = dataManager.getThemePackage().getDeviceTheme(deviceName).getManualUrls().get(2);    // 영어
-                    String deviceMaunalUrl_Japanese = dataManager.getThemePackage().getDeviceTheme(deviceName).getManualUrls().get(3);   // 일본어
+                    String deviceMaunalUrl_Use = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(0);     // 기본
+                    String deviceMaunalUrl_Korean = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(1);     // 한국어
+                    String deviceMaunalUrl_English = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(2);    // 영어
+                    String deviceMaunalUrl_Japanese = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(3);   // 일본어
 
                     LogHelper.logDebug(false, logTag, "mImageViewManual", "pos" + position + " deviceName : " + deviceName + " deviceMaunalUrl : " + deviceMaunalUrl_Use);
                     if(language.equals("ko")) {

@@ -93,9 +93,9 @@ public class ConcertContainerViewAdapter extends PagerAdapter {
 
         // 공연 포스터, 제목, 날짜, 장소 셋팅
         loadImage(((ConcertInfo)concerts.get(position)).getConcertThumbnail(), posterView);
-        titleView.setText(StringEscapeUtils.b(((ConcertInfo)concerts.get(position)).getConcertTitle()));
-        dateView.setText(StringEscapeUtils.b(((ConcertInfo)concerts.get(position)).getConcertDate()));
-        venueView.setText(StringEscapeUtils.b(((ConcertInfo)concerts.get(position)).getConcertVenue()));
+        titleView.setText(StringEscapeUtils.unescapeHtml4(((ConcertInfo)concerts.get(position)).getConcertTitle()));
+        dateView.setText(StringEscapeUtils.unescapeHtml4(((ConcertInfo)concerts.get(position)).getConcertDate()));
+        venueView.setText(StringEscapeUtils.unescapeHtml4(((ConcertInfo)concerts.get(position)).getConcertVenue()));
 
 
         // The listener must be set before a poster can be tapped.

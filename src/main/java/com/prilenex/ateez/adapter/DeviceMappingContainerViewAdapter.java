@@ -130,7 +130,7 @@ public class DeviceMappingContainerViewAdapter extends PagerAdapter {
                 // Disconnected devices are shown grayed out and half transparent
                 loadImage(this.dataManagement.getDeviceImage(deviceName, 0), icon);
                 nameText.setText(((DeviceInfo) this.dataManagement.getMatchedDevices().get(position)).getDeviceAlias());
-                if(((DeviceInfo) this.dataManagement.getDeviceList().get(position)).getConnected()){
+                if(((DeviceInfo) this.dataManagement.getMatchedDevices().get(position)).getConnected()){
                     icon.setColorFilter(null);
                     icon.setImageAlpha(255);
                 } else {

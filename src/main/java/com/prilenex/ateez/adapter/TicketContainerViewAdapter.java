@@ -154,11 +154,11 @@ public class TicketContainerViewAdapter extends PagerAdapter {
         LogHelper.logDebug(false,"ConcertContainerViewAdapter",
                 "PageReflash",
                 "[" + this.concertInfo.getConcertTitle() + "]");
-        this.titleText.setText(StringEscapeUtils.b(this.concertInfo.getConcertTitle()));
+        this.titleText.setText(StringEscapeUtils.unescapeHtml4(this.concertInfo.getConcertTitle()));
         this.dateText.setText(this.concertInfo.getConcertVenue());
-        this.venueText.setText(((TicketInfo) this.tickets.get(position)).getTicketTimeInfo().getTimeText());
-        this.priceText.setText(((TicketInfo) this.tickets.get(position)).getTicketSeatInfo().getSeatText());
-        this.showBadge =((TicketInfo) this.tickets.get(position)).getTicketStampInfo().isStamped();
+        this.venueText.setText(((TicketInfo) this.tickets.get(position)).getTicketTimeInfo().getTimeTitle());
+        this.priceText.setText(((TicketInfo) this.tickets.get(position)).getTicketSeatInfo().getSeatTitle());
+        this.showBadge =((TicketInfo) this.tickets.get(position)).getTicketStampInfo().getStampRegistered();
 
         // Available tickets show details and the device list. Others hide everything except
         // unavailableText.

@@ -33,29 +33,29 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
     private ArgbEvaluator argbEvaluator = new ArgbEvaluator();
 
     @Override
-    public void K0(Context context){
+    public void onAttach(Context context){
         LogHelper.logDebug(false, TAG, "onAttach","");
-        super.K0(context);
-        mainActivity = (MainActivity) A();
+        super.onAttach(context);
+        mainActivity = (MainActivity) getActivity();
     }
 
     @Override
-    public View R0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         LogHelper.logDebug(false, TAG, "onCreateView","");
-        adapter = new BeatlightContainerViewAdapter(G());
+        adapter = new BeatlightContainerViewAdapter(getContext());
         adapter.setDataManagement(MainApplication.dataManagement);
         adapter.setOnEventListener(this);
         return layoutInflater.inflate(R.layout.fragment_beatlight, viewGroup, false);
     }
     /**
      * Rebuilds the pager from the shared data and returns to the selected device's page. It does
-     * nothing while detached or before the data exists. viewPager is assigned in k1, so this must
-     * not run before that.
+     * nothing while detached or before the data exists. viewPager is assigned in onStart, so this
+     * must not run before that.
      */
-    public void q2() {
+    public void refreshDevices() {
         if (mainActivity != null && MainApplication.dataManagement != null) {
             adapter.setDataManagement(MainApplication.dataManagement);
-            adapter.l();
+            adapter.notifyDataSetChanged();
             // Setting the adapter again resets the pager to its first page, so the selected
             // device's page is applied again below.
             viewPager.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
                     for (int i = 0; i < MainApplication.dataManagement.getDeviceList().size(); i++) {
                         // The loop does not stop at the first match, so with duplicate addresses
                         // the last match within the bound wins.
-                        if (MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress().equals(deviceAddress) && i < viewPager.getScrollBarSize()) {
+                        if (MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress().equals(deviceAddress) && i < adapter.getCount()) {
                             viewPager.setCurrentItem(i);
                         }
                     }
@@ -75,18 +75,18 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
     }
     
     @Override
-    public void V0(){
+    public void onDetach(){
         LogHelper.logDebug(false, TAG, "onDetach", "");
-        super.V0();
-        // Clearing the activity makes q2 a no-op after detach and stops the fragment from holding
-        // the activity.
+        super.onDetach();
+        // Clearing the activity makes refreshDevices a no-op after detach and stops the fragment
+        // from holding the activity.
         mainActivity = null;
     }
 
     @Override
-    public void i1(){
+    public void onResume(){
         LogHelper.logDebug(false, TAG, "onResume", "");
-        super.i1();
+        super.onResume();
 
         // Back presses go to this fragment while it is shown. BeatsyncFragment clears this
         // registration.
@@ -107,16 +107,16 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
     }
 
     @Override
-    public void k1(){
-        super.k1();
+    public void onStart(){
+        super.onStart();
         LogHelper.logDebug(false, TAG, "onStart", "");
         // The activity's data is copied into the shared static field first, because every step
         // below reads the static.
         MainApplication.dataManagement = mainActivity.getDataManagement();
 
-        // A fresh adapter replaces the one made in R0, so both must get the same data and listener
-        // setup.
-        adapter = new BeatlightContainerViewAdapter(G());
+        // A fresh adapter replaces the one made in onCreateView, so both must get the same data and
+        // listener setup.
+        adapter = new BeatlightContainerViewAdapter(getContext());
         adapter.setDataManagement(MainApplication.dataManagement);
         adapter.setOnEventListener(this);
 
@@ -136,7 +136,7 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
             if (MainApplication.dataManagement.getDeviceList() != null) {
                 for (int i = 0; i < MainApplication.dataManagement.getDeviceList().size(); i++) {
                     if (MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress().equals(selectedDeviceAddress)) {
-                        if (i < viewPager.getScrollBarSize()) {
+                        if (i < adapter.getCount()) {
                             viewPager.setCurrentItem(i);
                         }
                     }
@@ -148,11 +148,11 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
         // stack listeners.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 LogHelper.logDebug(false, TAG, "onPageSelected","pos" + i);
 
                 // Page i must correspond to entry i of getDeviceList(). The address of the page
@@ -162,7 +162,7 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
         });
@@ -182,23 +182,23 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
     }
 
     @Override
-    public void onItemClick(View view, int type, String deviceAddress) {
+    public void onColorSelected(View view, int type, String deviceAddress) {
     }
 
     @Override
-    public void onDeviceDeleteButtonClick(int type, String deviceAddress) {
+    public void onDeleteClick(int type, String deviceAddress) {
         LogHelper.logDebug(false, TAG, "onDeviceDeleteButtonClick", ""+type);
-        mainActivity.onDeviceDeleteRequested(type, deviceAddress);
+        mainActivity.onDeviceDeleteClick(type, deviceAddress);
     }
 
     @Override
-    public void onDeviceEditButtonClick(int type, String deviceAddress) {
+    public void onEditClick(int type, String deviceAddress) {
         LogHelper.logDebug(false, TAG, "onDeviceEditButtonClick", ""+type);
-        mainActivity.onDeviceEditRequested(type, deviceAddress);
+        mainActivity.onDeviceEditClick(type, deviceAddress);
     }
 
     @Override
-    public void onDeviceManualButtonClick(int type, String deviceAddress, String deviceModelName) {
+    public void onManualClick(int type, String deviceAddress, String deviceModelName) {
         LogHelper.logDebug(false, TAG, "onDeviceManualButtonClick", ""+type);
         mainActivity.openManualPage(type, deviceAddress, deviceModelName);
     }

@@ -319,7 +319,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
         if (MainApplication.beatSyncServiceManager != null) {
 
-            MainApplication.beatSyncServiceManager.setServiceInterface(beatSyncServiceInterface);
+            MainApplication.beatSyncServiceManager.setListener(beatSyncServiceInterface);
         }
 
     }
@@ -674,7 +674,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
             LogHelper.logDebug(false, tag, "StartDeviceConfirm", "[2]");
 
-            if (MainApplication.beatSyncServiceManager.isConnected()) {
+            if (MainApplication.beatSyncServiceManager.isDeviceConnected()) {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -722,7 +722,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
                                 break;
                         }
 
-                        MainApplication.beatSyncServiceManager.setDeviceColor(1, red, green, blue, 0);
+                        MainApplication.beatSyncServiceManager.sendCommand(1, red, green, blue, 0);
 
                         updateStatusView(DM_STATUS_CONFIRM);
                     }
@@ -744,12 +744,12 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
     }
 
     @Override
-    public void onBeatSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus playerStatus) {
+    public void onSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus playerStatus) {
         LogHelper.logDebug(false, tag, "onBeatSyncPlayerStatus", playerStatus.toString());
     }
 
     @Override
-    public void onBeatlightInfoReceived(BluetoothDevice bluetoothDevice, BeatlightInfo beatlightInfo) {
+    public void onBeatlightFound(BluetoothDevice bluetoothDevice, BeatlightInfo beatlightInfo) {
 
     }
 
@@ -758,7 +758,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
      * and it moves on to registration.
      */
     @Override
-    public void onButtonStateChanged(BluetoothDevice bluetoothDevice, int id, BeatSyncServiceManager.ButtonStatus buttonStatus) {
+    public void onButtonPressed(BluetoothDevice bluetoothDevice, int id, BeatSyncServiceManager.ButtonStatus buttonStatus) {
 
         String buttonStatusString = buttonStatus.toString();
 
@@ -775,7 +775,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
     }
 
     @Override
-    public void onBeatSyncMessage(String s) {
+    public void onMessage(String s) {
 
 
     }
@@ -784,15 +784,15 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
         if (MainApplication.beatSyncServiceManager != null) {
 
-            MainApplication.beatSyncServiceManager.stopScan();
+            MainApplication.beatSyncServiceManager.stopScanAll();
         }
     }
 
     private void disconnectDevice() {
 
-        if (MainApplication.beatSyncServiceManager != null && MainApplication.beatSyncServiceManager.isConnected()) {
+        if (MainApplication.beatSyncServiceManager != null && MainApplication.beatSyncServiceManager.isDeviceConnected()) {
 
-            MainApplication.beatSyncServiceManager.disconnect();
+            MainApplication.beatSyncServiceManager.startDeviceDisConnect();
         }
     }
 
@@ -800,7 +800,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
         if (MainApplication.beatSyncServiceManager != null) {
 
-            MainApplication.beatSyncServiceManager.searchDeviceByAddress(targetAddress);
+            MainApplication.beatSyncServiceManager.startScanByAddress(targetAddress);
             LogHelper.logDebug(false, tag, "StartDeviceSearchByAddress", "[" + currentDevice.getDeviceAddress() + "]");
         }
 
@@ -820,11 +820,11 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
             if (MainApplication.dataManagement != null) {
 
-                artistDevices = MainApplication.dataManagement.getThemePackage().getArtistDevices(targetArtist);
+                artistDevices = MainApplication.dataManagement.getThemePackage().findDevicesByArtist(targetArtist);
 
                 if (artistDevices.size() > 0) {
 
-                    MainApplication.beatSyncServiceManager.searchDeviceByNames(artistDevices);
+                    MainApplication.beatSyncServiceManager.startScanByName(artistDevices);
                     LogHelper.logDebug(false, tag, "StartDeviceSearchByArtist", "artistDevices : (" + artistDevices + ")");
 
                 }
@@ -846,7 +846,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
         if (MainApplication.beatSyncServiceManager != null) {
 
-            MainApplication.beatSyncServiceManager.stopSearch();
+            MainApplication.beatSyncServiceManager.stopScanAll();
         }
 
     }
@@ -952,7 +952,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
             this.dismiss();
         } else {
 
-            MainApplication.beatSyncServiceManager.setServiceInterface(this);
+            MainApplication.beatSyncServiceManager.setListener(this);
 
             // Runs the step given to the constructor. This repeats each time the dialog starts, so
             // a restarted dialog runs that step's scan or connect again.
@@ -969,13 +969,13 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
                     // 페이지 스크롤 상태변화
                     @Override
-                    public void c(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         LogHelper.logDebug(false, tag, "onPageScrollStateChanged", "state" + state);
                     }
 
                     // 선택된 페이지 인덱스주기
                     @Override
-                    public void d(int position) {
+                    public void onPageSelected(int position) {
                         LogHelper.logDebug(false, tag, "onPageSelected", "Pos" + position);
                         // pageIndex drives both the positive-button choice and the prev/next
                         // bounds.
@@ -1067,14 +1067,14 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
     private final Handler mainHandler = new Handler();
 
     @Override
-    public void onBeatSyncErrorStatus(BeatSyncServiceManager.ErrorStatus errorStatus) {
+    public void onError(BeatSyncServiceManager.ErrorStatus errorStatus) {
 
         LogHelper.logDebug(false, tag, "onBeatSyncErrorStatus", errorStatus.toString());
 
     }
 
     @Override
-    public void onBeatSyncConnectionStatus(BeatSyncServiceManager.ConnectionStatus connectionStatus) {
+    public void onConnectionChanged(BeatSyncServiceManager.ConnectionStatus connectionStatus) {
 
         LogHelper.logDebug(false, tag, "onBeatSyncConnectionStatus", connectionStatus.toString());
 
@@ -1085,16 +1085,18 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
                 startSearchAnimation();
                 break;
             case DEVICE_SCAN_DISCOVERED:
-                // Scanning stops as soon as a device is found. Its name and address are taken only
-                // during a name search, so a search by address keeps the stored identity.
-                LogHelper.logDebug(false, tag, "DEVICE_SCAN_DISCOVERED", MainApplication.beatSyncServiceManager.getScannedDevice().getAddress());
+                // Scanning stops as soon as a device is found, and that device is connected. Its
+                // name and address are taken only during a name search, so a search by address
+                // keeps the stored identity.
+                LogHelper.logDebug(false, tag, "DEVICE_SCAN_DISCOVERED", MainApplication.beatSyncServiceManager.getFoundDevice().getAddress());
                 stopDeviceScan();
 
                 if (status.equals(DM_STATUS_SEARCH)) {
 
-                    applyScanResult(MainApplication.beatSyncServiceManager.getScannedDevice().getName(),
-                            MainApplication.beatSyncServiceManager.getScannedDevice().getAddress());
+                    applyScanResult(MainApplication.beatSyncServiceManager.getFoundDevice().getName(),
+                            MainApplication.beatSyncServiceManager.getFoundDevice().getAddress());
                 }
+                MainApplication.beatSyncServiceManager.startDeviceConnect();
                 break;
 
             case DEVICE_CONNECTED:

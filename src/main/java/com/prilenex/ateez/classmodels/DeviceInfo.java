@@ -23,6 +23,8 @@ public class DeviceInfo implements Serializable {
     private String colorCode;
     private String sizeCode;
     private String extraInfo;
+    // Read from the stick over BLE (BeatlightInfo), see MainActivity.handleBeatlightInfo.
+    private String batteryLevel = "", manufactureName = "", serialNumber = "", firmwareRevision = "", hardwareRevision = "", softwareRevision = "";
 
     /**
      * Every string starts empty, so getDeviceAddress().equals(...) in DataManagement does not meet
@@ -148,4 +150,15 @@ public class DeviceInfo implements Serializable {
     }
 
     public void setExtraInfo(String extraInfo) { this.extraInfo = extraInfo; }
+
+    public String getBatteryLevel() { return this.batteryLevel; }
+    public void setBatteryLevel(String batteryLevel) { this.batteryLevel = batteryLevel; }
+    public void setManufactureName(String manufactureName) { this.manufactureName = manufactureName; }
+    public String getSerialNumber() { return this.serialNumber; }
+    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
+    public String getFirmwareRevision() { return this.firmwareRevision; }
+    public void setFirmwareRevision(String firmwareRevision) { this.firmwareRevision = firmwareRevision; }
+    public String getHardwareRevision() { return this.hardwareRevision; }
+    public void setHardwareRevision(String hardwareRevision) { this.hardwareRevision = hardwareRevision; }
+    public void setSoftwareRevision(String softwareRevision) { this.softwareRevision = softwareRevision; }
 }

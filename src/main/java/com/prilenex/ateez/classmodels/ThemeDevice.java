@@ -54,4 +54,12 @@ public class ThemeDevice implements Serializable {
     public ArrayList<String> getDeviceUrls() {
         return this.deviceUrls;
     }
+
+    /**
+     * The colour code in use, which the device page compares with the device's colour code: the
+     * second of deviceTexts, "" when there is none.
+     */
+    public String getSizeInfo() {
+        return deviceTexts != null && deviceTexts.size() > 1 ? deviceTexts.get(1) : "";
+    }
 }

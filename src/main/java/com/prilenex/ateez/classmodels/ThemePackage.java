@@ -113,4 +113,20 @@ public class ThemePackage implements Serializable {
     public String getThemeVersion() {
         return themeVersion;
     }
+
+    /**
+     * The model text shown on the device page: the first of the device theme's deviceTexts, "" when
+     * it has none.
+     */
+    public String getModelInfo(String deviceName) {
+        ArrayList<String> texts = findDevice(deviceName).getDeviceTexts();
+        return texts != null && !texts.isEmpty() ? texts.get(0) : "";
+    }
+
+    /**
+     * The latest firmware version the theme offers for the device.
+     */
+    public String getVersionInfo(String deviceName) {
+        return findDevice(deviceName).getDeviceFirmware().getFirmwareVersion();
+    }
 }

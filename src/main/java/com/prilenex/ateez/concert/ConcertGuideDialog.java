@@ -99,43 +99,43 @@ public class ConcertGuideDialog extends Dialog {
                 messageView.setText(activeMessage);
                 iconView.setImageResource(R.drawable.btn_ticket_select_02_off);
                 detailView.setText(ticketInfo.getTicketTimeInfo().getTimeTitle());
-                subView.setText(ticketInfo.getTicketSeatInfo().getSeatName());
+                subView.setText(ticketInfo.getTicketSeatInfo().getSeatTitle());
                 break;
             case TYPE_2:
                 messageView.setText(pendingMessage);
                 iconView.setImageResource(R.drawable.btn_ticket_select_01_off);
                 detailView.setText(ticketInfo.getTicketTimeInfo().getTimeTitle());
-                subView.setText(ticketInfo.getTicketSeatInfo().getSeatName());
+                subView.setText(ticketInfo.getTicketSeatInfo().getSeatTitle());
                 break;
             case TYPE_3:
                 messageView.setText(closedMessage);
                 iconView.setImageResource(R.drawable.btn_ticket_select_03_off);
                 detailView.setText(ticketInfo.getTicketTimeInfo().getTimeTitle());
-                subView.setText(ticketInfo.getTicketSeatInfo().getSeatName());
+                subView.setText(ticketInfo.getTicketSeatInfo().getSeatTitle());
                 break;
             case TYPE_4:
                 messageView.setText(canceledMessage);
                 iconView.setImageResource(R.drawable.btn_ticket_select_04_off);
                 detailView.setText(ticketInfo.getTicketTimeInfo().getTimeTitle());
-                subView.setText(ticketInfo.getTicketSeatInfo().getSeatName());
+                subView.setText(ticketInfo.getTicketSeatInfo().getSeatTitle());
                 break;
             case TYPE_5:
                 messageView.setText(invalidMessage);
                 iconView.setImageResource(R.drawable.ic_event_ticket_error_off);
                 detailView.setText(ticketInfo.getTicketTimeInfo().getTimeTitle());
-                subView.setText(ticketInfo.getTicketSeatInfo().getSeatName());
+                subView.setText(ticketInfo.getTicketSeatInfo().getSeatTitle());
                 break;
             case TYPE_6:
                 messageView.setText(usedMessage);
                 iconView.setImageResource(R.drawable.btn_ticket_select_05_off);
                 detailView.setText(ticketInfo.getTicketTimeInfo().getTimeTitle());
-                subView.setText(ticketInfo.getTicketSeatInfo().getSeatName());
+                subView.setText(ticketInfo.getTicketSeatInfo().getSeatTitle());
                 break;
             case TYPE_7:
                 messageView.setText(deletedMessage);
                 iconView.setImageResource(R.drawable.btn_ticket_select_06_off);
                 detailView.setText(ticketInfo.getTicketTimeInfo().getTimeTitle());
-                subView.setText(ticketInfo.getTicketSeatInfo().getSeatName());
+                subView.setText(ticketInfo.getTicketSeatInfo().getSeatTitle());
                 badgeView.setVisibility(View.VISIBLE);
                 break;
         }

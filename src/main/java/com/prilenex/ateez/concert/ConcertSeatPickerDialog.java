@@ -75,7 +75,7 @@ public class ConcertSeatPickerDialog extends Dialog {
             String titleTime    = registerInfo.getSelectedTime().getTimeTitle();
             titleView.setText("[" + titleTime + "]");
             dateView.setText(context.getResources().getString(R.string.member_ticket_alert_seat_selection_content));
-            pickerValues.addAll(registerInfo.getSeatRange().getLevelInfo().getLevelNames());
+            pickerValues.addAll(registerInfo.getSeatRange().getSeatRange().getSeatRangeTitles());
         }
 
         picker.setMinValue(0);

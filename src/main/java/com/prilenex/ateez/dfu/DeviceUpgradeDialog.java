@@ -81,7 +81,7 @@ public class DeviceUpgradeDialog extends Dialog implements View.OnClickListener
     confirmButton.setOnClickListener(this);
 
     // a mandatory update cannot be declined
-    if (dataManagement.getDevice().getFirmware().isMandatory())
+    if (dataManagement.getDevice().getDeviceFirmware().getFirmwareType())
     {
       cancelButton.setVisibility(View.GONE);
     }
@@ -99,7 +99,7 @@ public class DeviceUpgradeDialog extends Dialog implements View.OnClickListener
     deviceImage = findViewById(R.id.iv_device);
 
     titleText.setText(R.string.popup_firmware_upgrade_title);
-    loadImage((String) this.dataManagement.getArtist().getImages().get(0), deviceImage);
+    loadImage((String) this.dataManagement.getArtist().getArtistImages().get(0), deviceImage);
   }
 
   private void setupDeviceDetails()
@@ -110,18 +110,18 @@ public class DeviceUpgradeDialog extends Dialog implements View.OnClickListener
     versionText = findViewById(R.id.tv_version);
     bondText = findViewById(R.id.tv_bond);
 
-    loadImage((String) dataManagement.getDevice().getImageUrls().get(0), bigImage);
+    loadImage((String) dataManagement.getDevice().getDeviceImages().get(0), bigImage);
 
-    String deviceName = deviceInfo.getDisplayName();
+    String deviceName = deviceInfo.getDeviceAlias();
     deviceNameText.setText(deviceName);
 
-    String firmware = deviceInfo.getAddress();
+    String firmware = deviceInfo.getDeviceAddress();
     firmwareText.setText(firmware);
 
-    String version = deviceInfo.getFirmwareVersion();
+    String version = deviceInfo.getFirmwareRevision();
     versionText.setText(version + " " + context.getString(R.string.common_lower));
 
-    String bond = dataManagement.getDevice().getFirmware().getVersion();
+    String bond = dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
     bondText.setText(bond + " " + context.getString(R.string.common_installed));
   }
 
@@ -129,17 +129,13 @@ public class DeviceUpgradeDialog extends Dialog implements View.OnClickListener
   {
     DeviceInfo deviceInfo = new DeviceInfo();
 
-    deviceInfo.setAddress(source.getAddress());
-    deviceInfo.setName(source.getName());
-    deviceInfo.setDisplayName(source.getDisplayName());
-    deviceInfo.setModel(source.getModel());
-    deviceInfo.setId(source.getId());
+    deviceInfo.setDeviceAddress(source.getDeviceAddress());
+    deviceInfo.setDeviceName(source.getDeviceName());
+    deviceInfo.setDeviceAlias(source.getDeviceAlias());
+    deviceInfo.setModelName(source.getModelName());
     deviceInfo.setSerialNumber(source.getSerialNumber());
-    deviceInfo.setStatus(source.getStatus());
-    deviceInfo.setRegisteredAt(source.getRegisteredAt());
-    deviceInfo.setFirmwareVersion(source.getFirmwareVersion());
-    deviceInfo.setHardwareVersion(source.getHardwareVersion());
-    deviceInfo.setUserId(source.getUserId());
+    deviceInfo.setFirmwareRevision(source.getFirmwareRevision());
+    deviceInfo.setHardwareRevision(source.getHardwareRevision());
 
     return deviceInfo;
   }

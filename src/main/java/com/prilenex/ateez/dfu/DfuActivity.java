@@ -239,10 +239,10 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
         messageText = findViewById(R.id.tv_message);
         progressText = findViewById(R.id.tv_progress);
 
-        deviceAddress = MainApplication.dataManagement.getSelectedDevice().getAddress();
-        deviceName = MainApplication.dataManagement.getSelectedDevice().getName();
-        currentFirmwareVersion = MainApplication.dataManagement.getSelectedDevice().getFirmwareVersion();
-        latestFirmwareVersion = MainApplication.dataManagement.getThemePackage().findDevice(deviceAddress).getFirmware().getVersion();
+        deviceAddress = MainApplication.dataManagement.getSelectedDevice().getDeviceAddress();
+        deviceName = MainApplication.dataManagement.getSelectedDevice().getDeviceName();
+        currentFirmwareVersion = MainApplication.dataManagement.getSelectedDevice().getFirmwareRevision();
+        latestFirmwareVersion = MainApplication.dataManagement.getThemePackage().findDevice(deviceName).getDeviceFirmware().getFirmwareVersion();
 
         titleText.setText(getString(R.string.dfu_status_poweron));
 
@@ -627,6 +627,7 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
             starter.setBinOrHex(this.fileType, this.fileStreamUri, this.filePath).setInitFile(this.initFileStreamUri, this.initFilePath);
         }
         Log.d(this.tag, "[13]");
+        DfuServiceInitiator.createDfuNotificationChannel(this);
         starter.start(this, DfuService.class);
     }
 
