@@ -75,6 +75,7 @@ import com.prilenex.ateez.viewmodels.ApiViewModel;
 import com.prilenex.service.BeatSyncServiceInterface;
 import com.prilenex.service.BeatSyncServiceManager;
 import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
+import com.prilenex.service.utils.CheckUtils;
 import com.prilenex.service.utils.LogHelper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -427,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             {
                 // Built fresh on every tap because showDeviceConnectionDialog shows whatever
                 // connectionDialog holds.
-                connectionDialog = new DeviceConnectionDialog(MainActivity.appContext, "DM_STATUS_SELECTOR", MainApplication.beatSyncServiceManager, MainApplication.dataManagement);
+                connectionDialog = new DeviceConnectionDialog(MainActivity.this, "DM_STATUS_SELECTOR", MainApplication.beatSyncServiceManager, MainApplication.dataManagement);
                 showDeviceConnectionDialog();
             }
         });
@@ -435,46 +436,33 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     private void logDataManagement()
     {
-        LogHelper.logDebug(LOG_MODE, logTag, "mDataManagement", "VERSION : " + MainApplication.dataManagement.getThemeData().getVersion());
+        LogHelper.logDebug(LOG_MODE, logTag, "mDataManagement", "VERSION : " + MainApplication.dataManagement.getThemePackage().getThemeVersion());
 
-        for(int i = 0; i < MainApplication.dataManagement.getThemeData().getThemePackList().size(); i++)
+        for(int i = 0; i < MainApplication.dataManagement.getThemePackage().getThemePackList().size(); i++)
         {
             LogHelper.logDebug(LOG_MODE, logTag, "mDataManagement", "PACK[" + i + "] "
-                    + MainApplication.dataManagement.getThemeData().themePackList.get(i).getPackName() + " "
-                    + MainApplication.dataManagement.getThemeData().themePackList.get(i).getPackId() + " "
-                    + MainApplication.dataManagement.getThemeData().themePackList.get(i).getPackType() + " "
-                    + MainApplication.dataManagement.getThemeData().themePackList.get(i).getPackUrl());
+                    + MainApplication.dataManagement.getThemePackage().themePackList.get(i).getArtistName() + " "
+                    + MainApplication.dataManagement.getThemePackage().themePackList.get(i).getCompanyName() + " "
+                    + MainApplication.dataManagement.getThemePackage().themePackList.get(i).getDeviceName() + " "
+                    + MainApplication.dataManagement.getThemePackage().themePackList.get(i).isSupport());
         }
-        for(int i = 0; i < MainApplication.dataManagement.getThemeData().themeDeviceList.size(); i++)
+        for(int i = 0; i < MainApplication.dataManagement.getThemePackage().themeDeviceList.size(); i++)
         {
             LogHelper.logDebug(LOG_MODE, logTag, "mDataManagement", "DEVICE" + "[" + i + "] "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getDeviceName() + " "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getDisplayName() + " "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getArtistName() + " "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getImageUrl() + " "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getManualUrl() + " "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getFirmware().getVersion() + " "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getFirmware().getFileUrl() + " "
-                    + MainApplication.dataManagement.getThemeData().themeDeviceList.get(i).getFirmware().getDescription());
+                    + MainApplication.dataManagement.getThemePackage().themeDeviceList.get(i).getDeviceName() + " "
+                    + MainApplication.dataManagement.getThemePackage().themeDeviceList.get(i).getDeviceFirmware().getFirmwareVersion() + " "
+                    + MainApplication.dataManagement.getThemePackage().themeDeviceList.get(i).getDeviceFirmware().getFirmwareFile());
         }
 
-        for(int i = 0; i < MainApplication.dataManagement.getThemeData().themeArtistList.size(); i++)
+        for(int i = 0; i < MainApplication.dataManagement.getThemePackage().themeArtistList.size(); i++)
         {
             LogHelper.logDebug(LOG_MODE, logTag, "mDataManagement", "ARTIST[" + i + "] "
-                    + MainApplication.dataManagement.getThemeData().themeArtistList.get(i).getArtistName() + " "
-                    + MainApplication.dataManagement.getThemeData().themeArtistList.get(i).getArtistId() + " "
-                    + MainApplication.dataManagement.getThemeData().themeArtistList.get(i).getCompanyName() + " "
-                    + MainApplication.dataManagement.getThemeData().themeArtistList.get(i).getImageUrl() + " "
-                    + MainApplication.dataManagement.getThemeData().themeArtistList.get(i).getHomeUrl() + " ");
+                    + MainApplication.dataManagement.getThemePackage().themeArtistList.get(i).getArtistName() + " ");
         }
-        for(int i = 0; i < MainApplication.dataManagement.getThemeData().themeCompanyList.size(); i++)
+        for(int i = 0; i < MainApplication.dataManagement.getThemePackage().themeCompanyList.size(); i++)
         {
             LogHelper.logDebug(LOG_MODE, logTag, "mDataManagement", "COMPANY[" + i + "] "
-                    + MainApplication.dataManagement.getThemeData().themeCompanyList.get(i).getCompanyName() + " "
-                    + MainApplication.dataManagement.getThemeData().themeCompanyList.get(i).getCompanyId() + " "
-                    + MainApplication.dataManagement.getThemeData().themeCompanyList.get(i).getCountry() + " "
-                    + MainApplication.dataManagement.getThemeData().themeCompanyList.get(i).getLogoUrl() + " "
-                    + MainApplication.dataManagement.getThemeData().themeCompanyList.get(i).getHomeUrl() + " ");
+                    + MainApplication.dataManagement.getThemePackage().themeCompanyList.get(i).getCompanyName() + " ");
         }
 
         LogHelper.logDebug(LOG_MODE, logTag, "mDataManagement",  "USER ID : " + MainApplication.dataManagement.getLabel());
@@ -549,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             String      masterDeviceDfuImage                = MainApplication.dataManagement.getDeviceImage(masterDeviceName, 1);
             String      masterDeviceRealSyncImage           = MainApplication.dataManagement.getDeviceImage(masterDeviceName, 5);
             String      masterDeviceRealSyncServiceImage    = MainApplication.dataManagement.getDeviceImage(masterDeviceName, 6);
-            String      masterDeviceFirmware                = MainApplication.dataManagement.getDeviceFirmware(masterDeviceName).getFileUrl();
+            String      masterDeviceFirmware                = MainApplication.dataManagement.getDeviceFirmware(masterDeviceName).getFirmwareFile();
             String      masterArtistName                    = MainApplication.dataManagement.getArtistName(masterDeviceName);
             // The artist images and URLs are read under a fixed artist key, not under
             // masterArtistName.
@@ -795,6 +783,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
                 }
             }
         };
+        mOAuthLoginHandler.run(true);
     }
 
     /**
@@ -829,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         LogHelper.logDebug(LOG_MODE, logTag, "FIREBASE", "accountSignOut");
 
         //서버 signout
-        MainApplication.apiViewModel.signOutUser(MainApplication.dataManagement.getLabel());
+        MainApplication.apiViewModel.requestUserAccountSignOut(MainApplication.dataManagement.getLabel());
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -846,22 +835,22 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         // add observers to the response mutable livedata
         MainApplication.apiViewModel.getApiStatus().observe(MainActivity.this, apiStatusObserver);
         MainApplication.apiViewModel.getUserAccountStatus().observe(MainActivity.this, userAccountObserver);
-        MainApplication.apiViewModel.getUserDeviceListInfo().observe(MainActivity.this, userDeviceListObserver);
-        MainApplication.apiViewModel.getSyncPlayListInfo().observe(MainActivity.this, syncPlayListObserver);
-        MainApplication.apiViewModel.getConcertListInfo().observe(MainActivity.this, concertListObserver);
-        MainApplication.apiViewModel.getNoticeListInfo().observe(MainActivity.this, noticeListObserver);
-        MainApplication.apiViewModel.getHelpListInfo().observe(MainActivity.this, helpListObserver);
+        MainApplication.apiViewModel.getUserDeviceList().observe(MainActivity.this, userDeviceListObserver);
+        MainApplication.apiViewModel.getSyncPlayList().observe(MainActivity.this, syncPlayListObserver);
+        MainApplication.apiViewModel.getConcertList().observe(MainActivity.this, concertListObserver);
+        MainApplication.apiViewModel.getNoticeList().observe(MainActivity.this, noticeListObserver);
+        MainApplication.apiViewModel.getHelpList().observe(MainActivity.this, helpListObserver);
     }
 
     private final Observer apiStatusObserver = new Observer<ApiStatus>() {
         @Override
         public void onChanged(ApiStatus apiStatus) {
-            LogHelper.logDebug(LOG_MODE, logTag, "ApiStatusObserver", "[NAME] " + apiStatus.getName() + " [STATUS] " + apiStatus.getStatus());
+            LogHelper.logDebug(LOG_MODE, logTag, "ApiStatusObserver", "[NAME] " + apiStatus.getMessage() + " [STATUS] " + apiStatus.getCode());
 
             // Every API result, successful or not, dismisses the progress bar.
             hideProgressBar();
 
-            apiStatus.getName().equals("user_device_list");
+            apiStatus.getMessage().equals("user_device_list");
         }
     };
 
@@ -967,7 +956,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             MainApplication.dataManagement.getSelectedDevice().setDeviceName(beatlightInfo.getDeviceName());
             MainApplication.dataManagement.getSelectedDevice().setDeviceAddress(beatlightInfo.getDeviceAddress());
             MainApplication.dataManagement.getSelectedDevice().setBatteryLevel(beatlightInfo.getBatteryLevel());
-            MainApplication.dataManagement.getSelectedDevice().setManufactureName(beatlightInfo.getManufactureName());
+            MainApplication.dataManagement.getSelectedDevice().setManufactureName(beatlightInfo.getManufacturerName());
             MainApplication.dataManagement.getSelectedDevice().setModelName(beatlightInfo.getModelName());
             MainApplication.dataManagement.getSelectedDevice().setSerialNumber(beatlightInfo.getSerialNumber());
             MainApplication.dataManagement.getSelectedDevice().setFirmwareRevision(beatlightInfo.getFirmwareRevision());
@@ -1011,9 +1000,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         @Override
         public void onChanged(UserAccountStatus userAccountStatus) {
             if (userAccountStatus != null) {
-                LogHelper.logDebug(LOG_MODE, logTag, "UserAccountStatusObserver", userAccountStatus.getMessage() + " " + userAccountStatus.getStatus());
+                LogHelper.logDebug(LOG_MODE, logTag, "UserAccountStatusObserver", userAccountStatus.getUserId() + " " + userAccountStatus.getUserAccountStatus());
                 // Kept in userAccountStatus1, declared below; only SIGN_OUT leads anywhere.
-                userAccountStatus1 = userAccountStatus.getStatus();
+                userAccountStatus1 = userAccountStatus.getUserAccountStatus();
 
                 if(userAccountStatus1.equals("SIGN_OUT")) {
                     gotoAuthActivity();
@@ -1118,7 +1107,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void updateSyncPlayList(SyncPlayListInfo info)
     {
         // 페이지 번호가 다르면
-        if(syncPlayPage.getIndex() != info.getPageInfo().getIndex()) {
+        if(syncPlayPage.getPageIndexAsInt() != info.getPageInfo().getPageIndexAsInt()) {
             // 페이지 번호를 바꾸고
             syncPlayPage = info.getPageInfo();
             // 리스트를 덧붙인다.
@@ -1144,17 +1133,12 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
         LogHelper.logDebug(LOG_MODE, logTag, "updateBeatSyncList", "NUM : " + syncPlayList.size());
         for(int i = 0; i < syncPlayList.size(); i++) {
-            LogHelper.logDebug(LOG_MODE, logTag, "updateBeatSyncList", "["+ i +"] "  + ((SyncPlayInfo) syncPlayList.get(i)).getId() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getTitle() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getSubTitle() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getThumbnailUrl() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getStartDate() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getEndDate() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getArtistName() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getContentUrl() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getServiceType() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getDescription() + " "
-                    + ((SyncPlayInfo) syncPlayList.get(i)).getFileName() + " ");
+            LogHelper.logDebug(LOG_MODE, logTag, "updateBeatSyncList", "["+ i +"] "  + ((SyncPlayInfo) syncPlayList.get(i)).getVideoId() + " "
+                    + ((SyncPlayInfo) syncPlayList.get(i)).getVideoTitle() + " "
+                    + ((SyncPlayInfo) syncPlayList.get(i)).getChannelTitle() + " "
+                    + ((SyncPlayInfo) syncPlayList.get(i)).getVideoThumbnail() + " "
+                    + ((SyncPlayInfo) syncPlayList.get(i)).getSyncType() + " "
+                    + ((SyncPlayInfo) syncPlayList.get(i)).getVideoDescription() + " ");
         }
 
     }
@@ -1185,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
         LogHelper.logDebug(LOG_MODE, logTag, "updateConcertList", "NUM : " + concertList.size());
         LogHelper.logDebug(LOG_MODE, logTag, "updateConcertList", "ARTIST NAME : " + info.getArtistName());
-        LogHelper.logDebug(LOG_MODE, logTag, "updateConcertList", "PAGE INFO : INDEX [" + info.getPageInfo().getIndexString() + "] SIZE [" + info.getPageInfo().getSizeString() + "]");
+        LogHelper.logDebug(LOG_MODE, logTag, "updateConcertList", "PAGE INFO : INDEX [" + info.getPageInfo().getPageIndex() + "] SIZE [" + info.getPageInfo().getPageSize() + "]");
     }
 
     private final Observer helpListObserver = new Observer<HelpListInfo>() {
@@ -1208,7 +1192,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
      */
     public void updateHelpList(HelpListInfo info) {
         // 페이지 번호가 다르면
-        if(helpListPage.getIndex() != info.getPageInfo().getIndex()) {
+        if(helpListPage.getPageIndexAsInt() != info.getPageInfo().getPageIndexAsInt()) {
             // 페이지 번호를 바꾸고
             helpListPage = info.getPageInfo();
             // 리스트를 덧붙인다.
@@ -1229,9 +1213,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         }
         LogHelper.logDebug(LOG_MODE, logTag, "updateHelpList", "NUM : " + helpList.size());
         for(int i = 0; i < helpList.size(); i++) {
-            LogHelper.logDebug(LOG_MODE, logTag, "updateHelpList", "["+ i +"] "  + ((HelpInfo) helpList.get(i)).getId() + " "
-                    + ((HelpInfo) helpList.get(i)).getTitle() + " "
-                    + ((HelpInfo) helpList.get(i)).getContents() + " ");
+            LogHelper.logDebug(LOG_MODE, logTag, "updateHelpList", "["+ i +"] "  + ((HelpInfo) helpList.get(i)).getHelpDate() + " "
+                    + ((HelpInfo) helpList.get(i)).getHelpTitle() + " "
+                    + ((HelpInfo) helpList.get(i)).getHelpUrl() + " ");
         }
         // The board opens for every response, including one that changed nothing.
         gotoHelpActivity();
@@ -1257,7 +1241,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
      */
     public void updateNoticeList(NoticeListInfo info) {
         // 페이지 번호가 다르면
-        if(noticeListPage.getIndex() != info.getPageInfo().getIndex()) {
+        if(noticeListPage.getPageIndexAsInt() != info.getPageInfo().getPageIndexAsInt()) {
             // 페이지 번호를 바꾸고
             noticeListPage = info.getPageInfo();
             // 리스트를 덧붙인다.
@@ -1279,9 +1263,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
         LogHelper.logDebug(LOG_MODE, logTag, "updateNoticeList", "NUM : " + noticeList.size());
         for(int i = 0; i < noticeList.size(); i++) {
-            LogHelper.logDebug(LOG_MODE, logTag, "updateNoticeList", "["+ i +"] "  + ((NoticeInfo) noticeList.get(i)).getId() + " "
-                    + ((NoticeInfo) noticeList.get(i)).getTitle() + " "
-                    + ((NoticeInfo) noticeList.get(i)).getContents() + " ");
+            LogHelper.logDebug(LOG_MODE, logTag, "updateNoticeList", "["+ i +"] "  + ((NoticeInfo) noticeList.get(i)).getNoticeDate() + " "
+                    + ((NoticeInfo) noticeList.get(i)).getNoticeTitle() + " "
+                    + ((NoticeInfo) noticeList.get(i)).getNoticeUrl() + " ");
         }
         gotoNoticeActivity();
     }
@@ -1299,25 +1283,25 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     private void logSyncPlayListInfo(SyncPlayListInfo info) {
         LogHelper.logDebug(LOG_MODE, logTag, "syncPlayListInfo", "NUM : " + info.getSyncPlayList().size());
         LogHelper.logDebug(LOG_MODE, logTag, "syncPlayListInfo", "ARTIST NAME : " + info.getArtistName());
-        LogHelper.logDebug(LOG_MODE, logTag, "syncPlayListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getIndexString() + "] SIZE [" + info.getPageInfo().getSizeString() + "]");
+        LogHelper.logDebug(LOG_MODE, logTag, "syncPlayListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getPageIndex() + "] SIZE [" + info.getPageInfo().getPageSize() + "]");
     }
 
     private void logConcertListInfo(ConcertListInfo info) {
         LogHelper.logDebug(LOG_MODE, logTag, "concertListInfo", "NUM : " + info.getConcertList().size());
         LogHelper.logDebug(LOG_MODE, logTag, "concertListInfo", "ARTIST NAME : " + info.getArtistName());
-        LogHelper.logDebug(LOG_MODE, logTag, "concertListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getIndexString() + "] SIZE [" + info.getPageInfo().getSizeString() + "]");
+        LogHelper.logDebug(LOG_MODE, logTag, "concertListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getPageIndex() + "] SIZE [" + info.getPageInfo().getPageSize() + "]");
     }
 
     private void logHelpListInfo(HelpListInfo info) {
         LogHelper.logDebug(LOG_MODE, logTag, "HelpListInfo", "NUM : " + info.getHelpList().size());
         LogHelper.logDebug(LOG_MODE, logTag, "HelpListInfo", "ARTIST NAME : " + info.getArtistName());
-        LogHelper.logDebug(LOG_MODE, logTag, "HelpListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getIndexString() + "] SIZE [" + info.getPageInfo().getSizeString() + "]");
+        LogHelper.logDebug(LOG_MODE, logTag, "HelpListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getPageIndex() + "] SIZE [" + info.getPageInfo().getPageSize() + "]");
     }
 
     private void logNoticeListInfo(NoticeListInfo info) {
         LogHelper.logDebug(LOG_MODE, logTag, "NoticeListInfo", "NUM : " + info.getNoticeList().size());
         LogHelper.logDebug(LOG_MODE, logTag, "NoticeListInfo", "ARTIST NAME : " + info.getArtistName());
-        LogHelper.logDebug(LOG_MODE, logTag, "NoticeListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getIndexString() + "] SIZE [" + info.getPageInfo().getSizeString() + "]");
+        LogHelper.logDebug(LOG_MODE, logTag, "NoticeListInfo", "PAGE INFO : INDEX [" + info.getPageInfo().getPageIndex() + "] SIZE [" + info.getPageInfo().getPageSize() + "]");
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -1415,7 +1399,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     private boolean checkNetworkConnected()
     {
-        if (!Utils.isNetworkConnected(this)) {
+        if (!CheckUtils.isNetworkConnected(this)) {
             // A missing network opens the location settings screen.
             startLocationSettings();
             Toast.makeText(this, getString(R.string.toast_network_disconnected_message), Toast.LENGTH_SHORT).show();
@@ -1433,7 +1417,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     {
         LogHelper.logDebug(LOG_MODE, logTag, "BEATCON-PERMISSION", "TYPE : " + permissionType);
 
-        final boolean   isAndroid12 = Utils.isAndroid12OrHigher();
+        final boolean   isAndroid12 = Utils.isAndroid12OrAbove();
 
         boolean isPermissionConnectGranted              = false;
         boolean isPermissionScanGranted                 = false;
@@ -1613,13 +1597,13 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         permissionGuideDialog.setListener(new PermissionGuideDialog.PermissionGuideDialogListener()
         {
             @Override
-            public void onNegativeClick()
+            public void onCancel()
             {
                 LogHelper.logDebug(LOG_MODE, logTag, "permissionNoticeConfig", "NEGATIVE");
             }
 
             @Override
-            public void onPositiveClick()
+            public void onConfirm()
             {
                 LogHelper.logDebug(LOG_MODE, logTag, "permissionNoticeConfig", "POSITIVE");
                 try {
@@ -1713,8 +1697,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             }
         }
 
-        // registerAuthListener checks firebaseAuth for null before using it.
-        firebaseAuth    = null;
+        // firebaseAuth is kept: it is set only in onCreate, and onStart and firebaseSignOut use it again.
         firebaseUser    = null;
     }
 
@@ -1728,23 +1711,23 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
 
     @Override
-    public void onBeatSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus syncPlayerStatus)
+    public void onSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus syncPlayerStatus)
     {
-        LogHelper.logDebug(LOG_MODE, logTag, "onBeatSyncPlayerStatus", syncPlayerStatus.toString());
+        LogHelper.logDebug(LOG_MODE, logTag, "onSyncPlayerStatus", syncPlayerStatus.toString());
     }
 
     @Override
-    public void onFileReceived(String fileName)
+    public void onMessage(String message)
     {
 
     }
 
     @Override
-    public void onBeatlightInfo(BluetoothDevice bluetoothDevice, BeatlightInfo beatlightInfo)
+    public void onBeatlightFound(BluetoothDevice bluetoothDevice, BeatlightInfo beatlightInfo)
     {
         // beatlightInfo must not be null: it is dereferenced here for logging before
         // handleBeatlightInfo's own null check.
-        LogHelper.logDebug(LOG_MODE, logTag, "beatlightInfo", "deviceName : " + beatlightInfo.getDeviceName() + " deviceAddress : " + beatlightInfo.getDeviceAddress() + " batteryLevel : " + beatlightInfo.getBatteryLevel() + " manufactureName : " + beatlightInfo.getManufactureName() + " modelName : " + beatlightInfo.getModelName() + " serialNumber : " + beatlightInfo.getSerialNumber() + " firmwareRevision : " + beatlightInfo.getFirmwareRevision() + " hardwareRevision : " + beatlightInfo.getHardwareRevision() + " softwareRevision : " + beatlightInfo.getSoftwareRevision());
+        LogHelper.logDebug(LOG_MODE, logTag, "beatlightInfo", "deviceName : " + beatlightInfo.getDeviceName() + " deviceAddress : " + beatlightInfo.getDeviceAddress() + " batteryLevel : " + beatlightInfo.getBatteryLevel() + " manufactureName : " + beatlightInfo.getManufacturerName() + " modelName : " + beatlightInfo.getModelName() + " serialNumber : " + beatlightInfo.getSerialNumber() + " firmwareRevision : " + beatlightInfo.getFirmwareRevision() + " hardwareRevision : " + beatlightInfo.getHardwareRevision() + " softwareRevision : " + beatlightInfo.getSoftwareRevision());
 
         // Handles the info one second later on the calling thread's looper. The no-argument
         // Handler needs that thread to have a Looper.
@@ -1767,14 +1750,14 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     }
 
     @Override
-    public void onButtonStatus(BluetoothDevice bluetoothDevice, int buttonId, BeatSyncServiceManager.ButtonStatus buttonStatus) {
+    public void onButtonPressed(BluetoothDevice bluetoothDevice, int buttonId, BeatSyncServiceManager.ButtonStatus buttonStatus) {
 
     }
 
     @Override
-    public void onBeatSyncConnectionStatus(BeatSyncServiceManager.ConnectionStatus connectionStatus)
+    public void onConnectionChanged(BeatSyncServiceManager.ConnectionStatus connectionStatus)
     {
-        LogHelper.logDebug(LOG_MODE, logTag, "onBeatSyncConnectionStatus", connectionStatus.toString());
+        LogHelper.logDebug(LOG_MODE, logTag, "onConnectionChanged", connectionStatus.toString());
 
         // Connect and disconnect are handled alike: both reconcile the whole device state.
         switch (connectionStatus)
@@ -1794,9 +1777,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     }
 
     @Override
-    public void onBeatSyncErrorStatus(BeatSyncServiceManager.ErrorStatus errorStatus)
+    public void onError(BeatSyncServiceManager.ErrorStatus errorStatus)
     {
-        LogHelper.logDebug(LOG_MODE, logTag, "onBeatSyncErrorStatus", errorStatus.toString());
+        LogHelper.logDebug(LOG_MODE, logTag, "onError", errorStatus.toString());
 
         switch (errorStatus)
         {
@@ -1858,7 +1841,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         // "1.0" and "1.00" count as different. The low-battery toast appears below 30% whether or
         // not an update is needed. Returns whether the dialog was shown.
         String connected   = MainApplication.dataManagement.getSelectedDevice().getFirmwareRevision();
-        String number      = MainApplication.dataManagement.getDevice().getFirmware().getVersion();
+        String number      = MainApplication.dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
         boolean bUpdate    = false;
 
         if(connected != null && number != null) {
@@ -1913,7 +1896,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
         // An inactive concert shows guide dialog type 0 with no ticket instead of the concert
         // screen. concertInfo is stored either way.
-        if(concert.isActive() == true)
+        if(concert.getConcertAvailable() == true)
         {
             Intent intent = new Intent(MainActivity.this, ConcertActivity.class);
 
@@ -1959,7 +1942,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
                 {
                     Intent syncPlayerIntent;
 
-                    if(MainApplication.dataManagement.getSyncPlayInfo().getServiceType().equals("REALTIME"))
+                    if(MainApplication.dataManagement.getSyncPlayInfo().getSyncType().equals("REALTIME"))
                     {
                         // A missing real-time permission cancels the play; the flag is already
                         // cleared, so it will not retry by itself.
@@ -2064,7 +2047,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             setTitle("BeatLight Control");
             // 프래그먼트 교체
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.s(R.id.main_content, controlFragment).j();
+            fragmentTransaction.replace(R.id.main_content, controlFragment).commit();
         } else {
             if (MainApplication.dataManagement.getSelectedDevice().getDeviceName().equals("")) {
                 connectionDialog = new DeviceConnectionDialog(this, "DM_STATUS_SEARCH", MainApplication.beatSyncServiceManager, MainApplication.dataManagement);
@@ -2079,7 +2062,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void showBeatlightFragment() {
         // 프래그먼트 교체
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.main_content, beatlightFragment).j();
+        fragmentTransaction.replace(R.id.main_content, beatlightFragment).commit();
 
         if(beatlightFragment != null)
         {
@@ -2090,7 +2073,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void reloadBeatlightFragment() {
         // 프래그먼트 교체
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.main_content, beatlightFragment).j();
+        fragmentTransaction.replace(R.id.main_content, beatlightFragment).commit();
 
         if(beatlightFragment != null)
         {
@@ -2101,7 +2084,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void showBeatSyncFragment() {
         // 프래그먼트 교체
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.main_content, beatsyncFragment).j();
+        fragmentTransaction.replace(R.id.main_content, beatsyncFragment).commit();
 
         if(beatsyncFragment != null)
         {
@@ -2112,7 +2095,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void reloadBeatSyncFragment() {
         // 프래그먼트 교체
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.main_content, beatsyncFragment).j();
+        fragmentTransaction.replace(R.id.main_content, beatsyncFragment).commit();
 
         if(beatsyncFragment != null)
         {
@@ -2244,12 +2227,12 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         {
             MainApplication.dataManagement.selectDevice(device);
             String  deviceName          = ((DeviceInfo) MainApplication.dataManagement.getDeviceList().get(index)).getDeviceName();
-            String  latestFirmware      = MainApplication.dataManagement.getThemeData().getThemeDevice(deviceName).getFirmware().getVersion();
+            String  latestFirmware      = MainApplication.dataManagement.getThemePackage().findDevice(deviceName).getDeviceFirmware().getFirmwareVersion();
             String  deviceFirmware      = ((DeviceInfo) MainApplication.dataManagement.getDeviceList().get(index)).getFirmwareRevision();
 
             String  masterDeviceName = MainApplication.dataManagement.getSelectedDevice().getDeviceName();
             String  masterDeviceAddress = MainApplication.dataManagement.getSelectedDevice().getDeviceAddress();
-            String masterDeviceFirmware = MainApplication.dataManagement.getThemeData().getThemeDevice(masterDeviceName).getFirmware().getFileUrl();
+            String masterDeviceFirmware = MainApplication.dataManagement.getThemePackage().findDevice(masterDeviceName).getDeviceFirmware().getFirmwareFile();
 
             PreferenceManager.setString(appContext, "SHARED_KEY_MASTER_DEVICE_NAME", masterDeviceName);
             PreferenceManager.setString(appContext, "SHARED_KEY_MASTER_DEVICE_ADDRESS", masterDeviceAddress);
@@ -2483,7 +2466,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         // Register data management
         MainApplication.dataManagement.selectDevice(device);
         // Update user device list
-        MainApplication.apiViewModel.updateUserDevice(MainApplication.dataManagement.getLabel(), device);
+        MainApplication.apiViewModel.requestUserDeviceUpdate(MainApplication.dataManagement.getLabel(), device);
         // Read beatlight info
         MainApplication.beatSyncServiceManager.readBeatlightInfo();
 
@@ -2496,7 +2479,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
         registerBeatSyncListener(MainActivity.this);
 
-        MainApplication.apiViewModel.updateUserDevice(MainApplication.dataManagement.getLabel(), device);
+        MainApplication.apiViewModel.requestUserDeviceUpdate(MainApplication.dataManagement.getLabel(), device);
 
         showProgressBar();
     }
@@ -2506,7 +2489,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         LogHelper.logDebug(LOG_MODE, logTag, "CONNECTION", "DeviceDeleted");
 
         registerBeatSyncListener(MainActivity.this);
-        MainApplication.apiViewModel.deleteUserDevice(MainApplication.dataManagement.getLabel(), device);
+        MainApplication.apiViewModel.requestUserDeviceDelete(MainApplication.dataManagement.getLabel(), device);
 
         showProgressBar();
     }
@@ -2530,7 +2513,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
             // "REALTIME" needs the REALSYNC permissions. With one missing the guide appears and no
             // player starts.
-            if(MainApplication.dataManagement.getSyncPlayInfo().getServiceType().equals("REALTIME"))
+            if(MainApplication.dataManagement.getSyncPlayInfo().getSyncType().equals("REALTIME"))
             {
                 if( checkPermissions(MainApplication.checkPermissionType.REALSYNC) == true)
                 {
@@ -2580,17 +2563,17 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     public void showMyFragment() {
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.main_content, myFragment).j();
+        fragmentTransaction.replace(R.id.main_content, myFragment).commit();
     }
 
     public void showConcertFragment() {
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.main_content, concertFragment).j();
+        fragmentTransaction.replace(R.id.main_content, concertFragment).commit();
     }
 
     public void reloadConcertFragment() {
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(R.id.main_content, concertFragment).j();
+        fragmentTransaction.replace(R.id.main_content, concertFragment).commit();
     }
 
     /**
@@ -2619,7 +2602,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     public void showConcertList() {
         String artistName = PreferenceManager.getString(appContext, "SHARED_KEY_MASTER_ARTIST_NAME");
-        requestConcertList(artistName, concertPageInfo, languageUtil.getLanguage());
+        requestConcertList(artistName, concertPageInfo, languageUtil.getSavedLanguage());
     }
 
     /**
@@ -2661,14 +2644,14 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     private void requestSyncPlayList(String artistName, PageInfo bsp_List) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
-            MainApplication.apiViewModel.loadSyncPlayList(artistName, bsp_List);
+            MainApplication.apiViewModel.requestSyncPlayList(artistName, bsp_List);
         }
     }
 
     private void requestConcertList(String artistName, PageInfo concert_List, String language) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
-            MainApplication.apiViewModel.loadConcertList(artistName, concert_List, language);
+            MainApplication.apiViewModel.requestConcertList(artistName, concert_List, language);
         }
     }
 
@@ -2676,18 +2659,18 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
             // Falls back to "ko" when languageUtil is not set.
-            String language = languageUtil != null ? languageUtil.getLanguage() : "ko";
+            String language = languageUtil != null ? languageUtil.getSavedLanguage() : "ko";
 
-            MainApplication.apiViewModel.loadHelpList(artistName, help_list, language);
+            MainApplication.apiViewModel.requestHelpList(artistName, help_list, language);
         }
     }
 
     private void requestNoticeList(String artistName, PageInfo notice_list) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
-            String language = languageUtil != null ? languageUtil.getLanguage() : "ko";
+            String language = languageUtil != null ? languageUtil.getSavedLanguage() : "ko";
             LogHelper.logDebug(LOG_MODE,logTag,"NoticeListLoad",language);
-            MainApplication.apiViewModel.loadNoticeList(artistName, notice_list, language);
+            MainApplication.apiViewModel.requestNoticeList(artistName, notice_list, language);
         }
     }
 
@@ -2748,13 +2731,13 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         // Fires only when position is the last slot of the last page received. Example: index 0,
         // size 10: position 9 gives (0+1)*10 == 9+1, so index 1 is requested; position 8 does
         // nothing.
-        if((syncPlayPage.getIndex()+1) * syncPlayPage.getSize() == position+1) {
+        if((syncPlayPage.getPageIndexAsInt()+1) * syncPlayPage.getPageSizeAsInt() == position+1) {
             // 페이지 번호 1증가 후 조회
-            int index = syncPlayPage.getIndex();
+            int index = syncPlayPage.getPageIndexAsInt();
             index++;
             // Advances the request page, syncPlayPageInfo; syncPlayPage changes only once the
             // response arrives.
-            syncPlayPageInfo.setIndex(index);
+            syncPlayPageInfo.setPageIndex(index);
             showSyncPlayList();
         }
     }

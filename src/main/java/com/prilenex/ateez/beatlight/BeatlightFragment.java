@@ -52,7 +52,7 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
      * nothing while detached or before the data exists. viewPager is assigned in k1, so this must
      * not run before that.
      */
-    public void q2() {
+    public void refreshDevices() {
         if (mainActivity != null && MainApplication.dataManagement != null) {
             adapter.setDataManagement(MainApplication.dataManagement);
             adapter.l();

@@ -23,6 +23,13 @@ public class DeviceInfo implements Serializable {
     private String colorCode;
     private String sizeCode;
     private String extraInfo;
+    // Read from the stick over Bluetooth (MainActivity.handleBeatlightInfo); empty until then.
+    private String batteryLevel = "";
+    private String manufactureName = "";
+    private String serialNumber = "";
+    private String firmwareRevision = "";
+    private String hardwareRevision = "";
+    private String softwareRevision = "";
 
     /**
      * Every string starts empty, so getDeviceAddress().equals(...) in DataManagement does not meet
@@ -148,4 +155,20 @@ public class DeviceInfo implements Serializable {
     }
 
     public void setExtraInfo(String extraInfo) { this.extraInfo = extraInfo; }
+
+    public String getBatteryLevel() { return this.batteryLevel; }
+
+    public String getFirmwareRevision() { return this.firmwareRevision; }
+
+    public void setBatteryLevel(String batteryLevel) { this.batteryLevel = batteryLevel; }
+
+    public void setManufactureName(String manufactureName) { this.manufactureName = manufactureName; }
+
+    public void setSerialNumber(String serialNumber) { this.serialNumber = serialNumber; }
+
+    public void setFirmwareRevision(String firmwareRevision) { this.firmwareRevision = firmwareRevision; }
+
+    public void setHardwareRevision(String hardwareRevision) { this.hardwareRevision = hardwareRevision; }
+
+    public void setSoftwareRevision(String softwareRevision) { this.softwareRevision = softwareRevision; }
 }
