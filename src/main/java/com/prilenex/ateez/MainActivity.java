@@ -783,6 +783,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
                 }
             }
         };
+        // Nothing in the SDK takes this handler on a sign-out, so it runs here.
         mOAuthLoginHandler.run(true);
     }
 
@@ -1713,7 +1714,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     @Override
     public void onSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus syncPlayerStatus)
     {
-        LogHelper.logDebug(LOG_MODE, logTag, "onSyncPlayerStatus", syncPlayerStatus.toString());
+        LogHelper.logDebug(LOG_MODE, logTag, "onBeatSyncPlayerStatus", syncPlayerStatus.toString());
     }
 
     @Override
@@ -1757,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     @Override
     public void onConnectionChanged(BeatSyncServiceManager.ConnectionStatus connectionStatus)
     {
-        LogHelper.logDebug(LOG_MODE, logTag, "onConnectionChanged", connectionStatus.toString());
+        LogHelper.logDebug(LOG_MODE, logTag, "onBeatSyncConnectionStatus", connectionStatus.toString());
 
         // Connect and disconnect are handled alike: both reconcile the whole device state.
         switch (connectionStatus)
@@ -1779,7 +1780,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     @Override
     public void onError(BeatSyncServiceManager.ErrorStatus errorStatus)
     {
-        LogHelper.logDebug(LOG_MODE, logTag, "onError", errorStatus.toString());
+        LogHelper.logDebug(LOG_MODE, logTag, "onBeatSyncErrorStatus", errorStatus.toString());
 
         switch (errorStatus)
         {
