@@ -31,7 +31,8 @@ import javax.imageio.ImageIO;
  * on loopback. State lives in memory, seeded from stubs/host/seed.json ("${base}" there becomes
  * this server's URL). Routes: GET /?req=... (the ApiViewModel requests, each reply in the envelope
  * {resType, resResult{result, errorCode}, resContext}), GET /?syncKey=... (sync info array),
- * GET /img/RRGGBB.png (a solid placeholder image) and GET /<path> (the frames of a sync path).
+ * GET /img/RRGGBB.png (a solid placeholder image) and GET /<path> (the frames of a sync path); an unknown
+ * key or path gets a plain-text 404.
  * Run alone: see README ("Server replacement").
  */
 public class ApiServer {
@@ -82,9 +83,9 @@ public class ApiServer {
             JsonElement found = path.isEmpty() ? obj("syncInfo").get(q.getOrDefault("syncKey", "")) : sortedFrames(path);
             if (found == null) {
                 code = 404;
-                found = JsonParser.parseString("{\"error\":\"not found\"}");
+                type = "text/plain";
             }
-            body = found.toString().getBytes(StandardCharsets.UTF_8);
+            body = (found == null ? "not found" : found.toString()).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
@@ -96,8 +97,8 @@ public class ApiServer {
         if (raw == null) return q;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            q.put(URLDecoder.decode(key, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            // A name without "=" (OkHttp's form of a null value) counts as missing.
+            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return q;
     }
