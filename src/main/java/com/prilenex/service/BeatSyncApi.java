@@ -43,6 +43,11 @@ public class BeatSyncApi {
      */
     public static String requestType = new String();
 
+    /** The server's base URL: the system property api.base.url, by default the app's server. */
+    public static String baseUrl() {
+        return System.getProperty("api.base.url", "https://api.service.example/");
+    }
+
     /**
      * Runs the request off the main thread. httpClient, url, requestType and owner must be set
      * before execute. Its own requestType only labels the status.
@@ -167,7 +172,7 @@ public class BeatSyncApi {
         try {
             // Must be set before enqueue so the reply is parsed as syncData.
             requestType = "syncData";
-            String url = HttpUrl.get("https://api.service.example/" + syncDate).newBuilder().build().toString();
+            String url = HttpUrl.get(baseUrl() + syncDate).newBuilder().build().toString();
 
             dataStatus = new ApiStatus("syncData");
             Request request = new Request.Builder()
@@ -215,7 +220,7 @@ public class BeatSyncApi {
         try {
             requestType = "syncInfo";
 
-            HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.get(baseUrl()).newBuilder();
             urlBuilder.addQueryParameter("syncKey", keywords);
             String url = urlBuilder.build().toString();
 

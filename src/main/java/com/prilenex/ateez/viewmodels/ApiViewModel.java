@@ -54,6 +54,7 @@ import com.prilenex.ateez.classmodels.UserSyncPlayListInfo;
 import com.prilenex.ateez.classmodels.UserSyncPlayListInfoObject;
 import com.prilenex.ateez.classmodels.UserTicketListInfo;
 import com.prilenex.ateez.classmodels.UserTicketListInfoObject;
+import com.prilenex.service.BeatSyncApi;
 import com.prilenex.service.utils.LogHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
@@ -605,7 +606,7 @@ public class ApiViewModel extends ViewModel {
      * be null.
      */
     public void requestConcertList(String artistName, PageInfo pageInfo, String lang) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("concert_list"));
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
@@ -619,7 +620,7 @@ public class ApiViewModel extends ViewModel {
      * The URL, including userId, is written to the debug log before the request starts.
      */
     public void requestConcertTicketList(String userId, String concertId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("concert_ticket_list"));
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("concertId", concertId);
@@ -629,7 +630,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestHelpList(String artistName, PageInfo pageInfo, String lang) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("help_list"));
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
@@ -644,7 +645,7 @@ public class ApiViewModel extends ViewModel {
      * The reply is a ticket list, not a device list.
      */
     public void requestMappingDeviceRegister(String userId, String ticketId, DeviceInfo deviceInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("mapping_device_register"));
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("ticketId", ticketId);
@@ -657,7 +658,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestNoticeList(String artistName, PageInfo pageInfo, String lang) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("notice_list"));
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
@@ -672,7 +673,7 @@ public class ApiViewModel extends ViewModel {
      * count of 3, levels 1 and 2 go out. seatLevelIndex carries the count itself.
      */
     public void requestSeatRangeInfo(ConcertTicketRegisterInfo reg) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("seat_range_info"));
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
         urlBuilder.addQueryParameter("seatLevelIndex", Integer.toString(reg.getTicketCount()));
@@ -692,7 +693,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestSyncPlayList(String artistName, PageInfo pageInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("sync_play_list"));
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
@@ -709,7 +710,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestThemePackage() {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("theme_package"));
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("theme_package", url);
@@ -723,7 +724,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestTicketDelete(String userId, String ticketId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("ticket_delete"));
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("ticketId", ticketId);
@@ -740,7 +741,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestTicketRegisterBySeat(ConcertTicketRegisterInfo reg) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("ticket_register_by_seat"));
         urlBuilder.addQueryParameter("userId", reg.getConcertId());
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
@@ -765,7 +766,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestUserAccountSignIn(String userId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("user_account_sign_in"));
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
@@ -780,7 +781,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestUserAccountSignOut(String userId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("user_account_sign_out"));
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
@@ -799,7 +800,7 @@ public class ApiViewModel extends ViewModel {
      * LiveData.
      */
     public void requestUserAuthUpdate(String userId, UserAuth userInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("user_auth_update"));
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("authId", userInfo.getAuthId());
@@ -822,7 +823,7 @@ public class ApiViewModel extends ViewModel {
      * Only deviceAddress identifies the device to delete. Its name and alias are not sent.
      */
     public void requestUserDeviceDelete(String userId, DeviceInfo deviceInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("user_device_delete"));
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
@@ -838,7 +839,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     public void requestUserDeviceList(String userId) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("user_device_list"));
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
@@ -856,7 +857,7 @@ public class ApiViewModel extends ViewModel {
      * The reply comes back as user_device_update and replaces userDeviceList.
      */
     public void requestUserDeviceUpdate(String userId, DeviceInfo deviceInfo) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("user_device_update"));
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("deviceName", deviceInfo.getDeviceName());
