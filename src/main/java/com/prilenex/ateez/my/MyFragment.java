@@ -205,6 +205,7 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
         menuItems.add(new MenuContainerView(2131231107, getString(2131886482), "", 2131231069));
         menuItems.add(new MenuContainerView(2131231116, getString(2131886484), "", 2131231069));
         menuItems.add(new MenuContainerView(2131231113, getString(2131886490), AppInfoUtil.getVersionName(context), 2131231069));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_control, getString(R.string.my_beatlight_control), "", 2131231069));
     }
 
     /**
