@@ -739,10 +739,11 @@ public class ApiViewModel extends ViewModel {
         return couponInfo;
     }
 
-    public void requestTicketRegisterBySeat(ConcertTicketRegisterInfo reg) {
+    public void requestTicketRegisterBySeat(String userId, ConcertTicketRegisterInfo reg) {
         HttpUrl.Builder urlBuilder = HttpUrl.get("https://api.service.example/").newBuilder();
         urlBuilder.addQueryParameter("req", new String("ticket_register_by_seat"));
-        urlBuilder.addQueryParameter("userId", reg.getConcertId());
+        urlBuilder.addQueryParameter("userId", userId);
+        urlBuilder.addQueryParameter("concertId", reg.getConcertId());
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
         // getTimeSeatLevelNum() is a string. A null or non-numeric value throws
         // NumberFormatException here, before any request is made.
