@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity {
             LogHelper.logDebug(false, "SplashActivity",
                     "ThemeVersionObserver", "ITEM:" + themeVersion.getThemeVersion());
 
-            MainApplication.mDataManagement.setThemeVersion(themeVersion);
+            MainApplication.dataManagement.setVersion(themeVersion);
         }
     };
 
@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
                 LogHelper.logDebug(false, "SplashActivity",
                         "ThemePackageObserver", "VERSION : " + themePackage.themeVersion);
 
-                MainApplication.mDataManagement.setThemePackage(themePackage);
+                MainApplication.dataManagement.setThemePackage(themePackage);
                 onThemeReady();
             }
             else {
@@ -217,10 +217,10 @@ public class SplashActivity extends AppCompatActivity {
      * attached before onPermissionsGranted triggers the request.
      */
     private void observeApiData() {
-        MainApplication.mApiViewModel = new ViewModelProvider(this).get(ApiViewModel.class);
-        MainApplication.mApiViewModel.getApiStatus().observe(this, apiStatusObserver);
-        MainApplication.mApiViewModel.getThemeVersion().observe(this, themeVersionObserver);
-        MainApplication.mApiViewModel.getThemePackage().observe(this, themePackageObserver);
+        MainApplication.apiViewModel = new ViewModelProvider(this).get(ApiViewModel.class);
+        MainApplication.apiViewModel.getApiStatus().observe(this, apiStatusObserver);
+        MainApplication.apiViewModel.getThemeVersion().observe(this, themeVersionObserver);
+        MainApplication.apiViewModel.getThemePackage().observe(this, themePackageObserver);
     }
 
     /**
@@ -239,28 +239,27 @@ public class SplashActivity extends AppCompatActivity {
      * stored a non-null package.
      */
     private void logThemeData() {
-        LogHelper.logDebug(false, "SplashActivity", "mDataManagement", "VERSION : " + MainApplication.mDataManagement.getThemePackage().getThemeVersion());
-        ThemePackage themePackageTemp = MainApplication.mDataManagement.getThemePackage();
+        LogHelper.logDebug(false, "SplashActivity", "mDataManagement", "VERSION : " + MainApplication.dataManagement.getThemePackage().getThemeVersion());
+        ThemePackage themePackageTemp = MainApplication.dataManagement.getThemePackage();
         for(int i = 0; i < themePackageTemp.getThemePackList().size(); i++) {
-            LogHelper.logDebug(false, "SplashActivity", "mDataManagement","PACK[" + i +"] " + themePackageTemp.themePackList.get(i).getPackId() + " " + themePackageTemp.themePackList.get(i).getPackName() + " " + themePackageTemp.themePackList.get(i).getPackType() + " " + themePackageTemp.themePackList.get(i).getPackImage());
+            LogHelper.logDebug(false, "SplashActivity", "mDataManagement","PACK[" + i +"] " + themePackageTemp.themePackList.get(i).getArtistName() + " " + themePackageTemp.themePackList.get(i).getCompanyName() + " " + themePackageTemp.themePackList.get(i).getDeviceName() + " " + themePackageTemp.themePackList.get(i).isSupport());
         }
 
         for(int i = 0; i < themePackageTemp.themeDeviceList.size(); i++) {
-            LogHelper.logDebug(false, "SplashActivity", "mDataManagement","DEVICE[" + i + "] " + themePackageTemp.themeDeviceList.get(i).getDeviceId() + " " +themePackageTemp.themeDeviceList.get(i).getDeviceName() + " " +themePackageTemp.themeDeviceList.get(i).getDeviceAddress() + " " +themePackageTemp.themeDeviceList.get(i).getDeviceType() + " " + themePackageTemp.themeDeviceList.get(i).getDeviceVersion() +
-                    " " +themePackageTemp.themeDeviceList.get(i).getDeviceDetail().getDetailId()+ " " +themePackageTemp.themeDeviceList.get(i).getDeviceDetail().getDetailName()+ " " +themePackageTemp.themeDeviceList.get(i).getDeviceDetail().getDetailValue());
+            LogHelper.logDebug(false, "SplashActivity", "mDataManagement","DEVICE[" + i + "] " + themePackageTemp.themeDeviceList.get(i).getDeviceName() + " " +themePackageTemp.themeDeviceList.get(i).getDeviceColors() + " " +themePackageTemp.themeDeviceList.get(i).getDeviceImages() + " " +themePackageTemp.themeDeviceList.get(i).getDeviceTexts() + " " + themePackageTemp.themeDeviceList.get(i).getDeviceUrls());
         }
 
         for(int i = 0; i< themePackageTemp.themeArtistList.size(); i++) {
-            LogHelper.logDebug(false, "SplashActivity", "mDataManagement", "ARTIST[" + i + "] " + themePackageTemp.themeArtistList.get(i).getArtistId() + " " +themePackageTemp.themeArtistList.get(i).getArtistName() +" " +themePackageTemp.themeArtistList.get(i).getArtistCode() + " " +themePackageTemp.themeArtistList.get(i).getArtistImage() + " " +themePackageTemp.themeArtistList.get(i).getArtistDescription() +" ");
+            LogHelper.logDebug(false, "SplashActivity", "mDataManagement", "ARTIST[" + i + "] " + themePackageTemp.themeArtistList.get(i).getArtistName() + " " +themePackageTemp.themeArtistList.get(i).getArtistColors() +" " +themePackageTemp.themeArtistList.get(i).getArtistImages() + " " +themePackageTemp.themeArtistList.get(i).getArtistTexts() + " " +themePackageTemp.themeArtistList.get(i).getArtistUrls() +" ");
         }
 
         for(int i = 0; i< themePackageTemp.themeCompanyList.size(); i++) {
-            LogHelper.logDebug(false, "SplashActivity", "mDataManagement", "COMPANY[" + i + "] " + themePackageTemp.themeCompanyList.get(i).getCompanyId() + " " +themePackageTemp.themeCompanyList.get(i).getCompanyName() +" " +themePackageTemp.themeCompanyList.get(i).getCompanyCode() + " " + themePackageTemp.themeCompanyList.get(i).getCompanyImage() + " " + themePackageTemp.themeCompanyList.get(i).getCompanyDescription() +" ");
+            LogHelper.logDebug(false, "SplashActivity", "mDataManagement", "COMPANY[" + i + "] " + themePackageTemp.themeCompanyList.get(i).getCompanyName() + " " +themePackageTemp.themeCompanyList.get(i).getCompanyColors() +" " +themePackageTemp.themeCompanyList.get(i).getCompanyImages() + " " + themePackageTemp.themeCompanyList.get(i).getCompanyTexts() + " " + themePackageTemp.themeCompanyList.get(i).getCompanyUrls() +" ");
         }
     }
 
     private void releaseViewModel() {
-        if(MainApplication.mApiViewModel != null) {
+        if(MainApplication.apiViewModel != null) {
             removeObservers();
         }
     }
@@ -270,11 +269,11 @@ public class SplashActivity extends AppCompatActivity {
      * a destroyed activity.
      */
     private void removeObservers() {
-        ApiViewModel mApiViewModel = MainApplication.mApiViewModel;
+        ApiViewModel mApiViewModel = MainApplication.apiViewModel;
         if(mApiViewModel != null) {
             mApiViewModel.getApiStatus().removeObserver(apiStatusObserver);
-            MainApplication.mApiViewModel.getThemeVersion().removeObserver(themeVersionObserver);
-            MainApplication.mApiViewModel.getThemePackage().removeObserver(themePackageObserver);
+            MainApplication.apiViewModel.getThemeVersion().removeObserver(themeVersionObserver);
+            MainApplication.apiViewModel.getThemePackage().removeObserver(themePackageObserver);
         }
     }
 
@@ -414,8 +413,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * In this dialog the positive button only logs, and the negative button launches the runtime
-     * request.
+     * This dialog shows only its primary button, which calls onPositiveClick and launches the
+     * runtime request.
      */
     private void showPermissionGuide(String msg) {
         this.permissionDialog = new PermissionGuideDialog(SplashActivity.this,
@@ -426,12 +425,12 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onPositiveClick() {
                 LogHelper.logDebug(false, "SplashActivity", "PermissionGuideDialog", "POSITIVE");
+                requestPermissions();
             }
 
             @Override
             public void onNegativeClick() {
                 LogHelper.logDebug(false, "SplashActivity", "PermissionGuideDialog", "NEGATIVE");
-                requestPermissions();
             }
         });
         this.permissionDialog.show();
@@ -510,7 +509,7 @@ public class SplashActivity extends AppCompatActivity {
      * Bluetooth. The progress stays up until onThemeReady.
      */
     void onPermissionsGranted() {
-        ApiViewModel mApiViewModel = MainApplication.mApiViewModel;
+        ApiViewModel mApiViewModel = MainApplication.apiViewModel;
         if(mApiViewModel != null) {
             mApiViewModel.requestThemePackage();
 

@@ -165,25 +165,24 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
             public void onChanged(ThemePackage tp) {
                 // As with the theme version, null leaves the cached themePackage untouched. For a
                 // non-null package, the four lists must be non-null, though they may be empty.
-                // Each device entry also needs a non-null device detail.
                 if (tp != null) {
                     themePackage = tp;
                     LogHelper.logDebug(false, logTag, "themePackageObserver", "VERSION : " + themePackage.themeVersion);
 
                     for (int packs = 0; packs < themePackage.themePackList.size(); packs++) {
-                        LogHelper.logDebug(false, logTag, "themePackListObserver", "PACK[" + packs + "] " + themePackage.themePackList.get(packs).getPackName() + " " + themePackage.themePackList.get(packs).getPackId() + " " + themePackage.themePackList.get(packs).getPackType() + " " + themePackage.themePackList.get(packs).getPackSize());
+                        LogHelper.logDebug(false, logTag, "themePackListObserver", "PACK[" + packs + "] " + themePackage.themePackList.get(packs).getArtistName() + " " + themePackage.themePackList.get(packs).getCompanyName() + " " + themePackage.themePackList.get(packs).getDeviceName() + " " + themePackage.themePackList.get(packs).isSupport());
                     }
 
                     for (int devices = 0; devices < themePackage.themeDeviceList.size(); devices++) {
-                        LogHelper.logDebug(false, logTag, "themePackListObserver", "DEVICE[" + devices + "] " + themePackage.themeDeviceList.get(devices).getDeviceName() + " " + themePackage.themeDeviceList.get(devices).getDeviceCode() + " " + themePackage.themeDeviceList.get(devices).getDeviceId() + " " + themePackage.themeDeviceList.get(devices).getDeviceColor() + " " + themePackage.themeDeviceList.get(devices).getDeviceSize() + " " + themePackage.themeDeviceList.get(devices).getDeviceDetail().getDetailName() + " " + themePackage.themeDeviceList.get(devices).getDeviceDetail().getDetailCode() + " " + themePackage.themeDeviceList.get(devices).getDeviceDetail().getDetailType());
+                        LogHelper.logDebug(false, logTag, "themePackListObserver", "DEVICE[" + devices + "] " + themePackage.themeDeviceList.get(devices).getDeviceName() + " " + themePackage.themeDeviceList.get(devices).getDeviceColors() + " " + themePackage.themeDeviceList.get(devices).getDeviceImages() + " " + themePackage.themeDeviceList.get(devices).getDeviceTexts() + " " + themePackage.themeDeviceList.get(devices).getDeviceUrls());
                     }
 
                     for (int artists = 0; artists < themePackage.themeArtistList.size(); artists++) {
-                        LogHelper.logDebug(false, logTag, "themePackListObserver", "ARTIST[" + artists + "] " + themePackage.themeArtistList.get(artists).getArtistName() + " " + themePackage.themeArtistList.get(artists).getArtistId() + " " + themePackage.themeArtistList.get(artists).getArtistCode() + " " + themePackage.themeArtistList.get(artists).getArtistImage() + " " + themePackage.themeArtistList.get(artists).getArtistDesc() + " ");
+                        LogHelper.logDebug(false, logTag, "themePackListObserver", "ARTIST[" + artists + "] " + themePackage.themeArtistList.get(artists).getArtistName() + " " + themePackage.themeArtistList.get(artists).getArtistColors() + " " + themePackage.themeArtistList.get(artists).getArtistImages() + " " + themePackage.themeArtistList.get(artists).getArtistTexts() + " " + themePackage.themeArtistList.get(artists).getArtistUrls() + " ");
                     }
 
                     for (int companys = 0; companys < themePackage.themeCompanyList.size(); companys++) {
-                        LogHelper.logDebug(false, logTag, "themePackListObserver", "COMPANY[" + companys + "] " + themePackage.themeCompanyList.get(companys).getCompanyName() + " " + themePackage.themeCompanyList.get(companys).getCompanyId() + " " + themePackage.themeCompanyList.get(companys).getCompanyCode() + " " + themePackage.themeCompanyList.get(companys).getCompanyImage() + " " + themePackage.themeCompanyList.get(companys).getCompanyDesc() + " ");
+                        LogHelper.logDebug(false, logTag, "themePackListObserver", "COMPANY[" + companys + "] " + themePackage.themeCompanyList.get(companys).getCompanyName() + " " + themePackage.themeCompanyList.get(companys).getCompanyColors() + " " + themePackage.themeCompanyList.get(companys).getCompanyImages() + " " + themePackage.themeCompanyList.get(companys).getCompanyTexts() + " " + themePackage.themeCompanyList.get(companys).getCompanyUrls() + " ");
                     }
                 } else {
                     LogHelper.logDebug(false, logTag, "themePackListObserver", "NULL");
@@ -200,7 +199,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
                 if (info != null) {
                     deviceFirmwareInfo = info;
                     LogHelper.logDebug(false, logTag, "deviceFirmwareInfoObserver", "DEVICE NAME : " + deviceFirmwareInfo.deviceName);
-                    LogHelper.logDebug(false, logTag, "deviceFirmwareInfoObserver", "FIRMWARE : " + deviceFirmwareInfo.deviceFirmware.getFirmwareVersion() + " " + deviceFirmwareInfo.deviceFirmware.getFirmwareDate() + " " + deviceFirmwareInfo.deviceFirmware.getFirmwareUrl());
+                    LogHelper.logDebug(false, logTag, "deviceFirmwareInfoObserver", "FIRMWARE : " + deviceFirmwareInfo.deviceFirmware.getFirmwareVersion() + " " + deviceFirmwareInfo.deviceFirmware.getFirmwareType() + " " + deviceFirmwareInfo.deviceFirmware.getFirmwareFile());
                 } else {
                     LogHelper.logDebug(false, logTag, "deviceFirmwareInfoObserver", "NULL");
                 }
@@ -227,8 +226,8 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
                 // activity, user profile and device list must all be non-null.
                 if (info != null) {
                     LogHelper.logDebug(false, logTag, "userInfoObserver", "USER ID : " + info.getUserId());
-                    LogHelper.logDebug(false, logTag, "userInfoObserver", "USER ACTIVITY : " + info.getUserActivity().getLastLoginDate() + " " + info.getUserActivity().getLoginCount() + " " + info.getUserActivity().getLastAccessTime() + " " + info.getUserActivity().getAccessCount() + " " + info.getUserActivity().getSignUpDate() + " " + info.getUserActivity().getLastPlayDate() + " " + info.getUserActivity().getPlayCount());
-                    LogHelper.logDebug(false, logTag, "userInfoObserver", "USER PROFILE : " + info.getUserProfile().getProfileName() + " " + info.getUserProfile().getProfileImage() + " " + info.getUserProfile().getProfileNickname());
+                    LogHelper.logDebug(false, logTag, "userInfoObserver", "USER ACTIVITY : " + info.getUserActivity().getAttendCount() + " " + info.getUserActivity().getDeviceCount() + " " + info.getUserActivity().getTicketCount() + " " + info.getUserActivity().getSyncCount() + " " + info.getUserActivity().getCouponCount() + " " + info.getUserActivity().getRewardCount() + " " + info.getUserActivity().getConePoint());
+                    LogHelper.logDebug(false, logTag, "userInfoObserver", "USER PROFILE : " + info.getUserProfile().getProfileName() + " " + info.getUserProfile().getProfileBirth() + " " + info.getUserProfile().getProfileGender());
 
                     for (int devices = 0; devices < info.getDeviceInfoList().size(); devices++) {
                         LogHelper.logDebug(false, logTag, "userInfoObserver", "USER DEVICE[" + devices + "] " + info.getDeviceInfoList().get(devices).getDeviceName() + " " + info.getDeviceInfoList().get(devices).getDeviceAddress() + " " + info.getDeviceInfoList().get(devices).getDeviceAlias());
@@ -246,7 +245,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
                 if (info != null) {
                     LogHelper.logDebug(false, logTag, "userProfileInfoObserver", "USER ID : " + info.getUserId());
                     // A present UserProfileInfo must hold a non-null profile.
-                    LogHelper.logDebug(false, logTag, "userProfileInfoObserver", "USER PROFILE : " + info.getUserProfile().getProfileName() + " " + info.getUserProfile().getProfileImage() + " " + info.getUserProfile().getProfileNickname());
+                    LogHelper.logDebug(false, logTag, "userProfileInfoObserver", "USER PROFILE : " + info.getUserProfile().getProfileName() + " " + info.getUserProfile().getProfileBirth() + " " + info.getUserProfile().getProfileGender());
                 } else {
                     LogHelper.logDebug(false, logTag, "userProfileInfoObserver", "NULL");
                 }
@@ -355,22 +354,22 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
 
                         sb.append(" TICKET INFO : ");
                         sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketId());
-                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTicketTimeId());
-                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTicketTimeTitle());
-                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTicketSeatLevelNum());
-                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTicketTimeAvailable() + "]");
-                        sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketSeatInfo().getSeatFloor());
-                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketSeatInfo().getSeatNumber() + "]");
-                        sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDataInfo().getMappingDate());
-                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDataInfo().getMappingCode() + "]");
+                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTimeId());
+                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTimeTitle());
+                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTimeSeatLevelNum());
+                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketTimeInfo().getTimeAvailable() + "]");
+                        sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketSeatInfo().getSeatId());
+                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketSeatInfo().getSeatTitle() + "]");
+                        sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDataInfo().getMappingId());
+                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDataInfo().getMappingData() + "]");
                         for (int ticketMapping = 0; ticketMapping < info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDeviceList().size(); ticketMapping++) {
                             sb.append(" MAPPING DEVICE [" + ticketMapping + "]");
                             sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDeviceList().get(ticketMapping).getDeviceName());
                             sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDeviceList().get(ticketMapping).getDeviceAddress());
                             sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketMappingDeviceList().get(ticketMapping).getDeviceAlias() + "]");
                         }
-                        sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketStampInfo().getStampDate());
-                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketStampInfo().getStampCode() + "]");
+                        sb.append(" [" + info.getUserTicketList().get(tickets).getTicketInfo().getTicketStampInfo().getStampRegistered());
+                        sb.append(" " + info.getUserTicketList().get(tickets).getTicketInfo().getTicketStampInfo().getStampAvailable() + "]");
 
                         LogHelper.logDebug(false, logTag, "userTicketListInfoObserver", sb.toString());
                     }
@@ -474,7 +473,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
                     LogHelper.logDebug(false, logTag, "seatRangeInfoObserver", "TIME ID : " + info.getTimeId());
                     // A present SeatRangeInfo must hold a non-null seat range. The titles are
                     // written using their string form.
-                    LogHelper.logDebug(false, logTag, "seatRangeInfoObserver", "RANGE INFO : INDEX [" + info.getSeatRange().getRangeIndex() + "] TITLES [" + info.getSeatRange().getRangeTitles() + "]");
+                    LogHelper.logDebug(false, logTag, "seatRangeInfoObserver", "RANGE INFO : INDEX [" + info.getSeatRange().getSeatLevelIndex() + "] TITLES [" + info.getSeatRange().getSeatRangeTitles() + "]");
                 } else {
                     LogHelper.logDebug(false, logTag, "seatRangeInfoObserver", "NULL");
                 }
@@ -516,22 +515,22 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
                         sb.delete(0, sb.length());
                         sb.append("TICKET LIST[" + concertTicket + "]");
                         sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketId());
-                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTicketTimeId());
-                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTicketTimeTitle());
-                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTicketSeatLevelNum());
-                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTicketTimeAvailable() + "]");
-                        sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketSeatInfo().getSeatFloor());
-                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketSeatInfo().getSeatNumber() + "]");
-                        sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketMappingDataInfo().getMappingDate());
-                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketMappingDataInfo().getMappingCode() + "]");
+                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTimeId());
+                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTimeTitle());
+                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTimeSeatLevelNum());
+                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketTimeInfo().getTimeAvailable() + "]");
+                        sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketSeatInfo().getSeatId());
+                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketSeatInfo().getSeatTitle() + "]");
+                        sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketMappingDataInfo().getMappingId());
+                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketMappingDataInfo().getMappingData() + "]");
                         for (int ticketMapping = 0; ticketMapping < info.getConcertTicketList().get(concertTicket).getTicketMappingDeviceList().size(); ticketMapping++) {
                             sb.append(" MAPPING DEVICE [" + ticketMapping + "]");
                             sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketMappingDeviceList().get(ticketMapping).getDeviceName());
                             sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketMappingDeviceList().get(ticketMapping).getDeviceAddress());
                             sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketMappingDeviceList().get(ticketMapping).getDeviceAlias() + "]");
                         }
-                        sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketStampInfo().getStampDate());
-                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketStampInfo().getStampCode() + "]");
+                        sb.append(" [" + info.getConcertTicketList().get(concertTicket).getTicketStampInfo().getStampRegistered());
+                        sb.append(" " + info.getConcertTicketList().get(concertTicket).getTicketStampInfo().getStampAvailable() + "]");
 
                         LogHelper.logDebug(false, logTag, "concertTicketListInfoObserver", sb.toString());
                     }
@@ -563,7 +562,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
                     LogHelper.logDebug(false, logTag, "popupMessageInfoObserver", "USER ID : " + info.getUserId());
                     LogHelper.logDebug(false, logTag, "popupMessageInfoObserver", "ARTIST NAME : " + info.getArtistName());
                     // A present PopupMessageInfo must hold a non-null popup message.
-                    LogHelper.logDebug(false, logTag, "popupMessageInfoObserver", "POPUP MESSAGE INFO : " + info.getPopupMessage().getMessageTitle() + " " + info.getPopupMessage().getMessageBody());
+                    LogHelper.logDebug(false, logTag, "popupMessageInfoObserver", "POPUP MESSAGE INFO : " + info.getPopupMessage().getPopupMessageIndex() + " " + info.getPopupMessage().getPopupMessageUrl());
                 } else {
                     LogHelper.logDebug(false, logTag, "popupMessageInfoObserver", "NULL");
                 }

@@ -81,17 +81,16 @@ public class AuthSignOutDialog extends Dialog implements View.OnClickListener {
         idText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
-        Glide.t(context)
-                .u(userAuth.getProfileImageUrl())
-                .f()
-                .z0(profileImage);
-        nameText.setText(userAuth.getNickname());
-        idText.setText(userAuth.getAccountId());
-        statusText.setText(userAuth.getStatusTag());
+        Glide.with(context)
+                .load(userAuth.getAuthPhoto())
+                .circleCrop()
+                .into(profileImage);
+        nameText.setText(userAuth.getAuthName());
+        idText.setText(userAuth.getAuthEmail());
+        statusText.setText(userAuth.getAuthProvider());
 
-        // The colour is picked by comparing the shown text with the localized tag strings.
-        // getStatusTag must return exactly one of those strings. Any other text keeps the layout's
-        // colour.
+        // The colour is picked by comparing the shown text with the localized tag strings. A
+        // provider name matches none of them, so it keeps the layout's colour.
         String loadingTag = statusText.getText().toString();
         if (loadingTag.equals(context.getString(R.string.auth_tag_register))) {
             statusText.setTextColor(context.getColor(R.color.keyColorAccent));

@@ -57,7 +57,7 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
      */
     private void performSignOut() {
         if (mainActivity != null) {
-            mainActivity.signOutAllAccounts();
+            mainActivity.firebaseSignOut();
         }
     }
 
@@ -162,10 +162,10 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
         emailText = (TextView)mainActivity.findViewById(R.id.text_email);
         statusText = (TextView)mainActivity.findViewById(R.id.text_status);
 
-        Glide.with(context).load(dataManagement.getUser().getProfile().getPhotoUrl()).f().into(profileImage);
-        nameText.setText(dataManagement.getUser().getProfile().getName());
-        emailText.setText(dataManagement.getUser().getProfile().getEmail());
-        statusText.setText(dataManagement.getUser().getProfile().getStatus());
+        Glide.with(context).load(dataManagement.getUser().getUserAuth().getAuthPhoto()).circleCrop().into(profileImage);
+        nameText.setText(dataManagement.getUser().getUserAuth().getAuthName());
+        emailText.setText(dataManagement.getUser().getUserAuth().getAuthEmail());
+        statusText.setText(dataManagement.getUser().getUserAuth().getAuthProvider());
 
         // Must run before the adapter is created, because the adapter is given menuItems. The list
         // is rebuilt on every start, so status and language changes show up here.
@@ -196,7 +196,7 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
         } else {
             languageText = getString(2131886365);
         }
-        menuItems.add(new MenuContainerView(2131231119, getString(2131886475), dataManagement.getUser().getProfile().getStatus(), 2131231069));
+        menuItems.add(new MenuContainerView(2131231119, getString(2131886475), dataManagement.getUser().getUserAuth().getAuthProvider(), 2131231069));
         menuItems.add(new MenuContainerView(2131231095, getString(2131886369), languageText, 2131231069));
         menuItems.add(new MenuContainerView(2131231125, getString(2131886487), "", 2131231069));
         menuItems.add(new MenuContainerView(2131231110, getString(2131886483), "", 2131231069));
@@ -235,7 +235,7 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
      * only logs.
      */
     public void showSignOutDialog() {
-        signOutDialog = new AuthSignOutDialog(context, dataManagement.getUser().getProfile());
+        signOutDialog = new AuthSignOutDialog(context, dataManagement.getUser().getUserAuth());
         signOutDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         signOutDialog.setListener(new AuthSignOutDialog.SignOutDialogListener() {
             @Override
