@@ -43,4 +43,8 @@ public class UserInfo implements Serializable {
     public UserProfile getUserProfile() {
         return userProfile;
     }
+
+    public void setUserAuth(UserAuth userAuth) {
+        this.userAuth = userAuth;
+    }
 }

@@ -1,19 +1,39 @@
 /*
- * Stand-in for the Kakao SDK's UserApiClient (sign-in service, not rebuilt): logging out clears the run's
- * signed-in account (standin.SignInAccount) and reports success (no error) on the main thread.
+ * Stand-in for the Kakao SDK's UserApiClient (sign-in service, not rebuilt): a login with the Kakao account and the
+ * "me" request answer the run's signed-in account (standin.SignInAccount), or an error when none is supplied;
+ * logging out clears it and reports success (no error). Callbacks run on the main thread.
  */
 package com.kakao.sdk.user;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.kakao.sdk.auth.model.OAuthToken;
+import com.kakao.sdk.user.model.User;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import standin.SignInAccount;
 
 public class UserApiClient {
+    public void loginWithKakaoAccount(Context context, Function2<? super OAuthToken, ? super Throwable, Unit> callback) {
+        boolean signedIn = SignInAccount.current() != null;
+        post(() -> callback.invoke(signedIn ? new OAuthToken() : null, signedIn ? null : new IllegalStateException("no Kakao account")));
+    }
+
+    public void me(Function2<? super User, ? super Throwable, Unit> callback) {
+        SignInAccount account = SignInAccount.current();
+        post(() -> callback.invoke(account == null ? null : new User(account), account == null ? new IllegalStateException("not signed in") : null));
+    }
+
     public void logout(Function1<? super Throwable, Unit> callback) {
         SignInAccount.clear();
         new Handler(Looper.getMainLooper()).post(() -> callback.invoke(null));
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

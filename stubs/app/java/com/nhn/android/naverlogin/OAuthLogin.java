@@ -1,13 +1,20 @@
 /*
- * Stand-in for the Naver login SDK's OAuthLogin (sign-in service, not rebuilt): it holds no token (the token
- * getters answer null / 0), logging out clears the run's signed-in account (standin.SignInAccount), and the
- * last error is "none".
+ * Stand-in for the Naver login SDK's OAuthLogin (sign-in service, not rebuilt): a login opens no screen and tells
+ * its handler on the main thread whether the run supplies a signed-in account (standin.SignInAccount); the profile
+ * API (requestApi on .../v1/nid/me) answers that account as Naver's JSON, null without one. It holds no token (the
+ * token getters answer null / 0), logging out clears the account, and the last error is "none".
  */
 package com.nhn.android.naverlogin;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import standin.SignInAccount;
 
@@ -19,6 +26,25 @@ public class OAuthLogin {
     }
 
     public void init(Context context, String clientId, String clientSecret, String clientName) {
+    }
+
+    public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
+        boolean signedIn = SignInAccount.current() != null;
+        new Handler(Looper.getMainLooper()).post(() -> handler.run(signedIn));
+    }
+
+    public String requestApi(Context context, String accessToken, String url) {
+        SignInAccount account = SignInAccount.current();
+        if (account == null || !url.endsWith("/v1/nid/me")) {
+            return null;
+        }
+        try {
+            JSONObject profile = new JSONObject().put("id", account.id).put("name", account.name)
+                    .put("email", account.email).put("profile_image", account.photo);
+            return new JSONObject().put("resultcode", "00").put("message", "success").put("response", profile).toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public String getAccessToken(Context context) {

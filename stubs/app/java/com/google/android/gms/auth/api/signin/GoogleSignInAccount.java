@@ -4,6 +4,7 @@
  */
 package com.google.android.gms.auth.api.signin;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -14,6 +15,22 @@ public class GoogleSignInAccount implements Parcelable {
 
     public GoogleSignInAccount(SignInAccount account) {
         this.account = account;
+    }
+
+    public String getId() {
+        return account.id;
+    }
+
+    public String getDisplayName() {
+        return account.name;
+    }
+
+    public String getEmail() {
+        return account.email;
+    }
+
+    public Uri getPhotoUrl() {
+        return account.photo == null ? null : Uri.parse(account.photo);
     }
 
     @Override

@@ -1,11 +1,13 @@
 /*
- * Stand-in for Play services' GoogleSignInClient (Google Sign-In, not rebuilt): signing out or revoking access
- * clears the saved and the run's signed-in account (zbn, standin.SignInAccount) and completes at once.
+ * Stand-in for Play services' GoogleSignInClient (Google Sign-In, not rebuilt): a silent sign-in completes at once
+ * with the saved or the run's signed-in account (Storage, standin.SignInAccount), null when there is none; signing
+ * out or revoking access clears both (zbn) and completes at once.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 
+import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.tasks.Task;
 
@@ -14,6 +16,10 @@ public class GoogleSignInClient {
 
     GoogleSignInClient(Context context) {
         this.context = context;
+    }
+
+    public Task<GoogleSignInAccount> silentSignIn() {
+        return new Task<>(Storage.b(context).c());
     }
 
     public Task<Void> signOut() {

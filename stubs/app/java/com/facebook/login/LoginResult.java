@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK's LoginResult (sign-in service, not rebuilt): the token of a finished login.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
