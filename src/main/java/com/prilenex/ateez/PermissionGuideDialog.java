@@ -18,8 +18,8 @@ public class PermissionGuideDialog extends Dialog {
 
     //interface
     public interface PermissionGuideDialogListener {
-        void onPositiveClick();
-        void onNegativeClick();
+        void onConfirm();
+        void onCancel();
     }
 
     private final String tag = "PermissionGuideDialog";
@@ -76,7 +76,7 @@ public class PermissionGuideDialog extends Dialog {
             public void onClick(View v) {
                 // The listener must be set with setListener before the dialog is shown, because
                 // both buttons call it directly. The listener runs before the dialog is dismissed.
-                listener.onPositiveClick();
+                listener.onConfirm();
                 dismiss();
             }
         });
@@ -84,7 +84,7 @@ public class PermissionGuideDialog extends Dialog {
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onNegativeClick();
+                listener.onCancel();
                 dismiss();
             }
         });

@@ -413,7 +413,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * This dialog shows only its primary button, which calls onPositiveClick and launches the
+     * This dialog shows only its primary button, which calls onConfirm and launches the
      * runtime request.
      */
     private void showPermissionGuide(String msg) {
@@ -423,13 +423,13 @@ public class SplashActivity extends AppCompatActivity {
 
         this.permissionDialog.setListener(new PermissionGuideDialog.PermissionGuideDialogListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 LogHelper.logDebug(false, "SplashActivity", "PermissionGuideDialog", "POSITIVE");
                 requestPermissions();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 LogHelper.logDebug(false, "SplashActivity", "PermissionGuideDialog", "NEGATIVE");
             }
         });
@@ -446,7 +446,7 @@ public class SplashActivity extends AppCompatActivity {
 
         this.permissionDialog.setListener(new PermissionGuideDialog.PermissionGuideDialogListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 LogHelper.logDebug(false, "SplashActivity", "PermissionGuideDialog", "POSITIVE");
                 try {
                     // Open the specific App Info page:
@@ -461,7 +461,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 LogHelper.logDebug(false, "SplashActivity", "PermissionGuideDialog", "NEGATIVE");
                 SplashActivity.this.finish();
             }
