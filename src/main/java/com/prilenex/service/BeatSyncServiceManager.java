@@ -396,7 +396,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
 
     private void disconnectDevice() {
         if(controlManager != null)
-            controlManager.disconnect();
+            controlManager.startDisconnect();
     }
 
     private void connectDevice(final DiscoveredBluetoothDevice foundDevice) {
