@@ -657,14 +657,13 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
         if (connectedDevice != null && listener != null) {
             // Reason codes follow the Nordic library's ConnectionObserver: -1 unknown, 0 success,
             // 1 local host and 2 peer user end normally; 3 link loss and 10 timeout count as
-            // failures; 4 means the required service was missing. Any other code produces no extra
-            // listener call.
+            // failures; 4 means the required service was missing. Normal ends and any other code
+            // produce no extra listener call.
             switch (reason) {
                 case -1:
                 case 0:
                 case 1:
                 case 2:
-                    listener.onConnectionStateChanged(3);
                     break;
 
                 case 3:
