@@ -1,0 +1,194 @@
+package com.prilenex.service;
+
+import static com.prilenex.service.BeatSyncServiceManager.ButtonStatus.*;
+import static com.prilenex.service.BeatSyncServiceManager.ConnectionStatus.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
+import com.prilenex.service.beatlight.manager.BeatlightControlManager;
+import com.prilenex.service.beatlight.manager.BeatlightScannerManager;
+
+import host.LightStick;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The BLE jobs of BeatSyncServiceManager, on the light-stick stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BeatSyncServiceManagerTest {
+    static final String NAME = "ATEEZ LIGHT STICK";
+    static final String ADDRESS = "C0:FF:EE:00:00:01";
+
+    final List<Object> events = new CopyOnWriteArrayList<>();
+    BeatlightInfo info;
+    BeatSyncServiceManager manager;
+    LightStick stick;
+
+    @Before
+    public void setUp() throws Exception {
+        // The managers are process-wide singletons: drop those an earlier test made with its own context.
+        for (Class<?> c : new Class<?>[] {BeatlightControlManager.class, BeatlightScannerManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) { f.setAccessible(true); f.set(null, null); }
+            }
+        }
+        // A user's phone: permissions granted, Bluetooth on, GPS on (the network is connected by default).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        stick = new LightStick(NAME, ADDRESS, 87, "Prilenex", "BL-2", "SN0001", "HW1.0", "FW2.3", "SW4.5");
+        manager = new BeatSyncServiceManager(app);
+        manager.setListener(new BeatSyncServiceInterface() {
+            public void onBeatlightFound(BluetoothDevice device, BeatlightInfo found) { info = found; }
+            public void onButtonPressed(BluetoothDevice device, int index, BeatSyncServiceManager.ButtonStatus status) {
+                events.add(index + ":" + status);
+            }
+            public void onConnectionChanged(BeatSyncServiceManager.ConnectionStatus status) { events.add(status); }
+            public void onError(BeatSyncServiceManager.ErrorStatus status) { events.add(status); }
+            public void onSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus status) { events.add(status); }
+            public void onMessage(String message) { events.add(message); }
+        });
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static List<String> hex(List<byte[]> values) {
+        List<String> out = new ArrayList<>();
+        for (byte[] value : values) out.add(BeatlightControlManager.bytesToHex(value));
+        return out;
+    }
+
+    void connect() {
+        stick.advertise();
+        manager.startScanByAddress(ADDRESS);
+        idle(200);
+        events.clear();
+        manager.startDeviceConnect();
+        idle(2000);
+    }
+
+    @Test
+    public void scanByNameOrAddressFindsTheMatchingStickAndStopEndsTheScan() {
+        LightStick other = new LightStick("OTHER STICK", "C0:FF:EE:00:00:02", 50, "a", "b", "c", "d", "e", "f");
+        other.advertise();
+        stick.advertise();
+        manager.startScanByName(Arrays.asList("SOME NAME", NAME));
+        assertEquals(Arrays.asList(NATIVE_DEVICE_RESTORED, DEVICE_SCANNING, DEVICE_SCAN_START,
+                BeatSyncServiceManager.ErrorStatus.ERROR_OK, NATIVE_DEVICE_CHECK), events);
+        idle(200);
+        assertEquals(ADDRESS, manager.getFoundDevice().getAddress());
+        assertEquals(NAME, manager.getFoundDevice().getName());
+        assertEquals(Arrays.asList(IDLE, DEVICE_SCAN_STOP, DEVICE_SCAN_DISCOVERED), events.subList(5, 8));
+
+        manager.startScanByAddress(other.address);
+        idle(200);
+        assertEquals(other.address, manager.getFoundDevice().getAddress());
+
+        manager.startScanByName(Arrays.asList("NOT ADVERTISED"));
+        idle(200);
+        events.clear();
+        manager.stopScanAll();
+        assertEquals(Arrays.asList(IDLE, DEVICE_SCAN_STOP), events);
+        idle(20000);
+        assertNull(manager.getFoundDevice());
+        assertEquals(Arrays.asList(IDLE, DEVICE_SCAN_STOP), events);
+    }
+
+    @Test
+    public void connectThenDisconnectReportsEachStatusOnce() {
+        connect();
+        assertEquals(Arrays.asList(DEVICE_CONNECT_START, DEVICE_CONNECTING, DEVICE_CONNECTED, "0:" + BUTTON_RELEASE), events);
+        assertTrue(manager.isDeviceConnected());
+        assertEquals(ADDRESS, manager.getConnectedDevice().getAddress());
+
+        events.clear();
+        manager.startDeviceDisConnect();
+        idle(500);
+        assertEquals(Arrays.asList(DEVICE_DISCONNECT_START, DEVICE_DISCONNECTING, DEVICE_DISCONNECTED), events);
+        assertFalse(manager.isDeviceConnected());
+        assertNull(manager.getConnectedDevice());
+    }
+
+    @Test
+    public void readBeatlightInfoReportsBatteryAndTheSixStrings() {
+        connect();
+        manager.readBeatlightInfo();
+        idle(500);
+        assertEquals(NAME, info.getDeviceName());
+        assertEquals(ADDRESS, info.getDeviceAddress());
+        assertEquals("87", info.getBatteryLevel());
+        assertEquals(Arrays.asList("Prilenex", "BL-2", "SN0001", "HW1.0", "FW2.3", "SW4.5"),
+                Arrays.asList(info.getManufacturerName(), info.getModelName(), info.getSerialNumber(),
+                        info.getHardwareRevision(), info.getFirmwareRevision(), info.getSoftwareRevision()));
+    }
+
+    @Test
+    public void packetsAndCommandFramesReachTheStickOnlyWhileConnected() {
+        manager.sendControlCommand("f100000000000000000000000000000000000000");
+        connect();
+        manager.sendControlCommand("0f00000000000000000000112233445566778899");
+        manager.sendCommand(1, 0x10, 0x20, 0x30, 0x0506);
+        idle(100);
+        assertEquals(Arrays.asList("0f00000000000000000000112233445566778899"), hex(stick.written(LightStick.PACKET)));
+        assertEquals(Arrays.asList("0100001020300506"), hex(stick.written(LightStick.COMMAND)));
+    }
+
+    @Test
+    public void buttonEventsMapToTheirStatus() {
+        connect();
+        events.clear();
+        int[] codes = {0, 1, 11, 12, 13, 7};
+        for (int code : codes) stick.pressButton(2, code);
+        idle(100);
+        assertEquals(Arrays.asList("2:" + BUTTON_RELEASE, "2:" + BUTTON_PUSH, "2:" + BUTTON_CLICK,
+                "2:" + BUTTON_DOUBLE_CLICK, "2:" + BUTTON_LONG_PUSH, "2:" + BUTTON_RELEASE), events);
+    }
+
+    @Test
+    public void bluetoothOffGivesAnErrorAndNoScan() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        stick.advertise();
+        manager.startScanByName(Arrays.asList(NAME));
+        idle(200);
+        assertEquals(Arrays.asList(BeatSyncServiceManager.ErrorStatus.ERROR_BLUETOOTH_DISABLE, NATIVE_DEVICE_ERROR,
+                NATIVE_DEVICE_CHECK), events);
+        assertNull(manager.getFoundDevice());
+    }
+
+    @Test
+    public void noDeviceFoundRestartsTheScanUntilTheStickAppears() {
+        manager.startScanByName(Arrays.asList(NAME));
+        idle(9000);
+        events.clear();
+        idle(1100);
+        assertEquals(Arrays.asList(DEVICE_SCANNING, DEVICE_SCAN_START), events);
+        assertNull(manager.getFoundDevice());
+        stick.advertise();
+        idle(200);
+        assertEquals(ADDRESS, manager.getFoundDevice().getAddress());
+    }
+}
