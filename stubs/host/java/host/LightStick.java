@@ -17,8 +17,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.gson.JsonParser;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -76,6 +81,13 @@ public class LightStick {
         for (int i = 0; i < INFO.length; i++) {
             add(deviceInfo, sig(INFO[i]), READ, info[i].getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The name of the first light stick in the seed's theme package (themeDeviceList), the name the app scans for. */
+    public static String themeDeviceName() throws IOException {
+        String seed = new String(Files.readAllBytes(Paths.get(ApiServer.SEED)), StandardCharsets.UTF_8);
+        return JsonParser.parseString(seed).getAsJsonObject().getAsJsonObject("themePackage")
+                .getAsJsonArray("themeDeviceList").get(0).getAsJsonObject().get("deviceName").getAsString();
     }
 
     /**

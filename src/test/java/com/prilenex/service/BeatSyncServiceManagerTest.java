@@ -2,6 +2,7 @@ package com.prilenex.service;
 
 import static com.prilenex.service.BeatSyncServiceManager.ButtonStatus.*;
 import static com.prilenex.service.BeatSyncServiceManager.ConnectionStatus.*;
+import static com.prilenex.service.BeatSyncServiceManager.SyncPlayerStatus.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
 import com.prilenex.service.beatlight.manager.BeatlightControlManager;
 import com.prilenex.service.beatlight.manager.BeatlightScannerManager;
 
+import host.ApiServer;
 import host.LightStick;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +32,22 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
-/** The BLE jobs of BeatSyncServiceManager, on the light-stick stand-in. */
+/** The jobs of BeatSyncServiceManager, on the light-stick stand-in and the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class BeatSyncServiceManagerTest {
-    static final String NAME = "ATEEZ LIGHT STICK";
     static final String ADDRESS = "C0:FF:EE:00:00:01";
 
     final List<Object> events = new CopyOnWriteArrayList<>();
     BeatlightInfo info;
     BeatSyncServiceManager manager;
     LightStick stick;
+    ApiServer server;
+    String name;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +64,10 @@ public class BeatSyncServiceManagerTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        stick = new LightStick(NAME, ADDRESS, 87, "Prilenex", "BL-2", "SN0001", "HW1.0", "FW2.3", "SW4.5");
+        server = new ApiServer(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        name = LightStick.themeDeviceName();
+        stick = new LightStick(name, ADDRESS, 87, "Prilenex", "BL-2", "SN0001", "HW1.0", "FW2.3", "SW4.5");
         manager = new BeatSyncServiceManager(app);
         manager.setListener(new BeatSyncServiceInterface() {
             public void onBeatlightFound(BluetoothDevice device, BeatlightInfo found) { info = found; }
@@ -70,6 +79,22 @@ public class BeatSyncServiceManagerTest {
             public void onSyncPlayerStatus(BeatSyncServiceManager.SyncPlayerStatus status) { events.add(status); }
             public void onMessage(String message) { events.add(message); }
         });
+    }
+
+    @After
+    public void tearDown() {
+        manager.stopSyncAndReset();
+        server.stop();
+        System.clearProperty("api.base.url");
+    }
+
+    /** Lets play time pass, 10 ms a step, until the condition holds (at most 10 s). */
+    static void playUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     static void idle(long ms) {
@@ -96,12 +121,12 @@ public class BeatSyncServiceManagerTest {
         LightStick other = new LightStick("OTHER STICK", "C0:FF:EE:00:00:02", 50, "a", "b", "c", "d", "e", "f");
         other.advertise();
         stick.advertise();
-        manager.startScanByName(Arrays.asList("SOME NAME", NAME));
+        manager.startScanByName(Arrays.asList("SOME NAME", name));
         assertEquals(Arrays.asList(NATIVE_DEVICE_RESTORED, DEVICE_SCANNING, DEVICE_SCAN_START,
                 BeatSyncServiceManager.ErrorStatus.ERROR_OK, NATIVE_DEVICE_CHECK), events);
         idle(200);
         assertEquals(ADDRESS, manager.getFoundDevice().getAddress());
-        assertEquals(NAME, manager.getFoundDevice().getName());
+        assertEquals(name, manager.getFoundDevice().getName());
         assertEquals(Arrays.asList(IDLE, DEVICE_SCAN_STOP, DEVICE_SCAN_DISCOVERED), events.subList(5, 8));
 
         manager.startScanByAddress(other.address);
@@ -138,7 +163,7 @@ public class BeatSyncServiceManagerTest {
         connect();
         manager.readBeatlightInfo();
         idle(500);
-        assertEquals(NAME, info.getDeviceName());
+        assertEquals(name, info.getDeviceName());
         assertEquals(ADDRESS, info.getDeviceAddress());
         assertEquals("87", info.getBatteryLevel());
         assertEquals(Arrays.asList("Prilenex", "BL-2", "SN0001", "HW1.0", "FW2.3", "SW4.5"),
@@ -172,7 +197,7 @@ public class BeatSyncServiceManagerTest {
     public void bluetoothOffGivesAnErrorAndNoScan() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         stick.advertise();
-        manager.startScanByName(Arrays.asList(NAME));
+        manager.startScanByName(Arrays.asList(name));
         idle(200);
         assertEquals(Arrays.asList(BeatSyncServiceManager.ErrorStatus.ERROR_BLUETOOTH_DISABLE, NATIVE_DEVICE_ERROR,
                 NATIVE_DEVICE_CHECK), events);
@@ -181,7 +206,7 @@ public class BeatSyncServiceManagerTest {
 
     @Test
     public void noDeviceFoundRestartsTheScanUntilTheStickAppears() {
-        manager.startScanByName(Arrays.asList(NAME));
+        manager.startScanByName(Arrays.asList(name));
         idle(9000);
         events.clear();
         idle(1100);
@@ -190,5 +215,52 @@ public class BeatSyncServiceManagerTest {
         stick.advertise();
         idle(200);
         assertEquals(ADDRESS, manager.getFoundDevice().getAddress());
+    }
+
+    static final String RED = "02000000000000000000ff000000000000000000";
+    static final String GREEN = "0200000000000000000000ff0000000000000000";
+    static final String BLUE = "020000000000000000000000ff00000000000000";
+
+    @Test
+    public void realtimeKeyPlaysItsFramesByItselfUntilStopAndReset() throws Exception {
+        connect();
+        events.clear();
+        manager.startSync("live-1");
+        playUntil(() -> stick.written(LightStick.PACKET).size() >= 4);
+        // The frame for 0 ms goes out when the data loads and again on the player's first pass.
+        assertEquals(Arrays.asList(RED, GREEN, BLUE), new ArrayList<>(new LinkedHashSet<>(hex(stick.written(LightStick.PACKET)))));
+        assertEquals(Arrays.asList(SYNC_PLAYER_INIT, SYNC_PLAYER_STARTED, SYNC_PLAYER_DATA_LOADING), events.subList(0, 3));
+        assertTrue(events.contains(SYNC_PLAYER_DATA_READY));
+
+        manager.stopSyncAndReset();
+        idle(100);
+        List<String> written = hex(stick.written(LightStick.PACKET));
+        assertEquals(Arrays.asList(BLUE, "0100000000000000000000000000000000000000",
+                "1300000000000000000000000000000000000000"),
+                written.subList(written.size() - 3, written.size()));
+        assertTrue(events.contains(SYNC_PLAYER_STOPPED));
+    }
+
+    @Test
+    public void videoKeyPlaysAsThePlayerReportsItsStateAndTime() throws Exception {
+        connect();
+        manager.startSync("vod-1");
+        playUntil(() -> events.contains(SYNC_PLAYER_DATA_READY));
+        idle(1000);
+        assertTrue(stick.written(LightStick.PACKET).isEmpty());
+
+        manager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PLAYING, 600);
+        playUntil(() -> stick.written(LightStick.PACKET).size() >= 2);
+        manager.applyVideoStatusAt(BeatSyncServiceManager.VideoPlayerStatus.VIDEO_PLAYER_PAUSED, 100);
+        idle(100);
+        assertEquals(Arrays.asList("02000000000000000000ff800000000000000000", "020000000000000000008000ff00000000000000",
+                "02000000000000000000ffffff00000000000000"), hex(stick.written(LightStick.PACKET)));
+    }
+
+    @Test
+    public void aKeyTheServerDoesNotKnowEndsInErrorKey() throws Exception {
+        manager.startSync("no-such-key");
+        playUntil(() -> events.contains(SYNC_PLAYER_ERROR_KEY));
+        assertEquals(Arrays.asList(SYNC_PLAYER_INIT, SYNC_PLAYER_STARTED, SYNC_PLAYER_ERROR_KEY), events);
     }
 }
