@@ -4,24 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.view.View;
 
 import com.prilenex.ateez.R;
 import com.prilenex.ateez.SplashActivity;
+import com.prilenex.service.beatlight.manager.BeatlightControlManager;
+import com.prilenex.service.beatlight.manager.BeatlightScannerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
  * Plays the user and the phone around the app in Robolectric: the server replacement up on loopback
- * (api.base.url points at it), a stand-in sign-in account, the permissions a user grants, time
- * passing on the main looper, and the screens the app starts.
+ * (api.base.url points at it), a stand-in sign-in account, the permissions a user grants, Bluetooth
+ * and location on, light sticks nearby, time passing on the main looper, and the screens the app
+ * starts.
  */
 public class AppFlow {
     public final ApiServer server;
@@ -33,9 +41,35 @@ public class AppFlow {
         System.setProperty("signin.account.name", "Fan One");
         System.setProperty("signin.account.email", "fan.one@example.com");
         System.setProperty("signin.account.photo", server.baseUrl() + "img/3366CC.png");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+        // The BLE managers are process-wide singletons: drop those an earlier run made with its own context.
+        for (Class<?> c : new Class<?>[] {BeatlightControlManager.class, BeatlightScannerManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    try {
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        // A user's phone: permissions granted, Bluetooth on, GPS on (the network is connected by default).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** A light stick of the seed theme's model with the given address, advertising. */
+    public static LightStick stick(String address) throws IOException {
+        LightStick stick = new LightStick(LightStick.themeDeviceName(), address, 87,
+                "Prilenex", "BL-2", "SN0001", "HW1.0", "FW2.3", "SW4.5");
+        stick.advertise();
+        return stick;
     }
 
     public void close() {

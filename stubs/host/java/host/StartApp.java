@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * The start command (README): launches the app from SplashActivity in Robolectric with the server
- * replacement up, follows its own flow to the sign-in screen, signs in with the stand-in account and
+ * replacement and a light stick stand-in up, follows its own flow to the sign-in screen, signs in with the stand-in account and
  * goes on to the main screen, saving a PNG of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,8 @@ public class StartApp {
     public void start() throws IOException {
         AppFlow flow = new AppFlow();
         try {
+            LightStick stick = AppFlow.stick("C0:FF:EE:00:00:01");
+            System.out.println("light stick " + stick.name + " " + stick.address + " advertising");
             SplashActivity splash = flow.launch();
             save(splash, "1-splash");
             AuthActivity auth = AppFlow.next(splash, AuthActivity.class);
