@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.prilenex.ateez.R;
+import androidx.lifecycle.MutableLiveData;
+
 import com.prilenex.ateez.SplashActivity;
+import com.prilenex.ateez.viewmodels.ApiViewModel;
 import com.prilenex.service.beatlight.manager.BeatlightControlManager;
 import com.prilenex.service.beatlight.manager.BeatlightScannerManager;
 
@@ -41,20 +44,30 @@ public class AppFlow {
         System.setProperty("signin.account.name", "Fan One");
         System.setProperty("signin.account.email", "fan.one@example.com");
         System.setProperty("signin.account.photo", server.baseUrl() + "img/3366CC.png");
-        // The BLE managers are process-wide singletons: drop those an earlier run made with its own context.
-        for (Class<?> c : new Class<?>[] {BeatlightControlManager.class, BeatlightScannerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    try {
+        freshPhone();
+    }
+
+    /**
+     * A fresh process on a user's phone: the BLE managers' process-wide singletons and the view
+     * model's static LiveData start empty; permissions granted, Bluetooth on, GPS on (the network is
+     * connected by default).
+     */
+    public static void freshPhone() {
+        try {
+            for (Class<?> c : new Class<?>[] {BeatlightControlManager.class, BeatlightScannerManager.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == c) {
+                        f.setAccessible(true);
                         f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new AssertionError(e);
                     }
                 }
             }
+            for (Field f : ApiViewModel.class.getFields()) {
+                if (f.getType() == MutableLiveData.class) f.set(null, new MutableLiveData<>());
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
-        // A user's phone: permissions granted, Bluetooth on, GPS on (the network is connected by default).
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,

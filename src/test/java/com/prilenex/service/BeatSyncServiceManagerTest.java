@@ -6,19 +6,16 @@ import static com.prilenex.service.BeatSyncServiceManager.SyncPlayerStatus.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
 import com.prilenex.service.beatlight.manager.BeatlightControlManager;
-import com.prilenex.service.beatlight.manager.BeatlightScannerManager;
 
 import host.ApiServer;
+import host.AppFlow;
 import host.LightStick;
 
 import org.junit.After;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,19 +47,8 @@ public class BeatSyncServiceManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The managers are process-wide singletons: drop those an earlier test made with its own context.
-        for (Class<?> c : new Class<?>[] {BeatlightControlManager.class, BeatlightScannerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) { f.setAccessible(true); f.set(null, null); }
-            }
-        }
-        // A user's phone: permissions granted, Bluetooth on, GPS on (the network is connected by default).
+        AppFlow.freshPhone();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         server = new ApiServer(0);
         System.setProperty("api.base.url", server.baseUrl());
         name = LightStick.themeDeviceName();
