@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -23,11 +25,15 @@ import com.prilenex.ateez.viewmodels.ApiViewModel;
 import host.AppFlow;
 import host.LightStick;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: launcher → theme package → sign-in screen → main screen and its tab bar. */
@@ -63,6 +69,18 @@ public class AppStartTest {
         AppFlow.next(flow.launch(), AuthActivity.class);
         String stick = LightStick.themeDeviceName();
         assertEquals(stick, MainApplication.dataManagement.getThemePackage().findDevice(stick).getDeviceName());
+    }
+
+    @Test
+    public void withoutPermissionsTheGuidesButtonAsksForThem() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        Activity splash = flow.launch();
+        AppFlow.idle(300);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.primary_button).performClick();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.BLUETOOTH_SCAN));
     }
 
     @Test
