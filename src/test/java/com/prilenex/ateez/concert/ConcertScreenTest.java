@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,9 +50,6 @@ public class ConcertScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // A fresh process: the app's static LiveData holders start empty, as they do on a phone.
-        for (java.lang.reflect.Field f : ApiViewModel.class.getFields())
-            if (f.getType() == MutableLiveData.class) f.set(null, new MutableLiveData<>());
         flow = new AppFlow();
         AppFlow.stick("00:11:22:33:44:55");   // user-1's registered stick, switched on
         main = (MainActivity) flow.signIn(AuthActivity.class, MainActivity.class);
