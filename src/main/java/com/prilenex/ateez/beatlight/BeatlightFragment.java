@@ -100,7 +100,7 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
             {
                 if(MainApplication.dataManagement.getDeviceList().get(i).getDeviceAddress().equals(selectedDeviceAddress))
                 {
-                    viewPager.getScrollBarSize();
+                    viewPager.setCurrentItem(i);
                 }
             }
         }

@@ -1,0 +1,370 @@
+package com.prilenex.ateez.beatlight;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prilenex.ateez.MainActivity;
+import com.prilenex.ateez.MainApplication;
+import com.prilenex.ateez.PreferenceManager;
+import com.prilenex.ateez.R;
+import com.prilenex.ateez.WebActivity;
+import com.prilenex.ateez.auth.AuthActivity;
+import com.prilenex.ateez.dfu.DeviceUpgradeDialog;
+import com.prilenex.ateez.dfu.DfuActivity;
+import com.prilenex.ateez.dfu.DfuService;
+import com.prilenex.ateez.viewmodels.ApiViewModel;
+
+import host.AppFlow;
+import host.LightStick;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Issue 7: the light stick screens (Beatlight tab and its dialogs) on the stand-in stick and the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class BeatlightScreenTest {
+    static final String NEW = "C0:FF:EE:00:00:01";
+    static final String REGISTERED = "00:11:22:33:44:55", ALIAS = "My light stick";
+
+    AppFlow flow;
+    MainActivity main;
+    LightStick stick;
+
+    @Before
+    public void setUp() throws Exception {
+        // ApiViewModel's LiveData are static: fresh ones, so no earlier test's screens or replies take part.
+        for (Field f : ApiViewModel.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == MutableLiveData.class) f.set(null, new MutableLiveData<>());
+        }
+        flow = new AppFlow();
+        main = (MainActivity) flow.signIn(AuthActivity.class, MainActivity.class);
+        AppFlow.idle(1000);
+        AppFlow.click(main, R.id.action_beatlight);
+        AppFlow.idle(500);
+    }
+
+    @After
+    public void tearDown() {
+        flow.close();
+    }
+
+    @Test
+    public void registersANewStick() throws Exception {
+        LightStick stick = AppFlow.stick(NEW);
+        click(page(""), R.id.container_beatlight_button_lightonoff);
+        Dialog dialog = shown(DeviceConnectionDialog.class);
+        assertEquals("Searching…", text(dialog, R.id.textview_device_name));
+
+        // Found, connected, and after 2 s the stick lights up in the colour the screen shows.
+        AppFlow.await("the confirm step", () -> dialog.findViewById(R.id.layout_confirm).getVisibility() == View.VISIBLE);
+        List<byte[]> sent = stick.written(LightStick.COMMAND);
+        byte[] colour = sent.get(sent.size() - 1);
+        assertEquals(1, colour[0]);
+        int shown = ((ColorDrawable) dialog.findViewById(R.id.imageview_confirm_background).getBackground()).getColor();
+        assertEquals(0xFF000000 | (colour[3] & 0xFF) << 16 | (colour[4] & 0xFF) << 8 | (colour[5] & 0xFF), shown);
+        assertTrue(text(dialog, R.id.textview_confirm_countdown).startsWith("Time left"));
+
+        stick.pressButton(1, 1);
+        AppFlow.idle(200);
+        assertEquals("Register device", text(dialog, R.id.textview_device_name));
+        ((EditText) dialog.findViewById(R.id.edittext_name)).setText("Blue stick");
+        click(dialog.findViewById(R.id.button_positive));
+
+        // The server has it, the stick's info was read, and its page shows it connected.
+        AppFlow.await("the device page", () -> page("Blue stick"));
+        assertTrue(serverDevices().contains("\"deviceAddress\":\"" + NEW + "\",\"deviceAlias\":\"Blue stick\""));
+        View page = AppFlow.await("the stick's battery on its page", () -> {
+            View p = page("Blue stick");
+            return p != null && text(p, R.id.container_beatlight_textView_lowBattery).equals("87%") ? p : null;
+        });
+        assertEquals(View.VISIBLE, page.findViewById(R.id.container_beatlight_linearLayout_Connected).getVisibility());
+        assertEquals(stick.name, text(page, R.id.container_beatlight_textView_deviceName));
+    }
+
+    @Test
+    public void searchFindsNoStickUntilCancelled() throws Exception {
+        click(page(""), R.id.container_beatlight_button_lightonoff);
+        Dialog dialog = shown(DeviceConnectionDialog.class);
+        AppFlow.idle(25000);    // two scan timeouts: the scan starts again each time
+        assertTrue(dialog.isShowing());
+        assertEquals("Searching…", text(dialog, R.id.textview_device_name));
+
+        click(dialog.findViewById(R.id.button_cancel));
+        assertFalse(dialog.isShowing());
+        assertFalse(MainApplication.beatSyncServiceManager.isDeviceConnected());
+        assertFalse(serverDevices().contains(NEW));
+    }
+
+    @Test
+    public void selectorConfirmTimesOutThenRegistersUnderTheAddress() throws Exception {
+        LightStick stick = AppFlow.stick(NEW);
+        click(main.findViewById(R.id.iv_master_device_count));
+        Dialog dialog = shown(DeviceConnectionDialog.class);
+        assertEquals("Select device", text(dialog, R.id.textview_device_name));
+        click(dialog.findViewById(R.id.imageview_next_button));   // the last page: a new device
+        click(dialog.findViewById(R.id.button_positive));
+        AppFlow.await("the confirm step", () -> dialog.findViewById(R.id.layout_confirm).getVisibility() == View.VISIBLE);
+
+        // The countdown is a real-time timer: nobody presses the button for its 10 s; then the dialog
+        // drops the link, searches, reconnects and lights the stick again.
+        long end = System.currentTimeMillis() + 30000;
+        while (stick.written(LightStick.COMMAND).size() < 2 || dialog.findViewById(R.id.layout_confirm).getVisibility() != View.VISIBLE) {
+            assertTrue("the confirm step again", System.currentTimeMillis() < end);
+            AppFlow.idle(50);
+        }
+        assertFalse(serverDevices().contains(NEW));
+
+        // Pressed in time now, and registered with no alias: the address stands in.
+        stick.pressButton(1, 1);
+        AppFlow.idle(200);
+        click(dialog.findViewById(R.id.button_positive));
+        AppFlow.await("the device page", () -> page(NEW));
+        assertTrue(serverDevices().contains("\"deviceAddress\":\"" + NEW + "\",\"deviceAlias\":\"" + NEW + "\""));
+    }
+
+    @Test
+    public void connectsARegisteredStick() throws Exception {
+        View page = page(ALIAS);
+        assertEquals("Device not connected", text(page, R.id.container_beatlight_textView_Status));
+        connect(87);
+        assertEquals(REGISTERED, PreferenceManager.getString(main, "SHARED_KEY_WORK_DEVICE_ADDRESS"));
+        assertEquals(255, ((ImageView) main.findViewById(R.id.iv_master_device_count)).getImageAlpha());
+    }
+
+    @Test
+    public void editsThenDeletesAStick() throws Exception {
+        connect(87);
+        click(page(ALIAS), R.id.container_beatlight_imageView_modifyNameIcon);
+        Dialog editor = shown(DeviceConnectionDialog.class);
+        assertEquals(ALIAS, text(editor, R.id.edittext_name));
+        ((EditText) editor.findViewById(R.id.edittext_name)).setText("Stage left");
+        click(editor.findViewById(R.id.button_positive));
+        AppFlow.await("the new alias", () -> page("Stage left"));
+        assertTrue(serverDevices().contains("\"deviceAlias\":\"Stage left\""));
+
+        click(page("Stage left"), R.id.container_beatlight_imageView_deleteIcon);
+        Dialog delete = shown(DeviceConnectionDialog.class);
+        assertEquals("Stage left", text(delete, R.id.textview_delete_text));
+        click(delete.findViewById(R.id.button_positive));
+        AppFlow.await("the page gone", () -> page("Stage left") == null && page("") != null);
+        assertFalse(MainApplication.beatSyncServiceManager.isDeviceConnected());
+        assertFalse(serverDevices().contains(REGISTERED));
+    }
+
+    @Test
+    public void devicePageWarnsOfLowBatteryAndOpensTheManual() throws Exception {
+        PreferenceManager.setString(main, "SHARED_LANGUAGE", "ja");
+        View page = connect(25);
+        assertEquals(LightStick.themeDeviceName(), text(page, R.id.container_beatlight_textView_deviceName));
+        assertEquals("Placeholder light stick", text(page, R.id.container_beatlight_textView_Model));
+        assertEquals("1.0.0", text(page, R.id.container_beatlight_textView_Farm));
+        assertEquals("Low battery 25%", text(page, R.id.container_beatlight_textView_lowBattery));
+        assertEquals(Color.RED, ((TextView) page.findViewById(R.id.container_beatlight_textView_lowBattery)).getCurrentTextColor());
+
+        click(page, R.id.container_beatlight_imageView_manualIcon);
+        WebActivity web = AppFlow.next(main, WebActivity.class);
+        assertEquals(LightStick.themeDeviceName() + " Manual", text(web.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("https://www.example.com/manual/ja", shadowOf((WebView) web.findViewById(R.id.main_webpage)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void firmwareUpdateDownloadsAndStartsTheDfuService() throws Exception {
+        connect(87);
+        Dialog upgrade = AppFlow.await("the upgrade dialog", () -> shown(DeviceUpgradeDialog.class));
+        assertEquals("FW2.3 (current)", text(upgrade, R.id.tv_version));
+        assertEquals("1.0.0 (new)", text(upgrade, R.id.tv_bond));
+        click(upgrade.findViewById(R.id.btn_confirm));
+        DfuActivity dfu = AppFlow.next(main, DfuActivity.class);
+
+        // Robolectric's DownloadManager holds the request; the test plays the finished download.
+        DownloadManager downloads = (DownloadManager) dfu.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        long id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        assertEquals(flow.server.baseUrl() + "firmware/ATEEZ-V2-1.0.0.zip", request.getUri().toString());
+        File zip = new File(request.getDestination().getPath());
+        firmwareZip(zip);
+        dfu.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        AppFlow.idle(200);
+        assertEquals("Download Completed", text(dfu.getWindow().getDecorView(), R.id.tv_message));
+
+        Intent start = shadowOf(dfu).getNextStartedService();
+        assertEquals(DfuService.class.getName(), start.getComponent().getClassName());
+        assertEquals(REGISTERED, start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(zip.getPath(), start.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+
+        // The Nordic DFU service runs on its own thread, as far as this host lets it: it keys the ZIP's
+        // entries by their path from the filesystem root, which on a JVM includes the working
+        // directory, so it finds no image and stops with a file error before connecting. The screen
+        // reports what the service reports.
+        DfuService service = Robolectric.setupService(DfuService.class);
+        Method handle = DfuBaseService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try { handle.invoke(service, start); } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+        });
+        worker.setDaemon(true);
+        worker.start();
+        AppFlow.await("the DFU error", () -> text(dfu.getWindow().getDecorView(), R.id.tv_status).equals("Update failed"));
+        assertTrue(text(dfu.getWindow().getDecorView(), R.id.tv_message).startsWith("Error : "));
+    }
+
+    @Test
+    public void firmwareUpdateIsRefusedUnder30Percent() throws Exception {
+        connect(25);
+        Dialog upgrade = AppFlow.await("the upgrade dialog", () -> shown(DeviceUpgradeDialog.class));
+        click(upgrade.findViewById(R.id.btn_confirm));
+        assertEquals("25%\nFirmware update needs at least 30% battery.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void controlScreenSendsPaletteAndCustomColours() throws Exception {
+        connect(87);
+        AppFlow.click(main, R.id.action_my);
+        RecyclerView menu = main.findViewById(R.id.menu_recycerview);
+        menu.scrollToPosition(9);
+        AppFlow.idle(200);
+        View row = menu.findViewHolderForAdapterPosition(9).itemView;
+        assertEquals("BeatLight Control", text(row, R.id.xmlAdapterTextIconTextView01));
+        click(row);
+
+        AppFlow.await("the control screen", () -> main.findViewById(R.id.gridview_color_palette));
+        assertEquals("BeatLight Control", main.getTitle().toString());
+        GridView palette = main.findViewById(R.id.gridview_color_palette);
+        palette.performItemClick(palette.getChildAt(0), 0, 0);
+        AppFlow.idle(300);
+        assertColour(stick, 0x33, 0x66, 0xCC);
+        assertEquals("#3366CC", text(main.getWindow().getDecorView(), R.id.textview_control_color));
+
+        click(main.findViewById(R.id.button_custom_color));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        EditText hex = picker.findViewById(R.id.hex_edit_text);
+        hex.requestFocus();
+        hex.setText("FF8800");
+        ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.idle(300);
+        assertColour(stick, 0xFF, 0x88, 0x00);
+        assertEquals("#FF8800", text(main.getWindow().getDecorView(), R.id.textview_control_color));
+    }
+
+    // ---- helpers ----
+
+    /** The registered stick's page: main button → connector dialog → connected, info read, page shows the battery. */
+    View connect(int battery) throws Exception {
+        stick(battery);
+        click(page(ALIAS), R.id.container_beatlight_button_lightonoff);
+        assertEquals("Connecting…", text(shown(DeviceConnectionDialog.class), R.id.textview_device_name));
+        return AppFlow.await("the connected page", () -> {
+            View p = page(ALIAS);
+            return p != null && text(p, R.id.container_beatlight_textView_lowBattery).contains(battery + "%") ? p : null;
+        });
+    }
+
+    /** The registered stick, advertising, at that battery level. */
+    LightStick stick(int battery) throws Exception {
+        stick = new LightStick(LightStick.themeDeviceName(), REGISTERED, battery,
+                "Prilenex", "BL-2", "SN0001", "HW1.0", "FW2.3", "SW4.5");
+        stick.advertise();
+        return stick;
+    }
+
+    static void assertColour(LightStick stick, int r, int g, int b) {
+        List<byte[]> sent = stick.written(LightStick.COMMAND);
+        byte[] last = sent.get(sent.size() - 1);
+        assertArrayEquals(new byte[] {1, (byte) r, (byte) g, (byte) b}, new byte[] {last[0], last[3], last[4], last[5]});
+    }
+
+    /** A DFU package: the init packet and the application image under their default names. */
+    static void firmwareZip(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            String[][] entries = {{"application.dat", "init packet"}, {"application.bin", "firmware image"}};
+            for (String[] e : entries) {
+                zip.putNextEntry(new ZipEntry(e[0]));
+                zip.write(e[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** The device page whose alias line reads alias ("" for the add-device page). */
+    View page(String alias) {
+        ViewPager pager = main.findViewById(R.id.beatlight_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View p = pager.getChildAt(i);
+            boolean add = text(p, R.id.container_beatlight_textView_deviceName).isEmpty();
+            if (alias.isEmpty() ? add : !add && alias.equals(text(p, R.id.container_beatlight_textView_deviceModel))) return p;
+        }
+        return null;
+    }
+
+    /** The dialog of that type shown last. */
+    static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
+        return null;
+    }
+
+    static String text(Object parent, int id) {
+        View v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static void click(View parent, int id) {
+        click(parent.findViewById(id));
+    }
+
+    static void click(View v) {
+        assertTrue(v.performClick());
+        AppFlow.idle(200);
+    }
+
+    String serverDevices() throws Exception {
+        try (InputStream in = new URL(flow.server.baseUrl() + "?req=user_device_list&userId=user-1").openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+}
