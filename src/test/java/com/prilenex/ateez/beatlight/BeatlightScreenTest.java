@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,7 +30,6 @@ import com.prilenex.ateez.auth.AuthActivity;
 import com.prilenex.ateez.dfu.DeviceUpgradeDialog;
 import com.prilenex.ateez.dfu.DfuActivity;
 import com.prilenex.ateez.dfu.DfuService;
-import com.prilenex.ateez.viewmodels.ApiViewModel;
 
 import host.AppFlow;
 import host.LightStick;
@@ -52,9 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -74,10 +70,6 @@ public class BeatlightScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // ApiViewModel's LiveData are static: fresh ones, so no earlier test's screens or replies take part.
-        for (Field f : ApiViewModel.class.getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == MutableLiveData.class) f.set(null, new MutableLiveData<>());
-        }
         flow = new AppFlow();
         main = (MainActivity) flow.signIn(AuthActivity.class, MainActivity.class);
         AppFlow.idle(1000);
