@@ -26,10 +26,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the Beatlight light stick, a device that is not rebuilt. It plays the stick on
@@ -208,5 +210,13 @@ public class LightStick {
 
     private static UUID sig(int shortUuid) {
         return UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", shortUuid));
+    }
+
+    /** Switches the stick off: it stops advertising and the link drops (advertise() switches it on again). */
+    public void switchOff() {
+        Set<ScanResult> results = ReflectionHelpers.getField(
+                shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()), "scanResults");
+        results.removeIf(result -> result.getDevice().equals(device));
+        shadowOf(gatt).notifyDisconnection(address);
     }
 }
