@@ -92,8 +92,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     private IBinder binder;
 
     /**
-     * getService also stores the messenger's binder in binder. That field stays null, and onBind
-     * returns null, until getService has run once.
+     * Returned by onBind. getService also stores the messenger's binder in binder.
      */
     class MyBinder extends Binder {
         BeatsyncRealTimePlayerService service;
@@ -214,7 +213,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     @Override
     public IBinder onBind(Intent intent) {
         LogHelper.logDebug(false, TAG, "SERVICE", "onBind");
-        return binder;
+        return new MyBinder();
     }
 
     @Override
@@ -243,8 +242,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     @Override
     public boolean onUnbind(Intent intent) {
         LogHelper.logDebug(false, TAG, "SERVICE", "onUnbind");
-        // Detaches from the manager before the notification is removed and the service stopped.
-        registerService(null);
+        // The manager listener stays with the activity, which set itself before unbinding.
         removeNotification();
 
         // The base implementation returns false, so later binds go through onBind, not onRebind.

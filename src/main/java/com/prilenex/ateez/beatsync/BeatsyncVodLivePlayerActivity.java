@@ -204,10 +204,10 @@ public class BeatsyncVodLivePlayerActivity
     }
 
     @Override
-    protected void onPause() {
-        LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "LifeCycle", "onPause");
+    protected void onUserLeaveHint() {
+        LogHelper.logDebug(false, "BeatsyncVodLivePlayerActivity", "LifeCycle", "onUserLeaveHint");
 
-        super.onPause();
+        super.onUserLeaveHint();
 
         enterPictureInPicture();
     }
@@ -734,8 +734,8 @@ public class BeatsyncVodLivePlayerActivity
     }
 
     /**
-     * Called from onPause and from a downward swipe, and does nothing on devices without the
-     * picture-in-picture feature. The aspect ratio and source hint come from the player view's
+     * Called when the user leaves and from a downward swipe, and does nothing on devices without
+     * the picture-in-picture feature. The aspect ratio and source hint come from the player view's
      * current size and on-screen rectangle.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
