@@ -20,14 +20,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilenex.ateez.MainActivity;
 import com.prilenex.ateez.R;
 import com.prilenex.ateez.auth.AuthActivity;
 import com.prilenex.ateez.beatlight.DeviceConnectionDialog;
-import com.prilenex.ateez.viewmodels.ApiViewModel;
 import com.prilenex.service.beatlight.manager.BeatlightControlManager;
 
 import host.AppFlow;
@@ -48,8 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,9 +67,6 @@ public class BeatsyncScreenTest {
     /** Signed in, the registered stick connected from the title bar's device image, the BeatSync tab open. */
     @Before
     public void setUp() throws Exception {
-        for (Field f : ApiViewModel.class.getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == MutableLiveData.class) f.set(null, new MutableLiveData<>());
-        }
         flow = new AppFlow();
         // REALSYNC also needs these two.
         shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
