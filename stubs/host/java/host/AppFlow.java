@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prilenex.ateez.R;
 import androidx.lifecycle.MutableLiveData;
@@ -122,6 +124,19 @@ public class AppFlow {
             throw new AssertionError("expected " + expected.getName() + ", started " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps a view, as a user would, and lets the app react. */
+    public static void click(View view) {
+        if (!view.performClick()) throw new AssertionError("nothing handles a tap on " + view);
+        idle(300);
+    }
+
+    /** The text shown by a TextView of an activity, a dialog or a view. */
+    public static String text(Object parent, int id) {
+        View view = parent instanceof Dialog ? ((Dialog) parent).findViewById(id)
+                : parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     public static void click(Activity activity, int id) {

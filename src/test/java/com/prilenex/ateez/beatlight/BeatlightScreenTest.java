@@ -85,9 +85,9 @@ public class BeatlightScreenTest {
     @Test
     public void registersANewStick() throws Exception {
         LightStick stick = AppFlow.stick(NEW);
-        click(page(""), R.id.container_beatlight_button_lightonoff);
+        AppFlow.click(page("").findViewById(R.id.container_beatlight_button_lightonoff));
         Dialog dialog = shown(DeviceConnectionDialog.class);
-        assertEquals("Searching…", text(dialog, R.id.textview_device_name));
+        assertEquals("Searching…", AppFlow.text(dialog, R.id.textview_device_name));
 
         // Found, connected, and after 2 s the stick lights up in the colour the screen shows.
         AppFlow.await("the confirm step", () -> dialog.findViewById(R.id.layout_confirm).getVisibility() == View.VISIBLE);
@@ -96,34 +96,34 @@ public class BeatlightScreenTest {
         assertEquals(1, colour[0]);
         int shown = ((ColorDrawable) dialog.findViewById(R.id.imageview_confirm_background).getBackground()).getColor();
         assertEquals(0xFF000000 | (colour[3] & 0xFF) << 16 | (colour[4] & 0xFF) << 8 | (colour[5] & 0xFF), shown);
-        assertTrue(text(dialog, R.id.textview_confirm_countdown).startsWith("Time left"));
+        assertTrue(AppFlow.text(dialog, R.id.textview_confirm_countdown).startsWith("Time left"));
 
         stick.pressButton(1, 1);
         AppFlow.idle(200);
-        assertEquals("Register device", text(dialog, R.id.textview_device_name));
+        assertEquals("Register device", AppFlow.text(dialog, R.id.textview_device_name));
         ((EditText) dialog.findViewById(R.id.edittext_name)).setText("Blue stick");
-        click(dialog.findViewById(R.id.button_positive));
+        AppFlow.click(dialog.findViewById(R.id.button_positive));
 
         // The server has it, the stick's info was read, and its page shows it connected.
         AppFlow.await("the device page", () -> page("Blue stick"));
         assertTrue(serverDevices().contains("\"deviceAddress\":\"" + NEW + "\",\"deviceAlias\":\"Blue stick\""));
         View page = AppFlow.await("the stick's battery on its page", () -> {
             View p = page("Blue stick");
-            return p != null && text(p, R.id.container_beatlight_textView_lowBattery).equals("87%") ? p : null;
+            return p != null && AppFlow.text(p, R.id.container_beatlight_textView_lowBattery).equals("87%") ? p : null;
         });
         assertEquals(View.VISIBLE, page.findViewById(R.id.container_beatlight_linearLayout_Connected).getVisibility());
-        assertEquals(stick.name, text(page, R.id.container_beatlight_textView_deviceName));
+        assertEquals(stick.name, AppFlow.text(page, R.id.container_beatlight_textView_deviceName));
     }
 
     @Test
     public void searchFindsNoStickUntilCancelled() throws Exception {
-        click(page(""), R.id.container_beatlight_button_lightonoff);
+        AppFlow.click(page("").findViewById(R.id.container_beatlight_button_lightonoff));
         Dialog dialog = shown(DeviceConnectionDialog.class);
         AppFlow.idle(25000);    // two scan timeouts: the scan starts again each time
         assertTrue(dialog.isShowing());
-        assertEquals("Searching…", text(dialog, R.id.textview_device_name));
+        assertEquals("Searching…", AppFlow.text(dialog, R.id.textview_device_name));
 
-        click(dialog.findViewById(R.id.button_cancel));
+        AppFlow.click(dialog.findViewById(R.id.button_cancel));
         assertFalse(dialog.isShowing());
         assertFalse(MainApplication.beatSyncServiceManager.isDeviceConnected());
         assertFalse(serverDevices().contains(NEW));
@@ -132,11 +132,11 @@ public class BeatlightScreenTest {
     @Test
     public void selectorConfirmTimesOutThenRegistersUnderTheAddress() throws Exception {
         LightStick stick = AppFlow.stick(NEW);
-        click(main.findViewById(R.id.iv_master_device_count));
+        AppFlow.click(main.findViewById(R.id.iv_master_device_count));
         Dialog dialog = shown(DeviceConnectionDialog.class);
-        assertEquals("Select device", text(dialog, R.id.textview_device_name));
-        click(dialog.findViewById(R.id.imageview_next_button));   // the last page: a new device
-        click(dialog.findViewById(R.id.button_positive));
+        assertEquals("Select device", AppFlow.text(dialog, R.id.textview_device_name));
+        AppFlow.click(dialog.findViewById(R.id.imageview_next_button));   // the last page: a new device
+        AppFlow.click(dialog.findViewById(R.id.button_positive));
         AppFlow.await("the confirm step", () -> dialog.findViewById(R.id.layout_confirm).getVisibility() == View.VISIBLE);
 
         // The countdown is a real-time timer: nobody presses the button for its 10 s; then the dialog
@@ -151,7 +151,7 @@ public class BeatlightScreenTest {
         // Pressed in time now, and registered with no alias: the address stands in.
         stick.pressButton(1, 1);
         AppFlow.idle(200);
-        click(dialog.findViewById(R.id.button_positive));
+        AppFlow.click(dialog.findViewById(R.id.button_positive));
         AppFlow.await("the device page", () -> page(NEW));
         assertTrue(serverDevices().contains("\"deviceAddress\":\"" + NEW + "\",\"deviceAlias\":\"" + NEW + "\""));
     }
@@ -159,7 +159,7 @@ public class BeatlightScreenTest {
     @Test
     public void connectsARegisteredStick() throws Exception {
         View page = page(ALIAS);
-        assertEquals("Device not connected", text(page, R.id.container_beatlight_textView_Status));
+        assertEquals("Device not connected", AppFlow.text(page, R.id.container_beatlight_textView_Status));
         connect(87);
         assertEquals(REGISTERED, PreferenceManager.getString(main, "SHARED_KEY_WORK_DEVICE_ADDRESS"));
         assertEquals(255, ((ImageView) main.findViewById(R.id.iv_master_device_count)).getImageAlpha());
@@ -168,18 +168,18 @@ public class BeatlightScreenTest {
     @Test
     public void editsThenDeletesAStick() throws Exception {
         connect(87);
-        click(page(ALIAS), R.id.container_beatlight_imageView_modifyNameIcon);
+        AppFlow.click(page(ALIAS).findViewById(R.id.container_beatlight_imageView_modifyNameIcon));
         Dialog editor = shown(DeviceConnectionDialog.class);
-        assertEquals(ALIAS, text(editor, R.id.edittext_name));
+        assertEquals(ALIAS, AppFlow.text(editor, R.id.edittext_name));
         ((EditText) editor.findViewById(R.id.edittext_name)).setText("Stage left");
-        click(editor.findViewById(R.id.button_positive));
+        AppFlow.click(editor.findViewById(R.id.button_positive));
         AppFlow.await("the new alias", () -> page("Stage left"));
         assertTrue(serverDevices().contains("\"deviceAlias\":\"Stage left\""));
 
-        click(page("Stage left"), R.id.container_beatlight_imageView_deleteIcon);
+        AppFlow.click(page("Stage left").findViewById(R.id.container_beatlight_imageView_deleteIcon));
         Dialog delete = shown(DeviceConnectionDialog.class);
-        assertEquals("Stage left", text(delete, R.id.textview_delete_text));
-        click(delete.findViewById(R.id.button_positive));
+        assertEquals("Stage left", AppFlow.text(delete, R.id.textview_delete_text));
+        AppFlow.click(delete.findViewById(R.id.button_positive));
         AppFlow.await("the page gone", () -> page("Stage left") == null && page("") != null);
         assertFalse(MainApplication.beatSyncServiceManager.isDeviceConnected());
         assertFalse(serverDevices().contains(REGISTERED));
@@ -189,15 +189,15 @@ public class BeatlightScreenTest {
     public void devicePageWarnsOfLowBatteryAndOpensTheManual() throws Exception {
         PreferenceManager.setString(main, "SHARED_LANGUAGE", "ja");
         View page = connect(25);
-        assertEquals(LightStick.themeDeviceName(), text(page, R.id.container_beatlight_textView_deviceName));
-        assertEquals("Placeholder light stick", text(page, R.id.container_beatlight_textView_Model));
-        assertEquals("1.0.0", text(page, R.id.container_beatlight_textView_Farm));
-        assertEquals("Low battery 25%", text(page, R.id.container_beatlight_textView_lowBattery));
+        assertEquals(LightStick.themeDeviceName(), AppFlow.text(page, R.id.container_beatlight_textView_deviceName));
+        assertEquals("Placeholder light stick", AppFlow.text(page, R.id.container_beatlight_textView_Model));
+        assertEquals("1.0.0", AppFlow.text(page, R.id.container_beatlight_textView_Farm));
+        assertEquals("Low battery 25%", AppFlow.text(page, R.id.container_beatlight_textView_lowBattery));
         assertEquals(Color.RED, ((TextView) page.findViewById(R.id.container_beatlight_textView_lowBattery)).getCurrentTextColor());
 
-        click(page, R.id.container_beatlight_imageView_manualIcon);
+        AppFlow.click(page.findViewById(R.id.container_beatlight_imageView_manualIcon));
         WebActivity web = AppFlow.next(main, WebActivity.class);
-        assertEquals(LightStick.themeDeviceName() + " Manual", text(web.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(LightStick.themeDeviceName() + " Manual", AppFlow.text(web.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("https://www.example.com/manual/ja", shadowOf((WebView) web.findViewById(R.id.main_webpage)).getLastLoadedUrl());
     }
 
@@ -205,9 +205,9 @@ public class BeatlightScreenTest {
     public void firmwareUpdateDownloadsAndStartsTheDfuService() throws Exception {
         connect(87);
         Dialog upgrade = AppFlow.await("the upgrade dialog", () -> shown(DeviceUpgradeDialog.class));
-        assertEquals("FW2.3 (current)", text(upgrade, R.id.tv_version));
-        assertEquals("1.0.0 (new)", text(upgrade, R.id.tv_bond));
-        click(upgrade.findViewById(R.id.btn_confirm));
+        assertEquals("FW2.3 (current)", AppFlow.text(upgrade, R.id.tv_version));
+        assertEquals("1.0.0 (new)", AppFlow.text(upgrade, R.id.tv_bond));
+        AppFlow.click(upgrade.findViewById(R.id.btn_confirm));
         DfuActivity dfu = AppFlow.next(main, DfuActivity.class);
 
         // Robolectric's DownloadManager holds the request; the test plays the finished download.
@@ -221,7 +221,7 @@ public class BeatlightScreenTest {
         firmwareZip(zip);
         dfu.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         AppFlow.idle(200);
-        assertEquals("Download Completed", text(dfu.getWindow().getDecorView(), R.id.tv_message));
+        assertEquals("Download Completed", AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_message));
 
         Intent start = shadowOf(dfu).getNextStartedService();
         assertEquals(DfuService.class.getName(), start.getComponent().getClassName());
@@ -240,15 +240,15 @@ public class BeatlightScreenTest {
         });
         worker.setDaemon(true);
         worker.start();
-        AppFlow.await("the DFU error", () -> text(dfu.getWindow().getDecorView(), R.id.tv_status).equals("Update failed"));
-        assertTrue(text(dfu.getWindow().getDecorView(), R.id.tv_message).startsWith("Error : "));
+        AppFlow.await("the DFU error", () -> AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_status).equals("Update failed"));
+        assertTrue(AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_message).startsWith("Error : "));
     }
 
     @Test
     public void firmwareUpdateIsRefusedUnder30Percent() throws Exception {
         connect(25);
         Dialog upgrade = AppFlow.await("the upgrade dialog", () -> shown(DeviceUpgradeDialog.class));
-        click(upgrade.findViewById(R.id.btn_confirm));
+        AppFlow.click(upgrade.findViewById(R.id.btn_confirm));
         assertEquals("25%\nFirmware update needs at least 30% battery.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -261,8 +261,8 @@ public class BeatlightScreenTest {
         menu.scrollToPosition(9);
         AppFlow.idle(200);
         View row = menu.findViewHolderForAdapterPosition(9).itemView;
-        assertEquals("BeatLight Control", text(row, R.id.xmlAdapterTextIconTextView01));
-        click(row);
+        assertEquals("BeatLight Control", AppFlow.text(row, R.id.xmlAdapterTextIconTextView01));
+        AppFlow.click(row);
 
         AppFlow.await("the control screen", () -> main.findViewById(R.id.gridview_color_palette));
         assertEquals("BeatLight Control", main.getTitle().toString());
@@ -270,9 +270,9 @@ public class BeatlightScreenTest {
         palette.performItemClick(palette.getChildAt(0), 0, 0);
         AppFlow.idle(300);
         assertColour(stick, 0x33, 0x66, 0xCC);
-        assertEquals("#3366CC", text(main.getWindow().getDecorView(), R.id.textview_control_color));
+        assertEquals("#3366CC", AppFlow.text(main.getWindow().getDecorView(), R.id.textview_control_color));
 
-        click(main.findViewById(R.id.button_custom_color));
+        AppFlow.click(main.findViewById(R.id.button_custom_color));
         Dialog picker = ShadowDialog.getLatestDialog();
         EditText hex = picker.findViewById(R.id.hex_edit_text);
         hex.requestFocus();
@@ -280,7 +280,7 @@ public class BeatlightScreenTest {
         ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppFlow.idle(300);
         assertColour(stick, 0xFF, 0x88, 0x00);
-        assertEquals("#FF8800", text(main.getWindow().getDecorView(), R.id.textview_control_color));
+        assertEquals("#FF8800", AppFlow.text(main.getWindow().getDecorView(), R.id.textview_control_color));
     }
 
     // ---- helpers ----
@@ -288,11 +288,11 @@ public class BeatlightScreenTest {
     /** The registered stick's page: main button → connector dialog → connected, info read, page shows the battery. */
     View connect(int battery) throws Exception {
         stick(battery);
-        click(page(ALIAS), R.id.container_beatlight_button_lightonoff);
-        assertEquals("Connecting…", text(shown(DeviceConnectionDialog.class), R.id.textview_device_name));
+        AppFlow.click(page(ALIAS).findViewById(R.id.container_beatlight_button_lightonoff));
+        assertEquals("Connecting…", AppFlow.text(shown(DeviceConnectionDialog.class), R.id.textview_device_name));
         return AppFlow.await("the connected page", () -> {
             View p = page(ALIAS);
-            return p != null && text(p, R.id.container_beatlight_textView_lowBattery).contains(battery + "%") ? p : null;
+            return p != null && AppFlow.text(p, R.id.container_beatlight_textView_lowBattery).contains(battery + "%") ? p : null;
         });
     }
 
@@ -327,8 +327,8 @@ public class BeatlightScreenTest {
         ViewPager pager = main.findViewById(R.id.beatlight_view_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View p = pager.getChildAt(i);
-            boolean add = text(p, R.id.container_beatlight_textView_deviceName).isEmpty();
-            if (alias.isEmpty() ? add : !add && alias.equals(text(p, R.id.container_beatlight_textView_deviceModel))) return p;
+            boolean add = AppFlow.text(p, R.id.container_beatlight_textView_deviceName).isEmpty();
+            if (alias.isEmpty() ? add : !add && alias.equals(AppFlow.text(p, R.id.container_beatlight_textView_deviceModel))) return p;
         }
         return null;
     }
@@ -338,20 +338,6 @@ public class BeatlightScreenTest {
         List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--) if (type.isInstance(all.get(i))) return type.cast(all.get(i));
         return null;
-    }
-
-    static String text(Object parent, int id) {
-        View v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    static void click(View parent, int id) {
-        click(parent.findViewById(id));
-    }
-
-    static void click(View v) {
-        assertTrue(v.performClick());
-        AppFlow.idle(200);
     }
 
     String serverDevices() throws Exception {

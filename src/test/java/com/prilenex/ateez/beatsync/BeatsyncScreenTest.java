@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,8 +91,8 @@ public class BeatsyncScreenTest {
     public void playListPagesAndATapWithoutStickConnectsThenPlays() {
         AppFlow.await("the thumbnail", () -> ((ImageView) row(0).findViewById(R.id.container_concertlist_imageView_Thumbnail)).getDrawable());
         assertEquals(Arrays.asList("Live show (placeholder)", "Placeholder channel", "0", "REALTIME"),
-                Arrays.asList(text(row(0), R.id.container_concertlist_textView_Title), text(row(0), R.id.container_concertlist_textView_Subtitle),
-                        text(row(0), R.id.container_concertlist_textView_Number), text(row(0), R.id.container_concertlist_textView_Status)));
+                Arrays.asList(AppFlow.text(row(0), R.id.container_concertlist_textView_Title), AppFlow.text(row(0), R.id.container_concertlist_textView_Subtitle),
+                        AppFlow.text(row(0), R.id.container_concertlist_textView_Number), AppFlow.text(row(0), R.id.container_concertlist_textView_Status)));
         RecyclerView list = main.findViewById(R.id.beatsync_list);
         assertEquals(10, list.getAdapter().getItemCount());
         // Scrolling to the last row asks for the next page.
@@ -101,7 +100,7 @@ public class BeatsyncScreenTest {
         AppFlow.await("the second page", () -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(10);
         AppFlow.idle(200);
-        assertEquals("Video 11 (placeholder)", text(row(10), R.id.container_concertlist_textView_Title));
+        assertEquals("Video 11 (placeholder)", AppFlow.text(row(10), R.id.container_concertlist_textView_Title));
 
         // With the stick off, a tap asks to connect it and the play starts once it is back.
         stick.switchOff();
@@ -112,7 +111,7 @@ public class BeatsyncScreenTest {
         AppFlow.idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DeviceConnectionDialog && dialog.isShowing());
-        assertEquals("Connecting…", text(dialog.getWindow().getDecorView(), R.id.textview_device_name));
+        assertEquals("Connecting…", AppFlow.text(dialog.getWindow().getDecorView(), R.id.textview_device_name));
         assertNull(shadowOf(main).getNextStartedActivity());
         stick.advertise();
         AppFlow.next(main, BeatsyncVodLivePlayerActivity.class);
@@ -257,10 +256,6 @@ public class BeatsyncScreenTest {
 
     static int colour(View view) {
         return view.getBackground() == null ? 0 : ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static String frame(String rgb) {

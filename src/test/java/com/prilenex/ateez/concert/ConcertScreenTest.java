@@ -56,7 +56,7 @@ public class ConcertScreenTest {
         AppFlow.idle(1000);
         // Connected from its device page, the stick tells the app its artist, whose concerts the tab lists.
         AppFlow.click(main, R.id.action_beatlight);
-        click(page(main.findViewById(R.id.beatlight_view_pager), R.id.container_beatlight_textView_deviceModel, "My light stick")
+        AppFlow.click(page(main.findViewById(R.id.beatlight_view_pager), R.id.container_beatlight_textView_deviceModel, "My light stick")
                 .findViewById(R.id.container_beatlight_button_lightonoff));
         AppFlow.await("the stick connected", () -> main.getDataManagement().getSelectedDevice().getConnected());
         AppFlow.click(main, R.id.action_concert);
@@ -72,17 +72,17 @@ public class ConcertScreenTest {
     public void concertListGuidesAClosedConcertAndOpensAnOpenOne() {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager_concert)).getAdapter().getCount());
         View closed = poster(CLOSED);
-        assertEquals("2020-01-01", text(closed, R.id.container_concertposter_textView_Date));
-        click(closed);
+        assertEquals("2020-01-01", AppFlow.text(closed, R.id.container_concertposter_textView_Date));
+        AppFlow.click(closed);
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof ConcertGuideDialog);
-        assertEquals("Placeholder notice", text(guide, R.id.concert_event_message));
-        assertEquals("2020-01-01", text(guide, R.id.concert_event_detail));
-        click(guide.findViewById(R.id.positive_button));
+        assertEquals("Placeholder notice", AppFlow.text(guide, R.id.concert_event_message));
+        assertEquals("2020-01-01", AppFlow.text(guide, R.id.concert_event_detail));
+        AppFlow.click(guide.findViewById(R.id.positive_button));
         assertFalse(guide.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        click(poster(OPEN));
+        AppFlow.click(poster(OPEN));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ConcertActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("C1", ((ConcertInfo) intent.getSerializableExtra("EXTRA_KEY_DATA_CONCERT")).getConcertId());
@@ -109,13 +109,13 @@ public class ConcertScreenTest {
     @Test
     public void linksTheConnectedStickToATicket() throws Exception {
         ConcertActivity concert = openConcert();
-        click(ticket(concert, "FLOOR A 1").findViewById(R.id.xmlAdapterTicketTextView07));
+        AppFlow.click(ticket(concert, "FLOOR A 1").findViewById(R.id.xmlAdapterTicketTextView07));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewPager sticks = find(dialog.getWindow().getDecorView(), ViewPager.class);
         assertEquals(2, sticks.getAdapter().getCount());   // the user's stick and the "new" page
         View stick = page(sticks, R.id.xmlAdapterMappingDeviceTextView02, "My light stick");
         assertNull(((ImageView) stick.findViewById(R.id.xmlAdapterMappingDeviceImageView01)).getColorFilter());   // shown connected
-        click(stick);
+        AppFlow.click(stick);
 
         assertFalse(dialog.isShowing());
         assertTrue(server("concert_ticket_list&userId=user-1&concertId=C1").contains(
@@ -124,14 +124,14 @@ public class ConcertScreenTest {
             RecyclerView r = ticket(concert, "FLOOR A 1").findViewById(R.id.xmlAdapterTicketRecyclerView01);
             return r.getChildCount() == 1 ? r : null;
         });
-        assertEquals("My light stick", text(linked.getChildAt(0), R.id.xmlAdapterMappingDeviceTextView02));
+        assertEquals("My light stick", AppFlow.text(linked.getChildAt(0), R.id.xmlAdapterMappingDeviceTextView02));
     }
 
     @Test
     public void deletesATicketAndShowsTheEmptyConcert() throws Exception {
         ConcertActivity concert = openConcert();
         assertEquals(View.GONE, concert.findViewById(R.id.concert_ticket_empty).getVisibility());
-        click(ticket(concert, "FLOOR A 1").findViewById(R.id.xmlAdapterTicketTextView08));
+        AppFlow.click(ticket(concert, "FLOOR A 1").findViewById(R.id.xmlAdapterTicketTextView08));
 
         AppFlow.await("no ticket pages", () -> ((ViewPager) concert.findViewById(R.id.viewpager_ticket)).getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, concert.findViewById(R.id.concert_ticket_empty).getVisibility());
@@ -142,7 +142,7 @@ public class ConcertScreenTest {
     public void aRefusedRequestLeavesTheTicketPages() throws Exception {
         ConcertActivity concert = openConcert();
         server("ticket_delete&userId=user-1&ticketId=S1");   // deleted meanwhile on another phone
-        click(ticket(concert, "FLOOR A 1").findViewById(R.id.xmlAdapterTicketTextView08));
+        AppFlow.click(ticket(concert, "FLOOR A 1").findViewById(R.id.xmlAdapterTicketTextView08));
         AppFlow.idle(1000);
         assertNotNull(ticket(concert, "FLOOR A 1"));
         assertEquals(View.GONE, concert.findViewById(R.id.concert_ticket_empty).getVisibility());
@@ -152,13 +152,13 @@ public class ConcertScreenTest {
     public void anUnavailableTicketShowsTheGuideForItsState() throws Exception {
         server("ticket_register_by_seat&userId=user-1&concertId=C1&timeId=C1-T1&L1=FLOOR&L2=B&L3=1");   // pending
         ConcertActivity concert = openConcert();
-        click(AppFlow.await("the pending ticket", () -> ticket(concert, "FLOOR B 1")).findViewById(R.id.xmlAdapterTicketTextView09));
+        AppFlow.click(AppFlow.await("the pending ticket", () -> ticket(concert, "FLOOR B 1")).findViewById(R.id.xmlAdapterTicketTextView09));
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof ConcertGuideDialog);
-        assertEquals("This ticket is pending", text(guide, R.id.concert_event_message));
-        assertEquals("Day 1 18:00", text(guide, R.id.concert_event_detail));
-        assertEquals("FLOOR B 1", text(guide, R.id.concert_event_subtext));
-        click(guide.findViewById(R.id.positive_button));
+        assertEquals("This ticket is pending", AppFlow.text(guide, R.id.concert_event_message));
+        assertEquals("Day 1 18:00", AppFlow.text(guide, R.id.concert_event_detail));
+        assertEquals("FLOOR B 1", AppFlow.text(guide, R.id.concert_event_subtext));
+        AppFlow.click(guide.findViewById(R.id.positive_button));
         assertFalse(guide.isShowing());
     }
 
@@ -178,12 +178,12 @@ public class ConcertScreenTest {
             guide.setListener(() -> confirmed[0] = true);
             guide.show();
             AppFlow.idle(100);
-            assertEquals(messages[type], text(guide, R.id.concert_event_message));
+            assertEquals(messages[type], AppFlow.text(guide, R.id.concert_event_message));
             assertEquals(icons[type], shadowOf(((ImageView) guide.findViewById(R.id.concert_event_icon)).getDrawable()).getCreatedFromResId());
-            assertEquals(type == 0 ? "2030-01-01" : "Day 1 18:00", text(guide, R.id.concert_event_detail));
-            assertEquals(type == 0 ? "" : "FLOOR A 1", text(guide, R.id.concert_event_subtext));
+            assertEquals(type == 0 ? "2030-01-01" : "Day 1 18:00", AppFlow.text(guide, R.id.concert_event_detail));
+            assertEquals(type == 0 ? "" : "FLOOR A 1", AppFlow.text(guide, R.id.concert_event_subtext));
             assertEquals(type == 7, guide.findViewById(R.id.concert_event_badge).getVisibility() == View.VISIBLE);
-            click(guide.findViewById(R.id.positive_button));
+            AppFlow.click(guide.findViewById(R.id.positive_button));
             assertTrue(confirmed[0] && !guide.isShowing());
         }
     }
@@ -195,7 +195,7 @@ public class ConcertScreenTest {
     }
 
     ConcertActivity openConcert() {
-        click(poster(OPEN));
+        AppFlow.click(poster(OPEN));
         ConcertActivity concert = AppFlow.next(main, ConcertActivity.class);
         AppFlow.await("the tickets", () -> ticket(concert, "FLOOR A 1"));
         return concert;
@@ -210,7 +210,7 @@ public class ConcertScreenTest {
     static void pick(String title, String value, String chosen) {
         Dialog dialog = AppFlow.await("the picker " + title, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof ConcertSeatPickerDialog && d.isShowing() && title.equals(text(d, R.id.seatpicker_title)) ? d : null;
+            return d instanceof ConcertSeatPickerDialog && d.isShowing() && title.equals(AppFlow.text(d, R.id.seatpicker_title)) ? d : null;
         });
         // Robolectric's picker hands a turn of the wheel to the listener the dialog set.
         NumberPicker picker = dialog.findViewById(R.id.picker_seat);
@@ -218,14 +218,14 @@ public class ConcertScreenTest {
         assertTrue("no choice " + value, index >= 0);
         picker.setValue(index);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, before, index);
-        assertEquals(chosen, text(dialog, R.id.seatpciker_seat));
-        click(dialog.findViewById(R.id.positive_button));
+        assertEquals(chosen, AppFlow.text(dialog, R.id.seatpciker_seat));
+        AppFlow.click(dialog.findViewById(R.id.positive_button));
     }
 
     /** The pager's page whose view textId reads text. */
     static View page(ViewPager pager, int textId, String text) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (text.equals(text(pager.getChildAt(i), textId))) return pager.getChildAt(i);
+            if (text.equals(AppFlow.text(pager.getChildAt(i), textId))) return pager.getChildAt(i);
         }
         return null;
     }
@@ -237,16 +237,6 @@ public class ConcertScreenTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    static String text(Object parent, int id) {
-        View v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    static void click(View v) {
-        assertTrue(v.performClick());
-        AppFlow.idle(300);
     }
 
     String server(String request) throws Exception {

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,13 +71,13 @@ public class MyScreenTest {
 
     @Test
     public void profileShowsTheSignedInUserAndTheMenu() {
-        assertEquals("Fan One", text(main, R.id.text_name));
-        assertEquals("fan.one@example.com", text(main, R.id.text_email));
-        assertEquals("google", text(main, R.id.text_status));
+        assertEquals("Fan One", AppFlow.text(main, R.id.text_name));
+        assertEquals("fan.one@example.com", AppFlow.text(main, R.id.text_email));
+        assertEquals("google", AppFlow.text(main, R.id.text_status));
         AppFlow.await("the photo", () -> ((ImageView) main.findViewById(R.id.iv_profile)).getDrawable());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < menu().getAdapter().getItemCount(); i++) {
-            rows.add(text(row(i), R.id.xmlAdapterTextIconTextView01) + "|" + text(row(i), R.id.xmlAdapterTextIconTextView02));
+            rows.add(AppFlow.text(row(i), R.id.xmlAdapterTextIconTextView01) + "|" + AppFlow.text(row(i), R.id.xmlAdapterTextIconTextView02));
         }
         assertEquals(Arrays.asList("Account|google", "Language|English", "Notice|", "Help|", "Terms of Service|",
                 "Privacy Policy|", "Disclaimer|", "Open Source Licenses|", "Version|1.0", "BeatLight Control|"), rows);
@@ -101,12 +100,12 @@ public class MyScreenTest {
         AppFlow.idle(300);
         firebase.clear();
         replies.clear();
-        click(row(0));
+        AppFlow.click(row(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Fan One", text(dialog, R.id.auth_nickname));
-        assertEquals("fan.one@example.com", text(dialog, R.id.auth_account_identifier));
-        assertEquals("google", text(dialog, R.id.auth_loading_tag));
-        click(dialog.findViewById(R.id.dialog_shared_button_positive));
+        assertEquals("Fan One", AppFlow.text(dialog, R.id.auth_nickname));
+        assertEquals("fan.one@example.com", AppFlow.text(dialog, R.id.auth_account_identifier));
+        assertEquals("google", AppFlow.text(dialog, R.id.auth_loading_tag));
+        AppFlow.click(dialog.findViewById(R.id.dialog_shared_button_positive));
 
         AuthActivity auth = AppFlow.next(main, AuthActivity.class);
         assertEquals(View.VISIBLE, auth.findViewById(R.id.auth_button_google).getVisibility());
@@ -122,8 +121,8 @@ public class MyScreenTest {
     @Test
     public void signOutThatTheServerNeverAnswersStaysOnTheMainScreen() {
         flow.server.stop();
-        click(row(0));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shared_button_positive));
+        AppFlow.click(row(0));
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shared_button_positive));
         AppFlow.idle(3000);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
@@ -131,24 +130,24 @@ public class MyScreenTest {
 
     @Test
     public void noticesAndHelpListTitleAndDateAndOpenTheirPage() {
-        click(row(2));
+        AppFlow.click(row(2));
         Activity board = AppFlow.next(main, BoardActivity.class);
-        assertEquals("Notice", text(board, R.id.board_title));
+        assertEquals("Notice", AppFlow.text(board, R.id.board_title));
         RecyclerView list = board.findViewById(R.id.list_container);
         assertEquals(3, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Notice 1 (placeholder)", text(first, R.id.xmlAdapterTextVerticalTextView01));
-        assertEquals("2030-01-01", text(first, R.id.xmlAdapterTextVerticalTextView02));
-        click(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("Notice 1 (placeholder)", AppFlow.text(first, R.id.xmlAdapterTextVerticalTextView01));
+        assertEquals("2030-01-01", AppFlow.text(first, R.id.xmlAdapterTextVerticalTextView02));
+        AppFlow.click(list.findViewHolderForAdapterPosition(1).itemView);
         WebActivity page = AppFlow.next(board, WebActivity.class);
-        assertEquals("Notice 2 (placeholder)", text(page, R.id.tv_title));
+        assertEquals("Notice 2 (placeholder)", AppFlow.text(page, R.id.tv_title));
         assertEquals("https://www.example.com/notice/2", ((WebView) page.findViewById(R.id.main_webpage)).getUrl());
 
-        click(row(3));
+        AppFlow.click(row(3));
         board = AppFlow.next(main, BoardActivity.class);
-        assertEquals("Help", text(board, R.id.board_title));
+        assertEquals("Help", AppFlow.text(board, R.id.board_title));
         list = board.findViewById(R.id.list_container);
-        assertEquals("Help 3 (placeholder)", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.xmlAdapterTextVerticalTextView01));
+        assertEquals("Help 3 (placeholder)", AppFlow.text(list.findViewHolderForAdapterPosition(2).itemView, R.id.xmlAdapterTextVerticalTextView01));
     }
 
     @Test
@@ -159,9 +158,9 @@ public class MyScreenTest {
                 .putExtra("EXTRA_KEY_DATA_BOARD_TYPE", main.getString(R.string.board_notice_string))
                 .putExtra("EXTRA_KEY_DATA_BOARD_TITLE", "Notice").putExtra("EXTRA_KEY_DATA_NOTICE", new ArrayList<>());
         BoardActivity board = Robolectric.buildActivity(BoardActivity.class, intent).setup().get();
-        assertEquals("Notice", text(board, R.id.board_title));
+        assertEquals("Notice", AppFlow.text(board, R.id.board_title));
         assertEquals(0, ((RecyclerView) board.findViewById(R.id.list_container)).getAdapter().getItemCount());
-        click(board.findViewById(R.id.board_close_button));
+        AppFlow.click(board.findViewById(R.id.board_close_button));
         assertTrue(board.isFinishing());
     }
 
@@ -171,11 +170,11 @@ public class MyScreenTest {
                 {"Privacy Policy", "https://www.service.example/privacy"},
                 {"Disclaimer", "https://www.service.example/disclaimer"}};
         for (int i = 0; i < pages.length; i++) {
-            click(row(4 + i));
+            AppFlow.click(row(4 + i));
             WebActivity page = AppFlow.next(main, WebActivity.class);
-            assertEquals(pages[i][0], text(page, R.id.tv_title));
+            assertEquals(pages[i][0], AppFlow.text(page, R.id.tv_title));
             assertEquals(pages[i][1], ((WebView) page.findViewById(R.id.main_webpage)).getUrl());
-            click(page.findViewById(R.id.btn_close));
+            AppFlow.click(page.findViewById(R.id.btn_close));
             assertTrue(page.isFinishing());
         }
     }
@@ -197,21 +196,21 @@ public class MyScreenTest {
         // Robolectric's WebView keeps no history of its own: the pages the user visits are put there.
         shadowOf(web).pushEntryToHistory("https://www.example.com/artist");
         shadowOf(web).pushEntryToHistory("https://www.example.com/artist/news");
-        click(artist.findViewById(R.id.btn_back));
+        AppFlow.click(artist.findViewById(R.id.btn_back));
         assertEquals("https://www.example.com/artist", web.getUrl());
-        click(artist.findViewById(R.id.btn_forward));
+        AppFlow.click(artist.findViewById(R.id.btn_forward));
         assertEquals("https://www.example.com/artist/news", web.getUrl());
-        click(artist.findViewById(R.id.btn_share));
+        AppFlow.click(artist.findViewById(R.id.btn_share));
         Intent share = shadowOf(artist).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://www.example.com/artist/news", share.getStringExtra(Intent.EXTRA_TEXT));
-        click(artist.findViewById(R.id.btn_close));
+        AppFlow.click(artist.findViewById(R.id.btn_close));
         assertTrue(artist.isFinishing());
     }
 
     @Test
     public void languageChoiceIsSavedAndTheAppRestartsInIt() {
-        click(row(1));
+        AppFlow.click(row(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.language_dialog_radio_japanese).performClick();
         // restartApp ends the process after starting the launcher: the test keeps its JVM.
@@ -239,14 +238,14 @@ public class MyScreenTest {
 
     @Test
     public void licencesRowOpensTheLicencesScreenWithItsTitle() {
-        click(row(7));
+        AppFlow.click(row(7));
         OssLicensesMenuActivity licences = AppFlow.next(main, OssLicensesMenuActivity.class);
         assertEquals("Open Source Licenses", licences.getTitle().toString());
     }
 
     @Test
     public void versionRowTapOpensTheStoreListing() {
-        click(row(8));
+        AppFlow.click(row(8));
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.prilenex.ateez", market.getDataString());
@@ -298,17 +297,6 @@ public class MyScreenTest {
         menu().scrollToPosition(position);
         AppFlow.idle(100);
         return menu().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void click(View view) {
-        assertTrue(view.performClick());
-        AppFlow.idle(300);
-    }
-
-    static String text(Object parent, int id) {
-        View v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id)
-                : parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     static List<String> hex(List<byte[]> values) {
