@@ -2,7 +2,8 @@
  * Stand-in helper shared by the sign-in stand-ins (Google, Firebase, Facebook, Kakao, Naver); no SDK has it.
  * The signed-in account is the one the run supplies in the Java system properties signin.account.id,
  * signin.account.name, signin.account.email and signin.account.photo (a photo URL). Without an id nobody is
- * signed in. A sign-out clears them.
+ * signed in. Each provider holds its own session of it: a provider's sign-out ends that session only
+ * (signin.signedout.<provider>), and its login starts it again.
  */
 package standin;
 
@@ -21,15 +22,21 @@ public final class SignInAccount {
         this.photo = photo;
     }
 
-    /** The run's account, or null when none is supplied. */
-    public static SignInAccount current() {
+    /** The run's account as the provider's session holds it, or null when none is supplied or it signed out. */
+    public static SignInAccount current(String provider) {
         String id = System.getProperty(KEYS[0]);
-        return id == null ? null : new SignInAccount(id, System.getProperty(KEYS[1]), System.getProperty(KEYS[2]), System.getProperty(KEYS[3]));
+        if (id == null || System.getProperty("signin.signedout." + provider) != null) {
+            return null;
+        }
+        return new SignInAccount(id, System.getProperty(KEYS[1]), System.getProperty(KEYS[2]), System.getProperty(KEYS[3]));
     }
 
-    public static void clear() {
-        for (String key : KEYS) {
-            System.clearProperty(key);
-        }
+    /** A provider's own login starts its session again. */
+    public static void signIn(String provider) {
+        System.clearProperty("signin.signedout." + provider);
+    }
+
+    public static void signOut(String provider) {
+        System.setProperty("signin.signedout." + provider, "true");
     }
 }

@@ -89,9 +89,8 @@ public class AppFlow {
 
     public void close() {
         server.stop();
-        for (String key : new String[]{"api.base.url", "signin.account.id", "signin.account.name",
-                "signin.account.email", "signin.account.photo"}) {
-            System.clearProperty(key);
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.equals("api.base.url") || key.startsWith("signin.")) System.clearProperty(key);
         }
     }
 

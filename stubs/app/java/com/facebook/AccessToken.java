@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's AccessToken (sign-in service, not rebuilt): the current token stands for the
- * run's signed-in account (standin.SignInAccount) and carries no token string; null when nobody is signed in.
+ * run's signed-in account (standin.SignInAccount) and carries no token string; null when nobody is signed in
+ * or Facebook's own logout has ended the session.
  */
 package com.facebook;
 
@@ -14,7 +15,7 @@ public final class AccessToken {
     }
 
     public static AccessToken getCurrentAccessToken() {
-        SignInAccount account = SignInAccount.current();
+        SignInAccount account = SignInAccount.current("facebook");
         return account == null ? null : new AccessToken(account.id);
     }
 }

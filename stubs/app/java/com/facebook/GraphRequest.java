@@ -30,7 +30,7 @@ public class GraphRequest {
     }
 
     private JSONObject answer() {
-        SignInAccount account = SignInAccount.current();
+        SignInAccount account = SignInAccount.current("facebook");
         if (httpMethod != HttpMethod.GET || !"/me".equals(graphPath) || account == null) {
             return null;
         }

@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     /** 공지사항 리스트 아티스트 이름 */
     String                                  noticeArtistName;
     /** 공지사항 저장된 리스트 */
-    public static ArrayList                 noticeList                  = new ArrayList();
+    public ArrayList                        noticeList                  = new ArrayList();
 
     /** APP CONTEXT */
     public static Context                   appContext;
@@ -576,6 +576,11 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
     private void startAuthActivity()
     {
+        // Every provider's sign-out brings a SIGN_OUT reply; the first one opens the auth screen.
+        if (isFinishing())
+        {
+            return;
+        }
         Intent intent = new Intent(MainActivity.this, AuthActivity.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -1237,8 +1242,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     };
 
     /**
-     * Same merge rules as updateSyncPlayList. noticeList is static, so its contents outlive this
-     * activity instance.
+     * Same merge rules as updateSyncPlayList.
      */
     public void updateNoticeList(NoticeListInfo info) {
         // 페이지 번호가 다르면
@@ -2573,8 +2577,11 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     }
 
     public void reloadConcertFragment() {
+        // Detached and attached in two transactions, the fragment builds its pages from the new list.
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.main_content, concertFragment).commit();
+        fragmentTransaction.detach(concertFragment).commitNow();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.attach(concertFragment).commitNow();
     }
 
     /**

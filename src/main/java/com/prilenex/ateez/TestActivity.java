@@ -92,7 +92,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
     private void initBottomNavigation() {
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(item -> handleNavigationItem(item));
-        bottomNavigation.setSelectedItemId(R.id.menu_navigation_beatlight);
+        bottomNavigation.setSelectedItemId(R.id.action_beatlight);
     }
 
     private void initFragmentManager() {
@@ -108,15 +108,15 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
     private boolean handleNavigationItem(@NonNull MenuItem item) {
         boolean isSelected = false;
         switch (item.getItemId()) {
-            case R.id.menu_navigation_beatlight:
+            case R.id.action_beatlight:
                 LogHelper.logDebug(false, logTag, "NAVIGATION", "BEATLIGHT");
                 isSelected = true;
                 break;
-            case R.id.menu_navigation_beatsync:
+            case R.id.action_beatsync:
                 LogHelper.logDebug(false, logTag, "NAVIGATION", "BEATSYNC");
                 isSelected = true;
                 break;
-            case R.id.menu_navigation_store:
+            case R.id.action_store:
                 LogHelper.logDebug(false, logTag, "NAVIGATION", "STORE");
                 break;
             default:

@@ -1156,12 +1156,15 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     /**
-     * The key is stored before the request because requestSyncData reads the field. The player
-     * thread starts at once and idles until data is loaded and playback runs.
+     * The key is stored before the request because requestSyncData reads the field. A new play
+     * starts from no frames and no sync info. The player thread starts at once and idles until
+     * data is loaded and playback runs.
      */
     public void startSync(final String syncKey) {
         setSyncPlayerStatus(SyncPlayerStatus.SYNC_PLAYER_INIT);
         this.syncKey = syncKey;
+        this.syncInfo = new SyncInfo();
+        this.syncDataManager = new SyncDataManager();
         resetRetryCount();
         requestSyncData(this.syncKey);
         startSyncPlayer();

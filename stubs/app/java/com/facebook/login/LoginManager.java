@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's LoginManager (sign-in service, not rebuilt): a login reports to the registered
  * callback on the main thread, a success with the run's signed-in account (standin.SignInAccount) or a cancel when
- * none is supplied; no Facebook screen opens. Logging out clears the account.
+ * none is supplied; no Facebook screen opens. A login starts the Facebook session again; logging out ends it only.
  */
 package com.facebook.login;
 
@@ -31,6 +31,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         FacebookCallback<LoginResult> target = callback;
+        SignInAccount.signIn("facebook");
         new Handler(Looper.getMainLooper()).post(() -> {
             AccessToken token = AccessToken.getCurrentAccessToken();
             if (token == null) {
@@ -42,6 +43,6 @@ public class LoginManager {
     }
 
     public void logOut() {
-        SignInAccount.clear();
+        SignInAccount.signOut("facebook");
     }
 }

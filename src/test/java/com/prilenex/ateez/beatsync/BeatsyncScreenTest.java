@@ -216,6 +216,11 @@ public class BeatsyncScreenTest {
 
     @Test
     public void aPlayWithoutSyncDataSendsNoFrames() {
+        // After a real-time show has played, nothing of it is left for the next play.
+        ActivityController<BeatsyncRealTimePlayerActivity> show = open(0, BeatsyncRealTimePlayerActivity.class);
+        AppFlow.await("the first frame sent", () -> packets().contains(RED));
+        AppFlow.click(show.get(), R.id.beatsync_realtime_player_back_button);
+        show.pause().stop().destroy();
         ((RecyclerView) main.findViewById(R.id.beatsync_list)).scrollToPosition(2);
         AppFlow.idle(200);
         int before = packets().size();

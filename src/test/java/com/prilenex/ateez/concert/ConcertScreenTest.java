@@ -54,11 +54,16 @@ public class ConcertScreenTest {
         AppFlow.stick("00:11:22:33:44:55");   // user-1's registered stick, switched on
         main = (MainActivity) flow.signIn(AuthActivity.class, MainActivity.class);
         AppFlow.idle(1000);
-        // Connected from its device page, the stick tells the app its artist, whose concerts the tab lists.
-        AppFlow.click(main, R.id.action_beatlight);
-        AppFlow.click(page(main.findViewById(R.id.beatlight_view_pager), R.id.container_beatlight_textView_deviceModel, "My light stick")
-                .findViewById(R.id.container_beatlight_button_lightonoff));
+        // Before the stick has told the app its artist, the tab has no concert page.
+        AppFlow.click(main, R.id.action_concert);
+        AppFlow.idle(500);
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager_concert)).getAdapter().getCount());
+        // Connected from the title bar's device image, the stick tells the app its artist; Concert, tapped again,
+        // lists that artist's concerts.
+        AppFlow.click(main, R.id.iv_master_device_count);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         AppFlow.await("the stick connected", () -> main.getDataManagement().getSelectedDevice().getConnected());
+        AppFlow.idle(1500);
         AppFlow.click(main, R.id.action_concert);
         AppFlow.await("the concert pages", () -> poster(OPEN));
     }

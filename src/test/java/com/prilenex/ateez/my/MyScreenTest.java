@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.prilenex.ateez.MainActivity;
 import com.prilenex.ateez.MainApplication;
@@ -110,12 +111,15 @@ public class MyScreenTest {
         AuthActivity auth = AppFlow.next(main, AuthActivity.class);
         assertEquals(View.VISIBLE, auth.findViewById(R.id.auth_button_google).getVisibility());
         assertTrue(main.isFinishing());
+        // One sign-in screen, however many sign-out replies come.
+        AppFlow.idle(2000);
+        assertNull(shadowOf(main).getNextStartedActivity());
         // The stick got the sign-out packet as written; Firebase signed out; the server signed user-1 out
-        // once for each provider callback (Google, Kakao, Naver; Facebook's token went with Firebase's).
+        // once for each provider callback (Google, Facebook, Kakao, Naver).
         List<String> packets = hex(stick.written(LightStick.PACKET));
         assertEquals("0f000000000000000000424c45474f4f44425945", packets.get(packets.size() - 1));
         assertEquals(Arrays.asList("null"), firebase);
-        assertEquals(Arrays.asList("user-1 SIGN_OUT", "user-1 SIGN_OUT", "user-1 SIGN_OUT"), replies);
+        assertEquals(Arrays.asList("user-1 SIGN_OUT", "user-1 SIGN_OUT", "user-1 SIGN_OUT", "user-1 SIGN_OUT"), replies);
     }
 
     @Test
@@ -148,6 +152,18 @@ public class MyScreenTest {
         assertEquals("Help", AppFlow.text(board, R.id.board_title));
         list = board.findViewById(R.id.list_container);
         assertEquals("Help 3 (placeholder)", AppFlow.text(list.findViewHolderForAdapterPosition(2).itemView, R.id.xmlAdapterTextVerticalTextView01));
+
+        // Signed out and in again (Facebook) in the same process, a new main screen shows each notice once.
+        AppFlow.click(row(0));
+        AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shared_button_positive));
+        AuthActivity auth = AppFlow.next(main, AuthActivity.class);
+        AppFlow.click(auth, R.id.auth_button_facebook);
+        main = AppFlow.next(auth, MainActivity.class);
+        AppFlow.idle(1000);
+        AppFlow.click(main, R.id.action_my);
+        AppFlow.click(row(2));
+        board = AppFlow.next(main, BoardActivity.class);
+        assertEquals(3, ((RecyclerView) board.findViewById(R.id.list_container)).getAdapter().getItemCount());
     }
 
     @Test
@@ -263,6 +279,11 @@ public class MyScreenTest {
     @Test
     public void testActivityOpensAndReceivesTheServersData() throws Exception {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        // Beatlight is selected first; a tap on Store only logs and leaves it so.
+        BottomNavigationView navigation = test.findViewById(R.id.bottom_navigation);
+        assertEquals(R.id.action_beatlight, navigation.getSelectedItemId());
+        AppFlow.click(test, R.id.action_store);
+        assertEquals(R.id.action_beatlight, navigation.getSelectedItemId());
         Field field = TestActivity.class.getDeclaredField("themePackage");
         field.setAccessible(true);
         Object before = field.get(test);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Auth's FirebaseAuth (sign-in service, not rebuilt): the current user is the run's
- * signed-in account (standin.SignInAccount), null when none is supplied; signing out clears it. Auth-state
- * listeners hear of the state when added and after a sign-out, on the main thread.
+ * signed-in account (standin.SignInAccount), null when none is supplied; signing out ends Firebase's session
+ * only. Auth-state listeners hear of the state when added and after a sign-out, on the main thread.
  */
 package com.google.firebase.auth;
 
@@ -22,12 +22,12 @@ public class FirebaseAuth {
     }
 
     public FirebaseUser getCurrentUser() {
-        SignInAccount account = SignInAccount.current();
+        SignInAccount account = SignInAccount.current("firebase");
         return account == null ? null : new FirebaseUser(account.id);
     }
 
     public void signOut() {
-        SignInAccount.clear();
+        SignInAccount.signOut("firebase");
         for (AuthStateListener listener : listeners) {
             notify(listener);
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Kakao SDK's UserApiClient (sign-in service, not rebuilt): a login with the Kakao account and the
  * "me" request answer the run's signed-in account (standin.SignInAccount), or an error when none is supplied;
- * logging out clears it and reports success (no error). Callbacks run on the main thread.
+ * the login starts the Kakao session again, logging out ends it and reports success (no error). Callbacks run on
+ * the main thread.
  */
 package com.kakao.sdk.user;
 
@@ -19,17 +20,18 @@ import standin.SignInAccount;
 
 public class UserApiClient {
     public void loginWithKakaoAccount(Context context, Function2<? super OAuthToken, ? super Throwable, Unit> callback) {
-        boolean signedIn = SignInAccount.current() != null;
+        SignInAccount.signIn("kakao");
+        boolean signedIn = SignInAccount.current("kakao") != null;
         post(() -> callback.invoke(signedIn ? new OAuthToken() : null, signedIn ? null : new IllegalStateException("no Kakao account")));
     }
 
     public void me(Function2<? super User, ? super Throwable, Unit> callback) {
-        SignInAccount account = SignInAccount.current();
+        SignInAccount account = SignInAccount.current("kakao");
         post(() -> callback.invoke(account == null ? null : new User(account), account == null ? new IllegalStateException("not signed in") : null));
     }
 
     public void logout(Function1<? super Throwable, Unit> callback) {
-        SignInAccount.clear();
+        SignInAccount.signOut("kakao");
         new Handler(Looper.getMainLooper()).post(() -> callback.invoke(null));
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Naver login SDK's OAuthLogin (sign-in service, not rebuilt): a login opens no screen and tells
- * its handler on the main thread whether the run supplies a signed-in account (standin.SignInAccount); the profile
- * API (requestApi on .../v1/nid/me) answers that account as Naver's JSON, null without one. It holds no token (the
- * token getters answer null / 0), logging out clears the account, and the last error is "none".
+ * its handler on the main thread whether the run supplies a signed-in account (standin.SignInAccount), starting the
+ * Naver session again; the profile API (requestApi on .../v1/nid/me) answers that account as Naver's JSON, null
+ * without one. It holds no token (the token getters answer null / 0), logging out ends the Naver session, and the
+ * last error is "none".
  */
 package com.nhn.android.naverlogin;
 
@@ -29,12 +30,13 @@ public class OAuthLogin {
     }
 
     public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
-        boolean signedIn = SignInAccount.current() != null;
+        SignInAccount.signIn("naver");
+        boolean signedIn = SignInAccount.current("naver") != null;
         new Handler(Looper.getMainLooper()).post(() -> handler.run(signedIn));
     }
 
     public String requestApi(Context context, String accessToken, String url) {
-        SignInAccount account = SignInAccount.current();
+        SignInAccount account = SignInAccount.current("naver");
         if (account == null || !url.endsWith("/v1/nid/me")) {
             return null;
         }
@@ -64,11 +66,11 @@ public class OAuthLogin {
     }
 
     public void logout(Context context) {
-        SignInAccount.clear();
+        SignInAccount.signOut("naver");
     }
 
     public boolean logoutAndDeleteToken(Context context) {
-        SignInAccount.clear();
+        SignInAccount.signOut("naver");
         return true;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play services' GoogleSignInClient (Google Sign-In, not rebuilt): a silent sign-in completes at once
  * with the saved or the run's signed-in account (Storage, standin.SignInAccount), null when there is none; signing
- * out or revoking access clears both (zbn) and completes at once.
+ * out or revoking access ends the Google session (zbn) and completes at once.
  */
 package com.google.android.gms.auth.api.signin;
 

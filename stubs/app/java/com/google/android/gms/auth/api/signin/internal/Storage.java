@@ -26,7 +26,7 @@ public class Storage {
         if (account != null) {
             return account;
         }
-        SignInAccount supplied = SignInAccount.current();
+        SignInAccount supplied = SignInAccount.current("google");
         return supplied == null ? null : new GoogleSignInAccount(supplied);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play services' sign-in store (internal; the obfuscated name the zb* files use is kept): a(Context)
- * gives it, b() clears the signed-in account (Storage and the run's, standin.SignInAccount), c(options, account)
- * saves one in Storage.
+ * gives it, b() clears the signed-in account (Storage) and ends the Google session of the run's account
+ * (standin.SignInAccount), c(options, account) saves one in Storage.
  */
 package com.google.android.gms.auth.api.signin.internal;
 
@@ -26,7 +26,7 @@ public final class zbn {
     public final void b() {
         storage.account = null;
         storage.options = null;
-        SignInAccount.clear();
+        SignInAccount.signOut("google");
     }
 
     public final void c(GoogleSignInOptions options, GoogleSignInAccount account) {
