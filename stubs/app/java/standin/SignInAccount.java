@@ -9,6 +9,7 @@ package standin;
 
 public final class SignInAccount {
     private static final String[] KEYS = {"signin.account.id", "signin.account.name", "signin.account.email", "signin.account.photo"};
+    private static final String SIGNED_OUT = "signin.signedout.";
 
     public final String id;
     public final String name;
@@ -25,7 +26,7 @@ public final class SignInAccount {
     /** The run's account as the provider's session holds it, or null when none is supplied or it signed out. */
     public static SignInAccount current(String provider) {
         String id = System.getProperty(KEYS[0]);
-        if (id == null || System.getProperty("signin.signedout." + provider) != null) {
+        if (id == null || System.getProperty(SIGNED_OUT + provider) != null) {
             return null;
         }
         return new SignInAccount(id, System.getProperty(KEYS[1]), System.getProperty(KEYS[2]), System.getProperty(KEYS[3]));
@@ -33,10 +34,10 @@ public final class SignInAccount {
 
     /** A provider's own login starts its session again. */
     public static void signIn(String provider) {
-        System.clearProperty("signin.signedout." + provider);
+        System.clearProperty(SIGNED_OUT + provider);
     }
 
     public static void signOut(String provider) {
-        System.setProperty("signin.signedout." + provider, "true");
+        System.setProperty(SIGNED_OUT + provider, "true");
     }
 }
