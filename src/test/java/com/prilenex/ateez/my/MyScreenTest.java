@@ -153,12 +153,14 @@ public class MyScreenTest {
         list = board.findViewById(R.id.list_container);
         assertEquals("Help 3 (placeholder)", AppFlow.text(list.findViewHolderForAdapterPosition(2).itemView, R.id.xmlAdapterTextVerticalTextView01));
 
-        // Signed out and in again (Facebook) in the same process, a new main screen shows each notice once.
+        // Signed out and in again with Google in the same process: the server holds the user as signed in, and a
+        // new main screen shows each notice once.
         AppFlow.click(row(0));
         AppFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shared_button_positive));
         AuthActivity auth = AppFlow.next(main, AuthActivity.class);
-        AppFlow.click(auth, R.id.auth_button_facebook);
+        AppFlow.click(auth, R.id.auth_button_google);
         main = AppFlow.next(auth, MainActivity.class);
+        assertEquals("SIGN_IN", ((UserAccountStatus) MainApplication.apiViewModel.getUserAccountStatus().getValue()).getUserAccountStatus());
         AppFlow.idle(1000);
         AppFlow.click(main, R.id.action_my);
         AppFlow.click(row(2));

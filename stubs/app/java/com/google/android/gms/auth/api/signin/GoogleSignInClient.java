@@ -1,7 +1,8 @@
 /*
- * Stand-in for Play services' GoogleSignInClient (Google Sign-In, not rebuilt): a silent sign-in completes at once
- * with the saved or the run's signed-in account (Storage, standin.SignInAccount), null when there is none; signing
- * out or revoking access ends the Google session (zbn) and completes at once.
+ * Stand-in for Play services' GoogleSignInClient (Google Sign-In, not rebuilt): a silent sign-in starts the Google
+ * session again, as the other stand-ins' logins do, and completes at once with the saved or the run's signed-in
+ * account (Storage, standin.SignInAccount), null when there is none; signing out or revoking access ends the Google
+ * session (zbn) and completes at once.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -11,6 +12,8 @@ import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.tasks.Task;
 
+import standin.SignInAccount;
+
 public class GoogleSignInClient {
     private final Context context;
 
@@ -19,6 +22,7 @@ public class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
+        SignInAccount.signIn("google");
         return new Task<>(Storage.b(context).c());
     }
 
