@@ -38,8 +38,8 @@ public class BeatSyncApi {
     ApiStatus backupInfoStatus;
 
     /**
-     * Static, so it is shared by every instance. parseResponse reads this, not the status, to pick
-     * the reply type, so it holds whichever request type was started last.
+     * Static, so it is shared by every instance, and holds whichever request type was started last.
+     * parseResponse picks the reply type from the status of the request the reply belongs to.
      */
     public static String requestType = new String();
 
@@ -50,7 +50,7 @@ public class BeatSyncApi {
 
     /**
      * Runs the request off the main thread. httpClient, url, requestType and owner must be set
-     * before execute. Its own requestType only labels the status.
+     * before execute. Its own requestType labels the status, which picks the reply type.
      */
     public class OkHttpPostHandler extends AsyncTask<String, Void, String> {
         OkHttpClient httpClient;
@@ -74,7 +74,7 @@ public class BeatSyncApi {
             catch (Exception e) {
                 e.printStackTrace();
                 LogHelper.logDebug(false, "BeatSyncApi", "onPostExecute doInBackground", e.toString());
-                // On failure, null is returned and onPostExecute still runs with it.
+                // On failure, null is returned, and onPostExecute leaves it, as code 2 is sent here.
                 status.setCode(2);
                 owner.notifyStatus(status);
             }
@@ -83,6 +83,9 @@ public class BeatSyncApi {
         @Override
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
+            if (output == null) {
+                return;
+            }
             try {
                 LogHelper.logDebug(false, "BeatSyncApi", "HTTP", output);
                 // Any exception from parsing or delivery becomes code 3.
@@ -98,7 +101,7 @@ public class BeatSyncApi {
 
     /**
      * A reply that is not a JSON array gives code 4 and stops. An empty array leaves resultFilter
-     * empty, so no case matches and no status is reported at all.
+     * empty, so no case matches and code 3 is reported.
      */
     final void parseResponse(ApiStatus status, String output)
     {
@@ -106,7 +109,7 @@ public class BeatSyncApi {
         try{
             JSONArray jsonArray = new JSONArray(output);
             if(jsonArray.length() > 0) {
-                resultFilter = requestType;
+                resultFilter = status.getMessage();
             }
         } catch(Exception e){
             status.setCode(4);
@@ -115,7 +118,7 @@ public class BeatSyncApi {
         }
 
         Gson gson = new Gson();
-        // Starts as an empty string, never null, so an unset filter matches no case.
+        // Starts as an empty string, never null, so an unset filter matches only the default.
         switch (resultFilter){
             case "syncInfo":
                 ArrayList<SyncInfo> syncInfo  = gson.fromJson(output, new TypeToken<ArrayList<SyncInfo>>() {}.getType());
@@ -124,6 +127,10 @@ public class BeatSyncApi {
             case "syncData":
                 ArrayList<SyncData> syncData  = gson.fromJson(output, new TypeToken<ArrayList<SyncData>>() {}.getType());
                 deliverSyncData(status, syncData);
+                break;
+            default:
+                status.setCode(3);
+                notifyStatus(status);
                 break;
         }
     }
@@ -170,23 +177,23 @@ public class BeatSyncApi {
     public void requestSyncData(String syncDate)
     {
         try {
-            // Must be set before enqueue so the reply is parsed as syncData.
             requestType = "syncData";
             String url = HttpUrl.get(baseUrl() + syncDate).newBuilder().build().toString();
 
             dataStatus = new ApiStatus("syncData");
+            final ApiStatus status = dataStatus;
             Request request = new Request.Builder()
 					.url(url)
 					.build();
 
-            // The callbacks read the dataStatus field when they finish, so a later call swaps the
-            // object they update.
+            // The callbacks update this call's own status, even after a later call replaces
+            // dataStatus.
             dataClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogHelper.logDebug(false, "BeatSyncApi","onFailure Exception" , e.toString());
-                    dataStatus.setCode(2);
-                    notifyStatus(dataStatus);
+                    status.setCode(2);
+                    notifyStatus(status);
                 }
 
                 @Override
@@ -194,14 +201,14 @@ public class BeatSyncApi {
                     try {
                         String output = response.body().string();
                         LogHelper.logDebug(false, "BeatSyncApi","HTTP", output);
-                        parseResponse(dataStatus, output);
+                        parseResponse(status, output);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogHelper.logDebug(false, "BeatSyncApi","onResponse Exception" , e.toString());
-                        // Read or delivery errors give code 4, the same code as a reply that is
-                        // not a JSON array.
-                        dataStatus.setCode(4);
-                        notifyStatus(dataStatus);
+                        // A reply that cannot be read gives code 4, the same code as a reply that
+                        // is not a JSON array; a delivery error gives code 3.
+                        status.setCode(e instanceof IOException ? 4 : 3);
+                        notifyStatus(status);
                     }
                 }
             });
@@ -225,6 +232,7 @@ public class BeatSyncApi {
             String url = urlBuilder.build().toString();
 
             infoStatus = new ApiStatus("syncInfo");
+            final ApiStatus status = infoStatus;
             Request request = new Request.Builder()
 					.url(url)
 					.build();
@@ -233,8 +241,8 @@ public class BeatSyncApi {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogHelper.logDebug(false, "BeatSyncApi", "onFailure Exception", e.toString());
-                    infoStatus.setCode(2);
-                    notifyStatus(infoStatus);
+                    status.setCode(2);
+                    notifyStatus(status);
                 }
 
                 @Override
@@ -242,12 +250,12 @@ public class BeatSyncApi {
                     try {
                         String output = response.body().string();
                         LogHelper.logDebug(false, "BeatSyncApi", "HTTP", output);
-                        parseResponse(infoStatus, output);
+                        parseResponse(status, output);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogHelper.logDebug(false, "BeatSyncApi", "onResponse Exception", e.toString());
-                        infoStatus.setCode(4);
-                        notifyStatus(infoStatus);
+                        status.setCode(e instanceof IOException ? 4 : 3);
+                        notifyStatus(status);
                     }
                 }
             });

@@ -10,8 +10,8 @@ import okhttp3.Response;
 
 /**
  * Same handling as requestSyncInfo's callback, but it reports through owner.backupInfoStatus.
- * owner and that status must be set before the call finishes. The reply type still comes from the
- * static requestType.
+ * owner and that status must be set before the call finishes. The reply type comes from that
+ * status.
  */
 class BeatSyncInfoCallback implements Callback {
     BeatSyncApi owner;
@@ -25,7 +25,7 @@ class BeatSyncInfoCallback implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.logDebug(false, "BeatSyncApi", "onResponse Exception", e.toString());
-            owner.backupInfoStatus.setCode(4);
+            owner.backupInfoStatus.setCode(e instanceof IOException ? 4 : 3);
             owner.notifyStatus(owner.backupInfoStatus);
         }
     }

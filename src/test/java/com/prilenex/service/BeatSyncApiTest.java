@@ -7,6 +7,9 @@ import com.prilenex.service.classmodels.ApiStatus;
 import com.prilenex.service.classmodels.SyncData;
 import com.prilenex.service.classmodels.SyncInfo;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import host.ApiServer;
 
 import org.junit.After;
@@ -14,8 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -67,10 +73,28 @@ public class BeatSyncApiTest {
     }
 
     @Test
-    public void unknownKeyAndUnreachableServerGiveTheirCodes() throws Exception {
+    public void infoAndDataRequestedTogetherEachGetTheirOwnReply() throws Exception {
+        api.requestSyncData("sync/live-1");
+        api.requestSyncInfo("vod-1");
+        List<Object> got = new ArrayList<>();
+        for (int i = 0; i < 4; i++) got.add(next());
+        assertTrue(got.containsAll(Arrays.asList("syncData:0", "syncInfo:0")));
+        for (Object event : got) {
+            if (event instanceof SyncInfo) assertEquals("VOD", ((SyncInfo) event).getType());
+            if (event instanceof ArrayList) assertEquals(3, ((ArrayList<?>) event).size());
+        }
+    }
+
+    @Test
+    public void unknownKeyEmptyReplyAndUnreachableServerGiveTheirCodes() throws Exception {
         // The server answers an unknown key with a 404 page, not a JSON array.
         api.requestSyncInfo("no-such-key");
         assertEquals("syncInfo:4", next());
+
+        // A sync path without frames is answered with an empty array.
+        ReflectionHelpers.<JsonObject>getField(server, "state").getAsJsonObject("frames").add("sync/none", new JsonArray());
+        api.requestSyncData("sync/none");
+        assertEquals("syncData:3", next());
 
         server.stop();
         api.requestSyncData("sync/live-1");
