@@ -153,14 +153,15 @@ public class SyncDataManager {
     }
 
     /**
-     * Jumps straight to sec_time without the uptime clock. firstTick and startTime are left
-     * unchanged.
+     * Jumps straight to sec_time without the uptime clock. firstTick is set, so a following
+     * updateForTime with the same sec_time restarts the clock from here.
      */
     public SyncData seek(long sec_time)
     {
         current = new SyncData();
         baseTime = sec_time;
         position = sec_time;
+        firstTick = true;
 
         if( isLoaded() )
         {

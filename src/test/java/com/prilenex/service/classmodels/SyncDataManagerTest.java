@@ -49,4 +49,13 @@ public class SyncDataManagerTest {
         assertEquals("B", manager.updateForTime(900).getData());
         assertEquals("A", manager.updateForTime(0).getData()); // a new time jumps back
     }
+
+    @Test
+    public void afterASeekTheClockRunsFromTheSoughtTime() {
+        manager.updateForTime(0);
+        manager.updateForTime(0); // the clock starts
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        assertEquals("A", manager.seek(900).getData());
+        assertEquals("A", manager.updateForTime(900).getData());
+    }
 }
