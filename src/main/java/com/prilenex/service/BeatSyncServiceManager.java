@@ -485,10 +485,11 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     /**
-     * Runs the step for the status first and records the status last, so nested calls are recorded
-     * before the outer one. For example, DEVICE_SCAN_DISCOVERED leads to DEVICE_SCAN_STOP and then
-     * IDLE. The listener then sees IDLE, DEVICE_SCAN_STOP, DEVICE_SCAN_DISCOVERED in that order,
-     * and connectionStatus ends as DEVICE_SCAN_DISCOVERED, not IDLE.
+     * Runs the step for the status first and records the status last (NATIVE_DEVICE_CHECK aside,
+     * which is recorded first), so nested calls are recorded before the outer one. For example,
+     * DEVICE_SCAN_DISCOVERED leads to DEVICE_SCAN_STOP and then IDLE. The listener then sees IDLE,
+     * DEVICE_SCAN_STOP, DEVICE_SCAN_DISCOVERED in that order, and connectionStatus ends as
+     * DEVICE_SCAN_DISCOVERED, not IDLE.
      */
     private void handleConnectionStatus(final ConnectionStatus status) {
 
@@ -498,8 +499,11 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
             case IDLE:
                 break;
             case NATIVE_DEVICE_CHECK:
+                // Recorded before the check, so the status the check leads to stays: the
+                // NATIVE_DEVICE_ERROR the receivers recheck from, or the replayed request.
+                setConnectionStatus(status);
                 checkEnvironment(context);
-                break;
+                return;
             case NATIVE_DEVICE_ERROR:
                 break;
             case NATIVE_DEVICE_RESTORED:

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
 import com.prilenex.service.beatlight.manager.BeatlightControlManager;
+import com.prilenex.service.beatlight.scanner.Scanner;
 
 import host.ApiServer;
 import host.AppFlow;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,8 +111,8 @@ public class BeatSyncServiceManagerTest {
         other.advertise();
         stick.advertise();
         manager.startScanByName(Arrays.asList("SOME NAME", name));
-        assertEquals(Arrays.asList(NATIVE_DEVICE_RESTORED, DEVICE_SCANNING, DEVICE_SCAN_START,
-                BeatSyncServiceManager.ErrorStatus.ERROR_OK, NATIVE_DEVICE_CHECK), events);
+        assertEquals(Arrays.asList(NATIVE_DEVICE_CHECK, NATIVE_DEVICE_RESTORED, DEVICE_SCANNING, DEVICE_SCAN_START,
+                BeatSyncServiceManager.ErrorStatus.ERROR_OK), events);
         idle(200);
         assertEquals(ADDRESS, manager.getFoundDevice().getAddress());
         assertEquals(name, manager.getFoundDevice().getName());
@@ -141,6 +145,21 @@ public class BeatSyncServiceManagerTest {
         assertEquals(Arrays.asList(DEVICE_DISCONNECT_START, DEVICE_DISCONNECTING, DEVICE_DISCONNECTED), events);
         assertFalse(manager.isDeviceConnected());
         assertNull(manager.getConnectedDevice());
+    }
+
+    @Test
+    public void aDeviceWithoutTheBeatlightServiceIsNotTakenForAStick() {
+        connect();
+        manager.startDeviceDisConnect();
+        idle(500);
+        LightStick plain = new LightStick("PLAIN", "C0:FF:EE:00:00:03", 50, "a", "b", "c", "d", "e", "f");
+        ReflectionHelpers.<List<BluetoothGattService>>getField(plain, "services").removeIf(s -> s.getUuid().equals(LightStick.SERVICE));
+        plain.advertise();
+        manager.startScanByAddress(plain.address);
+        idle(200);
+        manager.startDeviceConnect();
+        idle(2000);
+        assertFalse(manager.isDeviceConnected());
     }
 
     @Test
@@ -179,14 +198,21 @@ public class BeatSyncServiceManagerTest {
     }
 
     @Test
-    public void bluetoothOffGivesAnErrorAndNoScan() {
+    public void bluetoothOffGivesAnErrorAndTheScanWaitsUntilItIsBackOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         stick.advertise();
         manager.startScanByName(Arrays.asList(name));
         idle(200);
-        assertEquals(Arrays.asList(BeatSyncServiceManager.ErrorStatus.ERROR_BLUETOOTH_DISABLE, NATIVE_DEVICE_ERROR,
-                NATIVE_DEVICE_CHECK), events);
+        assertEquals(Arrays.asList(NATIVE_DEVICE_CHECK, BeatSyncServiceManager.ErrorStatus.ERROR_BLUETOOTH_DISABLE,
+                NATIVE_DEVICE_ERROR), events);
         assertNull(manager.getFoundDevice());
+
+        // Bluetooth back on: the waiting scan goes ahead.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(200);
+        assertEquals(ADDRESS, manager.getFoundDevice().getAddress());
     }
 
     @Test
@@ -200,6 +226,27 @@ public class BeatSyncServiceManagerTest {
         stick.advertise();
         idle(200);
         assertEquals(ADDRESS, manager.getFoundDevice().getAddress());
+    }
+
+    @Test
+    public void aStoppedScanDoesNotTimeOutLater() {
+        manager.startScanByName(Arrays.asList(name));
+        idle(5000);
+        manager.stopScanAll();
+        manager.startScanByName(Arrays.asList(name));
+        events.clear();
+        idle(9000); // past the first scan's 10 s
+        assertEquals(Arrays.asList(), events);
+        idle(1100); // past the second's
+        assertEquals(Arrays.asList(DEVICE_SCANNING, DEVICE_SCAN_START), events);
+    }
+
+    @Test
+    public void releasingAScannerStopsItsScan() {
+        Scanner scanner = new Scanner(RuntimeEnvironment.getApplication(), Arrays.asList(name), null, 0);
+        scanner.startScan();
+        scanner.release();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     static final String RED = "02000000000000000000ff000000000000000000";

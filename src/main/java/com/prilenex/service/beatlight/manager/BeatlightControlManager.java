@@ -200,6 +200,14 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
 
         @Override
         public boolean isRequiredServiceSupported(@NonNull final BluetoothGatt gatt) {
+            // Each flag starts false, so a device lacking a service does not keep the flag of the
+            // device connected before it.
+            ver1Supported = false;
+            ver2Supported = false;
+            batterySupported = false;
+            deviceInfoSupported = false;
+            dfuSupported = false;
+
             final BluetoothGattService ver1service = gatt.getService(BEATLIGHT_SERVICE_UUID);
 
             if (ver1service != null) {

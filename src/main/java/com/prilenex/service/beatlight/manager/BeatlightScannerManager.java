@@ -131,9 +131,9 @@ public class BeatlightScannerManager {
     }
 
     /**
-     * The scanner is released and cleared only while Bluetooth is reported enabled. Otherwise it
-     * is kept, and isScanning still reads its state. The timeout message is removed here only when
-     * no scanner exists.
+     * The scan is stopped only while Bluetooth is reported enabled, but the scanner is always
+     * released and cleared. The pending timeout is removed, so a stopped scan reports no "no
+     * device".
      */
     public void stopScan() {
 
@@ -146,12 +146,11 @@ public class BeatlightScannerManager {
                 scanner.stopScan();
 
                 scanner.refresh();
-                scanner.release();
-                scanner = null;
             }
-        } else {
-            handler.removeMessages(MSG_NO_DEVICE);
+            scanner.release();
+            scanner = null;
         }
+        handler.removeMessages(MSG_NO_DEVICE);
     }
 
     public void onDeviceFound() {

@@ -185,6 +185,9 @@ public class Scanner {
 
     public void release() {
 
+        // A running scan is stopped first, so its callback gets no results once context is null.
+        stopScan();
+
         context.unregisterReceiver(bluetoothStateReceiver);
 
         if (CheckUtils.defaultLocationNotRequired())
