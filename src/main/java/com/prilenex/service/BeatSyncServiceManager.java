@@ -1215,8 +1215,10 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
                             // refresh on every 11th pass, realtime data is re-requested about
                             // every 110 ms plus processing time.
                             Thread.sleep(10);
-                            // The realtime refresh counter advances only while connected.
-                            if(connectionStatus == BeatSyncServiceManager.ConnectionStatus.DEVICE_CONNECTED) {
+                            // The realtime refresh counter advances only while connected. The
+                            // device's flag is read, as a later status such as an environment
+                            // recheck replaces DEVICE_CONNECTED while the device stays connected.
+                            if(isDeviceConnected()) {
                                 // refresh realtime data on every 11th connected cycle
                                 if(i++ >= 10) {
                                     i = 0;

@@ -10,12 +10,17 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
 import com.prilenex.service.beatlight.manager.BeatlightControlManager;
 import com.prilenex.service.beatlight.scanner.Scanner;
+
+import com.google.gson.JsonObject;
 
 import host.ApiServer;
 import host.AppFlow;
@@ -252,6 +257,7 @@ public class BeatSyncServiceManagerTest {
     static final String RED = "02000000000000000000ff000000000000000000";
     static final String GREEN = "0200000000000000000000ff0000000000000000";
     static final String BLUE = "020000000000000000000000ff00000000000000";
+    static final String WHITE = "02000000000000000000ffffff00000000000000";
 
     @Test
     public void realtimeKeyPlaysItsFramesByItselfUntilStopAndReset() throws Exception {
@@ -271,6 +277,25 @@ public class BeatSyncServiceManagerTest {
                 "1300000000000000000000000000000000000000"),
                 written.subList(written.size() - 3, written.size()));
         assertTrue(events.contains(SYNC_PLAYER_STOPPED));
+    }
+
+    @Test
+    public void aRealtimeShowKeepsRefreshingAfterTheNetworkComesBack() throws Exception {
+        connect();
+        manager.startSync("live-1");
+        playUntil(() -> hex(stick.written(LightStick.PACKET)).contains(RED));
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        for (NetworkInfo state : Arrays.asList(null, network)) {
+            shadowOf(cm).setActiveNetworkInfo(state);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle(100);
+        }
+        // The show's first frame changes on the server.
+        ReflectionHelpers.<JsonObject>getField(server, "state").getAsJsonObject("frames").getAsJsonArray("sync/live-1")
+                .get(0).getAsJsonObject().addProperty("data", WHITE);
+        playUntil(() -> hex(stick.written(LightStick.PACKET)).contains(WHITE));
     }
 
     @Test
