@@ -414,6 +414,14 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
             if (completedId == -1L || completedId != downloadId) {
                 return;
             }
+            // The broadcast also comes for a failed download, so only a successful one goes on.
+            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(completedId));
+            if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                cursor.close();
+                showError("Download Failed");
+                return;
+            }
+            cursor.close();
             messageText.setText("Download Completed");
             startDfu(downloadFilePath);
         }
@@ -467,6 +475,9 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
     protected void onDestroy() {
         super.onDestroy();
         DfuServiceListenerHelper.unregisterProgressListener(this, progressListener);
+        if (downloadManager != null) {
+            unregisterReceiver(downloadCompleteReceiver);
+        }
     }
 
     @Override
