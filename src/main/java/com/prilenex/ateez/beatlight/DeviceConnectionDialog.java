@@ -114,6 +114,12 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
      */
     int deviceCount = 0, pageIndex = 0;
     private TimerTask countdownTask;
+    private Timer countdownTimer;
+    /**
+     * The delayed start of the confirm view posted by startDeviceConfirm; cancelConfirmTimer drops
+     * it while it is still pending.
+     */
+    private Runnable confirmStart;
     private String status = DM_STATUS_SELECTOR;
     /**
      * Flags read by the DEVICE_DISCONNECTED callback, so a cancel can wait for the link to drop
@@ -654,14 +660,15 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
         };
 
-        Timer timer = new Timer();
+        countdownTimer = new Timer();
 
-        timer.schedule(countdownTask, 0, 1000);
+        countdownTimer.schedule(countdownTask, 0, 1000);
     }
 
     /**
      * Picks a random colour. If a device is connected, it waits 2000 ms, sends that colour to the
-     * device and then shows the confirm view. With no service manager or no connection, nothing is
+     * device and then shows the confirm view, unless a cancel or a button push has called
+     * cancelConfirmTimer in the meantime. With no service manager or no connection, nothing is
      * sent and the previous view stays.
      */
     private void startDeviceConfirm() {
@@ -676,7 +683,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
             if (MainApplication.beatSyncServiceManager.isDeviceConnected()) {
 
-                new Handler().postDelayed(new Runnable() {
+                confirmStart = new Runnable() {
                     public void run() {
 
 
@@ -726,7 +733,8 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
                         updateStatusView(DM_STATUS_CONFIRM);
                     }
-                }, 2000);
+                };
+                mainHandler.postDelayed(confirmStart, 2000);
 
             }
         }
@@ -836,9 +844,15 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
     private void cancelConfirmTimer() {
 
+        if (confirmStart != null) {
+
+            mainHandler.removeCallbacks(confirmStart);
+        }
+
         if (countdownTask != null) {
 
             countdownTask.cancel();
+            countdownTimer.cancel();
         }
     }
 
@@ -960,7 +974,11 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
             if (devicePager != null) {
                 pageIndicator.setViewPager(devicePager);
-                loadResourceImage(R.drawable.img_add_new_dev, deviceImage);
+                // Only a device with no name (a new one) shows the add-new image; a stored
+                // device keeps the image its step loaded.
+                if (currentDevice.getDeviceName().isEmpty()) {
+                    loadResourceImage(R.drawable.img_add_new_dev, deviceImage);
+                }
                 devicePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
