@@ -166,11 +166,10 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 		// Accepts exactly six uppercase hex digits with an optional leading '#'. The AllCaps
 		// filter turns typed lowercase into uppercase before this check.
 		if (hexEditText.getText().toString().matches("^#?[\\dABCDEF]{6}$")) {
-			// The "#FF" prefix supplies the alpha byte, so a hex entry resets alpha to full
-			// opacity.
+			// The field holds RGB only: the "#FF" prefix just makes it parse, and alphaValue keeps
+			// the alpha bar's value.
 			int color = ColorUtils.parseColor("#FF" + hexEditText.getText().toString().replaceFirst("^#", ""));
 			colorRgb = ColorUtils.stripAlpha(color);
-			alphaValue = Color.alpha(color);
 			// Only a focused hex field recolors everything. Text written by updateViews while
 			// another control has focus only updates the stored values.
 			if(hexEditText.isFocused()) {
@@ -348,6 +347,10 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			colorRgb = savedInstanceState.getInt("com.alvivex.ColorPicker.KEY_SAVED_STATE_RGB");
+			alphaValue = savedInstanceState.getInt("com.alvivex.ColorPicker.KEY_SAVED_STATE_ALPHA");
+		}
 		View v = (View) View.inflate(getActivity(), R.layout.color_picker_dialog, null);
 
 		colorPreview = v.findViewById(R.id.color_preview);
