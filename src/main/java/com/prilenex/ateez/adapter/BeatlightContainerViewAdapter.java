@@ -201,12 +201,17 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
 
                 deviceDescription = dataManager.getDeviceList().get(position).getBatteryLevel();
                 int batteryLevel;
-                // A missing or empty description counts as full battery (100). A negative value is
-                // clamped to 0, e.g. "-5" gives 0. Values above 100 are kept unchanged.
+                // A missing, empty or non-numeric description counts as full battery (100). A
+                // negative value is clamped to 0, e.g. "-5" gives 0. Values above 100 are kept
+                // unchanged.
                 if (deviceDescription == null || deviceDescription.equals("")) {
                     batteryLevel = 100;
                 } else {
-                    batteryLevel = Integer.parseInt(deviceDescription);
+                    try {
+                        batteryLevel = Integer.parseInt(deviceDescription);
+                    } catch (NumberFormatException ex) {
+                        batteryLevel = 100;
+                    }
 
                     if(batteryLevel < 0) {
                         batteryLevel = 0;

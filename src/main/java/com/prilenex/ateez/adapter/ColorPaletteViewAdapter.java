@@ -50,22 +50,21 @@ public class ColorPaletteViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Content is set only when a view is newly inflated. A recycled convertView is returned as
-        // it is and keeps the content of the position it was created for.
+        // A view is inflated only when none is passed in; a recycled convertView is filled with
+        // this position's content like a new one.
         if (convertView == null) {
             convertView = new View(context);
 
             convertView = inflater.inflate(R.layout.layout_beatlight_listitems_preference, null);  // 아이템뷰
-            ImageView imageView = convertView.findViewById(R.id.colorpalette_gridviewitems_preview_view);
-            TextView textView = convertView.findViewById(R.id.colorpalette_gridviewitems_preview_textView);
-
-            textView.setText(labels[position]);     // 색상 텍스트 표시
-            imageView.setImageResource(imageResIds[position]);      // 색상 팔레트 이미지
-            imageView.setBackgroundColor(backgroundColors[position]);
-            // Keeps the image view of each position that was inflated. Positions that reused a
-            // view keep the earlier entry.
-            imageViews[position] = imageView;
         }
+        ImageView imageView = convertView.findViewById(R.id.colorpalette_gridviewitems_preview_view);
+        TextView textView = convertView.findViewById(R.id.colorpalette_gridviewitems_preview_textView);
+
+        textView.setText(labels[position]);     // 색상 텍스트 표시
+        imageView.setImageResource(imageResIds[position]);      // 색상 팔레트 이미지
+        imageView.setBackgroundColor(backgroundColors[position]);
+        // Keeps the image view each position was last shown in.
+        imageViews[position] = imageView;
 
         return convertView;
     }
