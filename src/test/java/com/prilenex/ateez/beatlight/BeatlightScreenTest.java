@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
@@ -113,6 +117,18 @@ public class BeatlightScreenTest {
         });
         assertEquals(View.VISIBLE, page.findViewById(R.id.container_beatlight_linearLayout_Connected).getVisibility());
         assertEquals(stick.name, AppFlow.text(page, R.id.container_beatlight_textView_deviceName));
+    }
+
+    @Test
+    public void buttonPushedBeforeTheConfirmColourGoesStraightToRegistering() throws Exception {
+        LightStick stick = AppFlow.stick(NEW);
+        AppFlow.click(page("").findViewById(R.id.container_beatlight_button_lightonoff));
+        Dialog dialog = shown(DeviceConnectionDialog.class);
+        AppFlow.await("the connection", () -> MainApplication.beatSyncServiceManager.isDeviceConnected());
+        stick.pressButton(1, 1);
+        AppFlow.idle(2500);     // past the 2 s the confirm colour waits for
+        assertEquals("Register device", AppFlow.text(dialog, R.id.textview_device_name));
+        assertNotEquals(View.VISIBLE, dialog.findViewById(R.id.layout_confirm).getVisibility());
     }
 
     @Test
@@ -210,15 +226,25 @@ public class BeatlightScreenTest {
         AppFlow.click(upgrade.findViewById(R.id.btn_confirm));
         DfuActivity dfu = AppFlow.next(main, DfuActivity.class);
 
-        // Robolectric's DownloadManager holds the request; the test plays the finished download.
+        // Robolectric's DownloadManager holds the request; the test plays the finished download. The
+        // first one fails: the screen says so, starts no update, and the user tries again.
         DownloadManager downloads = (DownloadManager) dfu.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor queued = downloads.query(new DownloadManager.Query());
-        assertTrue(queued.moveToFirst());
-        long id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        long id = lastDownload(downloads);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        dfu.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        AppFlow.idle(200);
+        assertEquals("Error : Download Failed", AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_message));
+        assertNull(shadowOf(dfu).getNextStartedService());
+        ArrayList<View> retry = new ArrayList<>();
+        dfu.getWindow().getDecorView().findViewsWithText(retry, dfu.getString(R.string.dfu_action_upload), View.FIND_VIEWS_WITH_TEXT);
+        AppFlow.click(retry.get(0));
+
+        id = lastDownload(downloads);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
         assertEquals(flow.server.baseUrl() + "firmware/ATEEZ-V2-1.0.0.zip", request.getUri().toString());
         File zip = new File(request.getDestination().getPath());
         firmwareZip(zip);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         dfu.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         AppFlow.idle(200);
         assertEquals("Download Completed", AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_message));
@@ -240,8 +266,13 @@ public class BeatlightScreenTest {
         });
         worker.setDaemon(true);
         worker.start();
-        AppFlow.await("the DFU error", () -> AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_status).equals("Update failed"));
-        assertTrue(AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_message).startsWith("Error : "));
+        AppFlow.await("the DFU error", () -> AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_message).startsWith("Error : "));
+        assertEquals("Update failed", AppFlow.text(dfu.getWindow().getDecorView(), R.id.tv_status));
+
+        // Recreated, the screen leaves no download receiver behind: only the new one's is left.
+        dfu.recreate();
+        AppFlow.idle(200);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
     }
 
     @Test
@@ -271,6 +302,9 @@ public class BeatlightScreenTest {
         AppFlow.idle(300);
         assertColour(stick, 0x33, 0x66, 0xCC);
         assertEquals("#3366CC", AppFlow.text(main.getWindow().getDecorView(), R.id.textview_control_color));
+        // A cell the grid hands back for another position shows that position's colour.
+        View reused = palette.getAdapter().getView(1, palette.getChildAt(0), palette);
+        assertEquals("#FFFFFF", AppFlow.text(reused, R.id.colorpalette_gridviewitems_preview_textView));
 
         AppFlow.click(main.findViewById(R.id.button_custom_color));
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -281,6 +315,13 @@ public class BeatlightScreenTest {
         AppFlow.idle(300);
         assertColour(stick, 0xFF, 0x88, 0x00);
         assertEquals("#FF8800", AppFlow.text(main.getWindow().getDecorView(), R.id.textview_control_color));
+
+        // The picker again: the alpha the user set stays when another bar moves.
+        AppFlow.click(main.findViewById(R.id.button_custom_color));
+        picker = ShadowDialog.getLatestDialog();
+        ((SeekBar) picker.findViewById(R.id.alpha_seek_bar)).setProgress(128);
+        picker.findViewById(R.id.blue_seek_bar).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(128, Color.alpha(((ColorDrawable) picker.findViewById(R.id.color_preview).getBackground()).getColor()));
     }
 
     // ---- helpers ----
@@ -308,6 +349,14 @@ public class BeatlightScreenTest {
         List<byte[]> sent = stick.written(LightStick.COMMAND);
         byte[] last = sent.get(sent.size() - 1);
         assertArrayEquals(new byte[] {1, (byte) r, (byte) g, (byte) b}, new byte[] {last[0], last[3], last[4], last[5]});
+    }
+
+    /** The id of the download the screen asked for last. */
+    static long lastDownload(DownloadManager downloads) {
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        long id = -1;
+        while (queued.moveToNext()) id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        return id;
     }
 
     /** A DFU package: the init packet and the application image under their default names. */
