@@ -1182,6 +1182,10 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         this.listener = listener;
     }
 
+    public BeatSyncServiceInterface getListener() {
+        return listener;
+    }
+
     class SyncPlayerRunnable implements Runnable {
 
         @Override

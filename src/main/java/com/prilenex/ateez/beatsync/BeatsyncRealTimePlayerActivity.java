@@ -86,6 +86,12 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
     private boolean serviceBound = false;
 
+    /**
+     * Set by checkRequirements when it opens a prompt, so the resume that follows the prompt does
+     * not open it again.
+     */
+    private boolean promptOpened = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "ACTIVITY", "onCreate");
@@ -121,6 +127,9 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         // of it.
         releaseBeatSync();
 
+        // Ends the hand-over that onPause made when the activity goes without a back press.
+        stopPlayback();
+
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onDestroy();
@@ -146,15 +155,25 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         LogHelper.logDebug(false, "BeatsyncRealTimePlayerActivity", "ACTIVITY", "onResume");
         super.onResume();
 
-        // Prompts for Bluetooth and location if either is off. The result is not used here.
-        checkRequirements();
+        // Prompts for Bluetooth and location if either is off. On the resume that follows those
+        // prompts the state is only read, so a declined prompt does not open again at once.
+        boolean requirementsMet;
+        if (promptOpened) {
+            promptOpened = false;
+            requirementsMet = Utils.isBluetoothEnabled() && Utils.isLocationEnabled(this);
+        } else {
+            requirementsMet = checkRequirements();
+        }
 
         setStatusListener(this);
 
         // Takes playback back from the service that onPause started.
         stopPlayback();
 
-        showDeviceDialogIfDisconnected();
+        // Only with both on, so the dialog's own check does not prompt a second time.
+        if (requirementsMet) {
+            showDeviceDialogIfDisconnected();
+        }
 
         // permission이 REALSYNC 보다 낮은 경우 BeatSync 실행 불가
         if (checkPermissions(MainApplication.checkPermissionType.REALSYNC)) {
@@ -589,6 +608,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
         locationAvailable = checkLocationEnabled();
 
+        promptOpened = !(bluetoothAvailable && locationAvailable);
         return (bluetoothAvailable && locationAvailable); // return true -> 모두 사용이 가능한 상태
     }
 
@@ -666,19 +686,17 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     }
 
     private void stopPlayerService() {
-        // Runs only after a connection has set playerService. A service started but never
-        // connected is not stopped here.
-        if (playerService != null) {
-            stopService(serviceIntent);
-            playerService = null;
-        }
+        // Also stops a service started before any connection arrived; stopping a service that is
+        // not running does nothing.
+        stopService(serviceIntent);
+        playerService = null;
     }
 
     private void bindPlayerService() {
-        // serviceBound becomes true only in onServiceConnected. Until then, a second call would
-        // bind again.
+        // serviceBound is set by the bind request itself, so an unbind before the connection
+        // arrives still cancels it.
         if (!serviceBound) {
-            bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -36,6 +36,7 @@ import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
 import com.prilenex.service.utils.LogHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -53,6 +54,8 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     NotificationCompat.BigPictureStyle bigPictureStyle;
 
     Bitmap iconBitmap;
+
+    private DownloadFilesTask downloadFilesTask;
 
     private Context context;
 
@@ -166,6 +169,10 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
         LogHelper.logDebug(false, TAG, "SERVICE", "NotificationRemove");
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(BeatsyncRealTimePlayerService.this);
         notificationManager.cancel(1);
+        // An artist image still downloading would post the notification again.
+        if (downloadFilesTask != null) {
+            downloadFilesTask.cancel(true);
+        }
         stopForeground(true);
         stopSelf();
     }
@@ -180,7 +187,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
         startForeground(1, notificationBuilder.build());
         notificationManager.notify(1, notificationBuilder.build());
 
-        DownloadFilesTask downloadFilesTask = new DownloadFilesTask();
+        downloadFilesTask = new DownloadFilesTask();
         downloadFilesTask.execute(PreferenceManager.getString(context, "SHARED_KEY_MASTER_ARTIST_IMAGE_SQUARE"));
     }
 
@@ -252,6 +259,12 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     @Override
     public void onDestroy() {
         LogHelper.logDebug(false, TAG, "SERVICE", "onDestroy");
+        // Leaves the manager unless a screen has taken its callbacks since, so none reach a
+        // destroyed service.
+        BeatSyncServiceManager beatSyncServiceManager = MainApplication.beatSyncServiceManager;
+        if (beatSyncServiceManager != null && beatSyncServiceManager.getListener() == this) {
+            registerService(null);
+        }
         super.onDestroy();
     }
 
@@ -374,9 +387,11 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
         protected Bitmap doInBackground(String... params) {
             try {
                 String url = params[0];
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+                try (InputStream stream = new URL(url).openConnection().getInputStream()) {
+                    Bitmap bmp = BitmapFactory.decodeStream(stream);
 
-                return bmp;
+                    return bmp;
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -411,9 +426,11 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
         protected Bitmap doInBackground(String... params) {
             try {
                 String url = params[0];
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+                try (InputStream stream = new URL(url).openConnection().getInputStream()) {
+                    Bitmap bmp = BitmapFactory.decodeStream(stream);
 
-                return bmp;
+                    return bmp;
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -153,6 +153,34 @@ public class BeatsyncScreenTest {
     }
 
     @Test
+    public void theRealTimeServiceIsTakenBackOnAQuickReturnAndWhenTheScreenCloses() {
+        ActivityController<BeatsyncRealTimePlayerActivity> player = open(0, BeatsyncRealTimePlayerActivity.class);
+        AppFlow.await("the show", () -> packets().contains(RED));
+        Intent intent = new Intent(app, BeatsyncRealTimePlayerService.class);
+        ServiceController<BeatsyncRealTimePlayerService> service = Robolectric.buildService(BeatsyncRealTimePlayerService.class, intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+        while (shadowOf(app).getNextStoppedService() != null) { }
+
+        // Back before the service's connection arrived: it is unbound and stopped all the same.
+        player.pause().resume();
+        assertEquals(intent.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        // Closed without the back button (as onResume does without permissions): unbound and stopped too.
+        player.get().finish();
+        player.pause();
+        service.create().startCommand(0, 1);
+        player.stop().destroy();
+        assertEquals(intent.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        // Once gone, the service hears nothing more: the stick going away posts no notification.
+        service.unbind().destroy();
+        stick.switchOff();
+        AppFlow.idle(500);
+        assertNull(notification());
+    }
+
+    @Test
     public void videoShowSendsTheFrameForEachTimeTheVideoReports() {
         ActivityController<BeatsyncVodLivePlayerActivity> player = open(1, BeatsyncVodLivePlayerActivity.class);
         assertEquals(Arrays.asList("f100000000000000000000000000000000000000", "0100000000000000000000000000000000000000"), last(2));
@@ -242,6 +270,22 @@ public class BeatsyncScreenTest {
         // The system's prompt covers the player, which stays as it is (no picture-in-picture).
         player.pause();
         assertFalse(player.get().isInPictureInPictureMode());
+    }
+
+    @Test
+    public void bluetoothOffDuringARealTimeShowIsNotAskedAgainOnReturn() {
+        ActivityController<BeatsyncRealTimePlayerActivity> player = open(0, BeatsyncRealTimePlayerActivity.class);
+        Intent intent = new Intent(app, BeatsyncRealTimePlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), Robolectric.buildService(BeatsyncRealTimePlayerService.class, intent).get().onBind(intent));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        AppFlow.idle(300);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(player.get()).getNextStartedActivity().getAction());
+        shadowOf(player.get()).clearNextStartedActivities();
+        // Declined: back on the player, the prompt does not open again.
+        player.pause().resume();
+        AppFlow.idle(300);
+        assertNull(shadowOf(player.get()).getNextStartedActivity());
     }
 
     // ---- helpers ----
