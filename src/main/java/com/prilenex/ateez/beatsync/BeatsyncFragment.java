@@ -99,6 +99,8 @@ public class BeatsyncFragment extends Fragment implements BeatsyncContainerViewA
 
         adapter.notifyDataSetChanged();
 
+        // The view can outlive a stop, so the listener added by an earlier start goes first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -107,6 +107,12 @@ public class BeatsyncVodLivePlayerActivity
 
     DeviceConnectionDialog deviceDialog;
 
+    /**
+     * Set by checkRequirements when it opens a prompt, so the resume that follows the prompt does
+     * not open it again.
+     */
+    private boolean promptOpened = false;
+
 
 
     @Override
@@ -195,9 +201,13 @@ public class BeatsyncVodLivePlayerActivity
         super.onResume();
         registerServiceListener(this);
         loadImage(syncPlayInfo.getVideoThumbnail(), thumbnailView);
-        // The result is not used here, so sync starts even when Bluetooth or location is off. Both
-        // checks can still show prompts on every resume.
-        checkRequirements();
+        // The result is not used here, so sync starts even when Bluetooth or location is off. The
+        // resume that follows the prompts asks nothing, so a declined prompt does not open again.
+        if (promptOpened) {
+            promptOpened = false;
+        } else {
+            checkRequirements();
+        }
         // startSync is called with the sync key on every resume while the play info exists.
         if (syncPlayInfo != null)
             syncDevice();
@@ -679,6 +689,7 @@ public class BeatsyncVodLivePlayerActivity
     private boolean checkRequirements() {
         boolean bluetoothEnabled = checkBluetoothEnabled();
         boolean locationEnabled = ensureLocationEnabled();
+        promptOpened = !(bluetoothEnabled && locationEnabled);
         return bluetoothEnabled && locationEnabled;
     }
 
@@ -706,7 +717,8 @@ public class BeatsyncVodLivePlayerActivity
      */
     private void requestBluetoothEnable() {
         if (Utils.hasBluetoothConnectPermission(this)) {
-            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            // Not a user's leaving, so the prompt does not send the video into picture-in-picture.
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE).addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -716,8 +728,9 @@ public class BeatsyncVodLivePlayerActivity
 
     private void openLocationSettings() {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        // The system location settings screen is started in its own task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The system location settings screen is started in its own task, and not as a user's
+        // leaving, so it does not send the video into picture-in-picture.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivity(intent);
     }
 

@@ -270,6 +270,9 @@ public class BeatsyncScreenTest {
         // The system's prompt covers the player, which stays as it is (no picture-in-picture).
         player.pause();
         assertFalse(player.get().isInPictureInPictureMode());
+        // Declined: back on the player, the prompt does not open again.
+        player.resume();
+        assertNull(shadowOf(player.get()).getNextStartedActivity());
     }
 
     @Test
