@@ -1186,6 +1186,10 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         this.listener = listener;
     }
 
+    public BeatSyncServiceInterface getListener() {
+        return listener;
+    }
+
     class SyncPlayerRunnable implements Runnable {
 
         @Override
