@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
      * Assigned in onCreate. The guide dialogs read their strings through it, and they only open
      * after onResume, so it is always set by then.
      */
-    private static Context appContext;
+    private Context appContext;
 
     ActivityResultLauncher<String[]> permissionLauncher;
     AppUpdateManager appUpdateManager;
@@ -491,7 +491,6 @@ public class SplashActivity extends AppCompatActivity {
         if(Utils.isSdkAtLeastS()) {
             permissionLauncher.launch(new String[] {
                     Manifest.permission.FOREGROUND_SERVICE,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.POST_NOTIFICATIONS});
@@ -499,7 +498,6 @@ public class SplashActivity extends AppCompatActivity {
         else {
             permissionLauncher.launch(new String[] {
                     Manifest.permission.FOREGROUND_SERVICE,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION});
         }
     }
@@ -628,9 +626,8 @@ public class SplashActivity extends AppCompatActivity {
                 break;
 
             case SplashActivity.APP_SETTINGS_CODE:
-                // Returning from settings calls onPermissionsGranted directly. This callback runs
-                // before the onResume that follows.
-                onPermissionsGranted();
+                // Nothing here: the onResume that follows this callback checks the permissions
+                // again and only then goes on.
                 break;
         }
     }

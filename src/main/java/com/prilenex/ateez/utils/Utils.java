@@ -117,11 +117,11 @@ public class Utils {
 
     public static boolean shouldShowBluetoothRationale(@NonNull Activity activity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        // Uses the same location-permission test as shouldShowLocationRationale, but it depends on
-        // the separate bluetooth-requested flag.
-        return !hasLocationPermission(activity) &&
+        // The same test as shouldShowLocationRationale, on BLUETOOTH_SCAN and the separate
+        // bluetooth-requested flag.
+        return !hasBluetoothScanPermission(activity) &&
                 prefs.getBoolean("permission_bluetooth_requested", false) &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+                !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.BLUETOOTH_SCAN);
     }
 
     public static void setBluetoothRequested(@NonNull Context context) {
