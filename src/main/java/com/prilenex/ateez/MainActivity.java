@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
@@ -269,11 +268,11 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         // before initFragments hands it to ControlFragment.
         LogHelper.logDebug(LOG_MODE, logTag, "LifeCycle", "onCreate");
 
+        super.onCreate(savedInstanceState);
         // The custom title feature has to be requested before setContentView, or the platform
         // throws.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.activity_main);
-        super.onCreate(savedInstanceState);
 
         // The title layout can only be applied once the content view is set.
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
@@ -1395,7 +1394,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Without BLUETOOTH_CONNECT the enable prompt is skipped silently; on Android 12 and
             // later ACTION_REQUEST_ENABLE requires that permission.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (!Utils.hasBluetoothConnectPermission(MainActivity.this)) {
                 return;
             }
             startActivity(intent);
@@ -2291,8 +2290,8 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
             dataManagement.selectDevice(device);
             connectionDialog = new DeviceConnectionDialog(this, "DM_STATUS_DELETE", MainApplication.beatSyncServiceManager, dataManagement);
+            showDeviceConnectionDialog();
         }
-        showDeviceConnectionDialog();
     }
 
     public void onDeviceEditClick(int index, String deviceAddress)
@@ -2312,8 +2311,8 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
 
             dataManagement.selectDevice(device);
             connectionDialog = new DeviceConnectionDialog(this, "DM_STATUS_EDITOR", MainApplication.beatSyncServiceManager, dataManagement);
+            showDeviceConnectionDialog();
         }
-        showDeviceConnectionDialog();
     }
 
     /**

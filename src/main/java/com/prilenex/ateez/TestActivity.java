@@ -60,10 +60,9 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
 
     /**
      * Holds this activity instance, assigned in onCreate. onResume and onPause both pass it to
-     * NetworkChangeReceiver, so register and unregister use the same context. Because the field is
-     * static, it refers to whichever instance ran onCreate most recently.
+     * NetworkChangeReceiver, so register and unregister use the same context.
      */
-    public static Context appContext;
+    public Context appContext;
     /**
      * Optional. While it is null, back presses fall through to the default behaviour. It is
      * package-private, so it can be set from within com.prilenex.ateez.
@@ -648,12 +647,12 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
     protected void onCreate(Bundle savedInstanceState) {
         LogHelper.logDebug(false, logTag, "onCreate", "");
 
+        super.onCreate(savedInstanceState);
         // The custom title feature has to be requested before any content is added to the window,
         // so this call must stay ahead of setContentView; the window rejects feature requests once
         // content exists.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.activity_main);
-        super.onCreate(savedInstanceState);
         // The custom title layout can only be installed after the feature was requested and the
         // content view set, which is why this comes last; progress_dialog becomes the title area
         // of this window.
