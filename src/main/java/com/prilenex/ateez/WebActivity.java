@@ -126,7 +126,7 @@ public class WebActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, URL);
-                    intent.setType("text/html");
+                    intent.setType("text/plain");
 
                     Intent chooser = Intent.createChooser(intent, null);
                     startActivity(chooser);

@@ -1,6 +1,7 @@
 package com.prilenex.ateez.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainer
 
     @Override
     public void onBindViewHolder(MenuContainerViewAdapter.ViewHolder holder, int i){
-        // Rows without icons set only the title. The icon, secondary icon and status views keep
-        // whatever a recycled holder last showed.
+        // Rows without icons set the title and clear the icon, secondary icon and status a
+        // recycled holder may still show.
         if(((MenuContainerView)this.items.get(i)).hasIcons()) {
             holder.iconImage.setImageResource(((MenuContainerView) this.items.get(i)).getIconResource());
             holder.titleText.setText(((MenuContainerView) this.items.get(i)).getTitle());
@@ -56,7 +57,7 @@ public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainer
 
             // The status colour is chosen by comparing the shown text with the firmware status
             // strings. It therefore follows the current locale's resources. A status that matches
-            // none keeps the colour the recycled view already had.
+            // none gets the layout's colour back.
             String temp = holder.statusText.getText().toString();
             if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_upto_date_subtitle))) {
                 holder.statusText.setTextColor(context.getColor(R.color.colorTeal900));
@@ -68,9 +69,14 @@ public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainer
                 holder.statusText.setTextColor(context.getColor(R.color.colorGreen900));
             } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_could_not_measure_subtitle))) {
                 holder.statusText.setTextColor(context.getColor(R.color.colorIndigo900));
+            } else {
+                holder.statusText.setTextColor(holder.statusColors);
             }
         } else {
             holder.titleText.setText(((MenuContainerView)this.items.get(i)).getTitle());
+            holder.iconImage.setImageDrawable(null);
+            holder.secondaryIcon.setImageDrawable(null);
+            holder.statusText.setText("");
         }
     }
 
@@ -86,6 +92,7 @@ public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainer
         private TextView titleText;
         private TextView statusText;
         private ImageView secondaryIcon;
+        private ColorStateList statusColors;
 
         public ViewHolder(View v){
             super(v);
@@ -93,6 +100,7 @@ public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainer
             titleText=(TextView)v.findViewById(R.id.xmlAdapterTextIconTextView01);
             statusText=(TextView)v.findViewById(R.id.xmlAdapterTextIconTextView02);
             secondaryIcon=(ImageView)v.findViewById(R.id.xmlAdapterTextIconImageView02);
+            statusColors=statusText.getTextColors();
 
             v.setOnClickListener(new View.OnClickListener(){
                 @Override

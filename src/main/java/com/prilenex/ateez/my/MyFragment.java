@@ -1,5 +1,6 @@
 package com.prilenex.ateez.my;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,10 +120,14 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
                 break;
             case 8://평가하기
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // Opens this package's store listing through the market scheme. startActivity
-                // throws ActivityNotFoundException when no installed app handles that scheme.
+                // Opens this package's store listing through the market scheme. When no installed
+                // app handles that scheme, the tap does nothing.
                 intent.setData(Uri.parse("market://details?id="+ context.getPackageName()));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case 9://BeatLight Control
                 mainActivity.showBeatlightControl();
