@@ -10,8 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 public class VisiblePositionChangeListener extends RecyclerView.OnScrollListener {
     private LinearLayoutManager layoutManager;
     private OnChangeListener listener;
-    private int firstVisible;
-    private int lastVisible;
+    private int firstVisible = -1;
+    private int lastVisible = -1;
+
+    public VisiblePositionChangeListener(LinearLayoutManager layoutManager, OnChangeListener listener) {
+        this.layoutManager = layoutManager;
+        this.listener = listener;
+    }
 
     public interface OnChangeListener {
         void onItemShownAtTop(int firstPosition);

@@ -23,9 +23,10 @@ public class InputFilterMinMaxUtil implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Typed text is appended after the existing text. Returning null keeps the edit, while
-            // "" rejects it, including text that does not parse.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The typed text replaces dest's dstart..dend; a deletion is kept as before. Returning
+            // null keeps the edit, while "" rejects it, including text that does not parse.
+            if (start == end) return null;
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

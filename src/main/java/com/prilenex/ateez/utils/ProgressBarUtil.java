@@ -18,6 +18,7 @@ public class ProgressBarUtil {
     private final String TAG = "ProgressBarUtil";
     private Context context;
     private ProgressDialog progressDialog;
+    private final Handler handler = new Handler();
 
     public ProgressBarUtil(Context context) {
         this.context = context;
@@ -45,8 +46,9 @@ public class ProgressBarUtil {
                     return false;
                 }
             });
-            //Dismiss in 3 sec.
-            new Handler().postDelayed(new Runnable() {
+            //Dismiss in 3 sec. A dismissal still pending from an earlier show is dropped first.
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismiss();

@@ -109,7 +109,7 @@ public class Ninja {
      */
     public boolean collides(float z, float x, int width) {
         boolean collides =
-                MathF.overlaps(z, x, width, centerX, x         , frameWidth * 0.9f, frameHeight * 0.9f) &&
+                MathF.overlaps(z, x, width, centerX, posY      , frameWidth * 0.9f, frameHeight * 0.9f) &&
                 MathF.overlaps(z, x, width, centerX, posY      , frameWidth * 0.2f, frameHeight * 0.8f);
         score += 10;
         return collides;
