@@ -9,11 +9,14 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.InputFilter;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -28,6 +31,8 @@ import com.prilenex.ateez.TestActivity;
 import com.prilenex.ateez.WebActivity;
 import com.prilenex.ateez.auth.AuthActivity;
 import com.prilenex.ateez.classmodels.UserAccountStatus;
+import com.prilenex.ateez.interfaces.VisiblePositionChangeListener;
+import com.prilenex.ateez.utils.InputFilterMinMaxUtil;
 import com.prilenex.ateez.viewmodels.ApiViewModel;
 import com.prilenex.service.beatlight.manager.BeatlightControlManager;
 
@@ -267,6 +272,39 @@ public class MyScreenTest {
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.prilenex.ateez", market.getDataString());
+        // A phone with no app for the store link: the tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppFlow.click(row(8));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPositionListenerOnTheMenuReportsOnlyRowsScrolledIntoView() {
+        RecyclerView list = menu();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        List<Integer> shown = new ArrayList<>();
+        list.addOnScrollListener(new VisiblePositionChangeListener(layout, new VisiblePositionChangeListener.OnChangeListener() {
+            @Override public void onItemShownAtTop(int position) { shown.add(position); }
+            @Override public void onItemShownAtBottom(int position) { shown.add(position); }
+            @Override public void onItemHiddenAtTop(int position) { }
+            @Override public void onItemHiddenAtBottom(int position) { }
+        }));
+        list.scrollBy(0, 1);
+        assertEquals(new ArrayList<>(), shown);
+        int last = layout.findLastVisibleItemPosition();
+        list.scrollBy(0, 10000);
+        assertEquals(Integer.valueOf(last + 1), shown.get(0));
+    }
+
+    @Test
+    public void aMinMaxFieldChecksTheNumberTheEditLeaves() {
+        EditText field = new EditText(main);
+        field.setFilters(new InputFilter[] {new InputFilterMinMaxUtil("1", "210")});
+        field.setText("20");
+        field.getText().insert(0, "9");
+        assertEquals("20", field.getText().toString());
+        field.getText().replace(0, 2, "3");
+        assertEquals("3", field.getText().toString());
     }
 
     @Test
