@@ -272,9 +272,13 @@ public class MyScreenTest {
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.prilenex.ateez", market.getDataString());
-        // A phone with no app for the store link: the tap does nothing.
+        // A phone with no app for the store link: the tap does nothing. (The check outlives the test: reset.)
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        AppFlow.click(row(8));
+        try {
+            AppFlow.click(row(8));
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
