@@ -2316,9 +2316,8 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     }
 
     /**
-     * A null or empty level counts as 100 and a negative one as 0. Values above 100 pass through,
-     * and a non-numeric string makes parseInt throw. Example: "-3" gives 0, "" gives 100, "85"
-     * gives 85.
+     * A null, empty or non-numeric level counts as 100 and a negative one as 0. Values above 100
+     * pass through. Example: "-3" gives 0, "" gives 100, "85" gives 85.
      */
     public int getMasterBatteryLevel()
     {
@@ -2326,7 +2325,11 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         int         number          = 100;
 
         if(batteryLevel != null && batteryLevel.equals("") == false) {
-            number = Integer.parseInt(batteryLevel);
+            try {
+                number = Integer.parseInt(batteryLevel);
+            } catch (NumberFormatException e) {
+                number = 100;
+            }
             if(number < 0) {
                 number = 0;
             }
