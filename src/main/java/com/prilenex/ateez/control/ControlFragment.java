@@ -45,6 +45,14 @@ public class ControlFragment extends Fragment implements MainActivity.OnBackPres
         this.beatSyncServiceManager = beatSyncServiceManager;
     }
 
+    /**
+     * The one the fragment manager calls when it restores the screen after MainActivity is
+     * recreated (e.g. on rotation).
+     */
+    public ControlFragment() {
+        this(MainApplication.beatSyncServiceManager);
+    }
+
     @Override
     public void onAttach(Context context){
         LogHelper.logDebug(false, TAG, "onAttach","");

@@ -322,6 +322,9 @@ public class BeatlightScreenTest {
         ((SeekBar) picker.findViewById(R.id.alpha_seek_bar)).setProgress(128);
         picker.findViewById(R.id.blue_seek_bar).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals(128, Color.alpha(((ColorDrawable) picker.findViewById(R.id.color_preview).getBackground()).getColor()));
+        // Turned with the control screen open: the fragment manager restores it without a crash.
+        main.recreate();
+        AppFlow.idle(300);
     }
 
     // ---- helpers ----
