@@ -1637,6 +1637,10 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     @Override
     protected void onDestroy() {
         LogHelper.logDebug(LOG_MODE, logTag, "LifeCycle", "onDestroy");
+        // Leaves the process-wide manager unless another screen has taken its callbacks since.
+        if (MainApplication.beatSyncServiceManager != null && MainApplication.beatSyncServiceManager.getListener() == this) {
+            registerBeatSyncListener(null);
+        }
         super.onDestroy();
     }
 

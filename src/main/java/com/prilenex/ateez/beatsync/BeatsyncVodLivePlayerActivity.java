@@ -243,6 +243,12 @@ public class BeatsyncVodLivePlayerActivity
 
         stopService();
 
+        // Leaves the manager unless a screen has taken its callbacks since (MainActivity does on
+        // resume), so none reach this destroyed activity, e.g. after its picture-in-picture closes.
+        if (MainApplication.beatSyncServiceManager != null && MainApplication.beatSyncServiceManager.getListener() == this) {
+            registerServiceListener(null);
+        }
+
         clearPlayer();
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
