@@ -193,15 +193,13 @@ public class BeatsyncScreenTest {
 
         video.state("PLAYING");
         video.play(0.7f);
-        AppFlow.idle(800);
-        assertEquals(ORANGE, last(1).get(0));
+        AppFlow.await("the frame for 0.7 s", () -> ORANGE.equals(last(1).get(0)));
         video.state("PAUSED");
         AppFlow.idle(1500);
         assertEquals(ORANGE, last(1).get(0));
         video.state("PLAYING");
         video.play(1.0f);
-        AppFlow.idle(1100);
-        assertEquals(PURPLE, last(1).get(0));
+        AppFlow.await("the frame for 1.7 s", () -> PURPLE.equals(last(1).get(0)));
 
         swipe(player.get(), -300);
         assertEquals(View.VISIBLE, player.get().findViewById(R.id.content_layout).getVisibility());
