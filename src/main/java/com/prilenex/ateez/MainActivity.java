@@ -1638,8 +1638,8 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     protected void onDestroy() {
         LogHelper.logDebug(LOG_MODE, logTag, "LifeCycle", "onDestroy");
         // Leaves the process-wide manager unless another screen has taken its callbacks since.
-        if (MainApplication.beatSyncServiceManager != null && MainApplication.beatSyncServiceManager.getListener() == this) {
-            registerBeatSyncListener(null);
+        if (MainApplication.beatSyncServiceManager != null) {
+            MainApplication.beatSyncServiceManager.removeListener(this);
         }
         super.onDestroy();
     }

@@ -1186,8 +1186,14 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         this.listener = listener;
     }
 
-    public BeatSyncServiceInterface getListener() {
-        return listener;
+    /**
+     * Clears the listener only while it is still the given one, so a screen that has taken the
+     * callbacks since keeps them.
+     */
+    public void removeListener(final BeatSyncServiceInterface listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     class SyncPlayerRunnable implements Runnable {

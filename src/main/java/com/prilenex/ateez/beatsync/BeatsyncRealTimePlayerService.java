@@ -262,8 +262,8 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
         // Leaves the manager unless a screen has taken its callbacks since, so none reach a
         // destroyed service.
         BeatSyncServiceManager beatSyncServiceManager = MainApplication.beatSyncServiceManager;
-        if (beatSyncServiceManager != null && beatSyncServiceManager.getListener() == this) {
-            registerService(null);
+        if (beatSyncServiceManager != null) {
+            beatSyncServiceManager.removeListener(this);
         }
         super.onDestroy();
     }

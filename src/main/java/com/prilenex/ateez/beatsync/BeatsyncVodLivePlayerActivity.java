@@ -245,8 +245,8 @@ public class BeatsyncVodLivePlayerActivity
 
         // Leaves the manager unless a screen has taken its callbacks since (MainActivity does on
         // resume), so none reach this destroyed activity, e.g. after its picture-in-picture closes.
-        if (MainApplication.beatSyncServiceManager != null && MainApplication.beatSyncServiceManager.getListener() == this) {
-            registerServiceListener(null);
+        if (MainApplication.beatSyncServiceManager != null) {
+            MainApplication.beatSyncServiceManager.removeListener(this);
         }
 
         clearPlayer();
