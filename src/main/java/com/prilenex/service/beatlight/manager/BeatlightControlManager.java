@@ -668,18 +668,18 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
             // failures; 4 means the required service was missing. Normal ends and any other code
             // produce no extra listener call.
             switch (reason) {
-                case -1:
-                case 0:
-                case 1:
-                case 2:
+                case REASON_UNKNOWN:
+                case REASON_SUCCESS:
+                case REASON_TERMINATE_LOCAL_HOST:
+                case REASON_TERMINATE_PEER_USER:
                     break;
 
-                case 3:
-                case 10: {
+                case REASON_LINK_LOSS:
+                case REASON_TIMEOUT: {
                     listener.onConnectionFailed();
                     break;
                 }
-                case 4: {
+                case REASON_NOT_SUPPORTED: {
                     listener.onDeviceNotSupported();
                     break;
                 }
@@ -698,12 +698,12 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
             // Only link loss or timeout (3, 10) and not supported (4) reach the listener. Other
             // reasons are only logged.
             switch (reason) {
-                case 3:
-                case 10: {
+                case REASON_LINK_LOSS:
+                case REASON_TIMEOUT: {
                     listener.onConnectionFailed();
                     break;
                 }
-                case 4: {
+                case REASON_NOT_SUPPORTED: {
                     listener.onDeviceNotSupported();
                     break;
                 }
