@@ -684,7 +684,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     // always requests the info for the stored sync key
-    private void requestSyncData(String key) {
+    private void requestSyncInfo(String key) {
         if(syncApi!=null) {
             syncApi.requestSyncInfo(syncKey);
         }
@@ -1001,9 +1001,9 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         }
     }
 
-    private void requestData(final String syncKey) {
+    private void requestSyncData(final String path) {
         if(syncApi!=null)
-            syncApi.requestSyncData(syncKey);
+            syncApi.requestSyncData(path);
     }
 
     private boolean isPlaying() {
@@ -1076,7 +1076,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
                 switch (apiStatus.getCode()) {
                     case 0:
                         setSyncPlayerStatus(SyncPlayerStatus.SYNC_PLAYER_DATA_LOADING);
-                        requestData(syncInfo.getPath());
+                        requestSyncData(syncInfo.getPath());
                         resetRetryCount();
                         break;
 
@@ -1131,7 +1131,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
      */
     private boolean shouldRetry() {
         if(this.retryCount <= this.maxRetryCount) {
-            requestSyncData(syncKey);
+            requestSyncInfo(syncKey);
             this.retryCount++;
 
             return false;
@@ -1160,7 +1160,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     /**
-     * The key is stored before the request because requestSyncData reads the field. A new play
+     * The key is stored before the request because requestSyncInfo reads the field. A new play
      * starts from no frames and no sync info. The player thread starts at once and idles until
      * data is loaded and playback runs.
      */
@@ -1170,7 +1170,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         this.syncInfo = new SyncInfo();
         this.syncDataManager = new SyncDataManager();
         resetRetryCount();
-        requestSyncData(this.syncKey);
+        requestSyncInfo(this.syncKey);
         startSyncPlayer();
     }
 
@@ -1234,7 +1234,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
                                     i = 0;
                                     try {
                                         if(syncInfo.getType().equals("REALTIME")) {
-                                            requestData(syncInfo.getPath());
+                                            requestSyncData(syncInfo.getPath());
                                         }
                                     } catch(Exception e){
 
