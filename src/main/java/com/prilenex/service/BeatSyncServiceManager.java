@@ -1204,7 +1204,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
             // Holds the sync value of the last frame sent. -1 forces the first non-empty frame
             // out, and later frames go out only when the sync value changes, not on every 10 ms
             // pass.
-            int rv = -1;
+            int lastSync = -1;
             int i = 0;
             // The loop ends only when syncRunning becomes false. Every exception, including an
             // interrupt during sleep, is caught inside the loop and only cuts the current sleep
@@ -1215,8 +1215,8 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
                         if (isPlaying()) {
                             SyncData data = syncDataManager.updateForTime(getPlaybackTime());
                             if (data.getData().length() > 0) {
-                                if (rv != data.getSync()) {
-                                    rv = data.getSync();
+                                if (lastSync != data.getSync()) {
+                                    lastSync = data.getSync();
                                     sendSyncAction(data.getData());
                                 }
                                 LogHelper.logData(false, "BeatSyncServiceManager", "SyncPlayerRunnable", data.getData());
