@@ -833,11 +833,11 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
 
     @Override
     public void notifyBatteryLevel(BluetoothDevice device, int level) {
-        String voltString = Integer.toString(level);
-        LogHelper.log(false, "BeatSyncServiceManager",  "onBatteryLevelChanged", voltString);
+        String levelString = Integer.toString(level);
+        LogHelper.log(false, "BeatSyncServiceManager",  "onBatteryLevelChanged", levelString);
 
         if(this.readingInfo) {
-            beatlightInfo.setBatteryLevel(voltString); //onBatteryLevel
+            beatlightInfo.setBatteryLevel(levelString); //onBatteryLevel
             this.infoCount++;
             this.collectDeviceInfo(device);
         }
