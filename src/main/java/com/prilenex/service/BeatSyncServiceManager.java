@@ -245,7 +245,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         setVideoStatus(status);
         switch (videoStatus) {
             case VIDEO_PLAYER_VIDEO_ID:
-                BeatSyncServiceManager.this.videoId = videoId;
+                this.videoId = videoId;
                 break;
         }
     }
@@ -403,7 +403,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         if(controlManager != null) {
             // The listener is set before connecting so connection callbacks come back to this
             // manager.
-            controlManager.setListener(BeatSyncServiceManager.this);
+            controlManager.setListener(this);
             controlManager.connect(foundDevice);
         }
     }
