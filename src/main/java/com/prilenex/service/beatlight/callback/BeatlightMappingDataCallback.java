@@ -34,11 +34,11 @@ public abstract class BeatlightMappingDataCallback  implements ProfileDataCallba
     private void handleMappingData(@NonNull final BluetoothDevice device,
                                    @NonNull final Data data) {
         // Only the first byte decides the state; extra bytes are ignored.
-        final int mapingFlag = data.getIntValue(Data.FORMAT_UINT8, 0);
+        final int mappingFlag = data.getIntValue(Data.FORMAT_UINT8, 0);
 
-        if(mapingFlag == 1) {
+        if(mappingFlag == 1) {
             onMappingChanged(device, true);
-        } else if(mapingFlag == 0) {
+        } else if(mappingFlag == 0) {
             onMappingChanged(device, false);
         } else {
             onInvalidDataReceived(device, data);
