@@ -141,7 +141,7 @@ public class SyncDataManager {
                 {
 
                     index = cnt;
-                    current = (SyncData)syncDataList.get(index);
+                    current = syncDataList.get(index);
                 }
             }
 
@@ -194,7 +194,7 @@ public class SyncDataManager {
                 {
 
                     index = cnt;
-                    current = (SyncData)syncDataList.get(index);
+                    current = syncDataList.get(index);
                 }
             }
 
