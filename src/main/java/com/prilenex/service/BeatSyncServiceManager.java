@@ -1015,7 +1015,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     }
 
     @Override
-    public void onSyncDataReceived(ArrayList syncData) {
+    public void onSyncDataReceived(ArrayList<SyncData> syncData) {
         LogHelper.log(false, "BeatSyncServiceManager",  "onBeatSyncData", "SIZE[" + syncData.size() + "]");
         // An empty list leaves the loaded data untouched.
         if (syncData.size() > 0) {
@@ -1026,8 +1026,8 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
             // not restart playback.
             if(syncDataManager.getSyncDataList().size() == syncData.size()) {
                 for(int i = 0, n = syncDataManager.getSyncDataList().size() ; i < n ; i++) {
-                    if (((SyncData) syncDataManager.getSyncDataList().get(i)).getSync() == ((SyncData) syncData.get(i)).getSync() &&
-                            ((SyncData) syncDataManager.getSyncDataList().get(i)).getData().equals(((SyncData) syncData.get(i)).getData())) {
+                    if (syncDataManager.getSyncDataList().get(i).getSync() == syncData.get(i).getSync() &&
+                            syncDataManager.getSyncDataList().get(i).getData().equals(syncData.get(i).getData())) {
                         equality = true;
                     } else {
                         equality = false;

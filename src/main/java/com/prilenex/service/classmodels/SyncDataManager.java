@@ -28,7 +28,7 @@ public class SyncDataManager {
     /**
      * Returns the internal list itself, so changes made through it affect later lookups.
      */
-    public ArrayList getSyncDataList() {
+    public ArrayList<SyncData> getSyncDataList() {
         return syncDataList;
     }
 
