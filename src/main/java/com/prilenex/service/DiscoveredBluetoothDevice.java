@@ -33,7 +33,7 @@ public class DiscoveredBluetoothDevice implements Parcelable {
     /**
      * -128, below any real RSSI reading, so the first scan always replaces it.
      */
-    private int maxRssi = -0b10000000;
+    private int maxRssi = -128;
 
 
     public DiscoveredBluetoothDevice(final ScanResult result) {
