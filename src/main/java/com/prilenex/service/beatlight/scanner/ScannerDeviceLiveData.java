@@ -103,11 +103,11 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
 
             if(nameFilters.get(i).equals(result.getDevice().getName())) {
 
-                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesNameFilter", "TRUE FILTER NAME : " + (String)nameFilters.get(i) + " GET NAME : " + result.getDevice().getName());
+                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesNameFilter", "TRUE FILTER NAME : " + nameFilters.get(i) + " GET NAME : " + result.getDevice().getName());
 
                 return true;
             } else {
-                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesNameFilter", "FALSE FILTER NAME : " + (String)nameFilters.get(i) + " GET NAME : " + result.getDevice().getName());
+                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesNameFilter", "FALSE FILTER NAME : " + nameFilters.get(i) + " GET NAME : " + result.getDevice().getName());
             }
         }
 
@@ -138,10 +138,10 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
 
             if(addressFilters.get(i).equals(result.getDevice().getAddress())) {
 
-                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesAddressFilter", "TRUE FILTER ADDRESS : " + (String)addressFilters.get(i) + " GET ADDRESS : " + result.getDevice().getAddress());
+                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesAddressFilter", "TRUE FILTER ADDRESS : " + addressFilters.get(i) + " GET ADDRESS : " + result.getDevice().getAddress());
                 return true;
             } else {
-                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesAddressFilter", "FALSE FILTER ADDRESS : " + (String)addressFilters.get(i) + " GET ADDRESS : " + result.getDevice().getAddress());
+                LogHelper.logDebug(false, "[ScannerDeviceLiveData]", "matchesAddressFilter", "FALSE FILTER ADDRESS : " + addressFilters.get(i) + " GET ADDRESS : " + result.getDevice().getAddress());
             }
         }
 
