@@ -34,7 +34,7 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
     private static List  addressFilters = new ArrayList<>();
     private static int          rssiThreshold = 0;
 
-    private final List devices;
+    private final List<DiscoveredBluetoothDevice> devices;
 
     private List filteredDevices;
 
@@ -62,7 +62,7 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
 
         int i = 0;
 
-        for (final DiscoveredBluetoothDevice device : (List<DiscoveredBluetoothDevice>) devices) {
+        for (final DiscoveredBluetoothDevice device : devices) {
 
             if (device.matchesAddress(result))
                 return i;
@@ -288,7 +288,7 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
 
         final List filteredDevices = new ArrayList();
 
-        for (final DiscoveredBluetoothDevice device : (List<DiscoveredBluetoothDevice>) devices) {
+        for (final DiscoveredBluetoothDevice device : devices) {
 
             final ScanResult result = device.getScanResult();
             final int rssi = device.getMaxRssi();
@@ -322,7 +322,7 @@ public class ScannerDeviceLiveData extends LiveData<List<DiscoveredBluetoothDevi
             devices.add(device);
 
         } else {
-            device = (DiscoveredBluetoothDevice) devices.get(deviceIndex);
+            device = devices.get(deviceIndex);
         }
 
         device.updateScanResult(result);
