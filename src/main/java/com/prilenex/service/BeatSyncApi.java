@@ -170,15 +170,15 @@ public class BeatSyncApi {
     }
 
     /**
-     * syncDate is appended straight to the base path. Callbacks run on OkHttp's worker thread, and
+     * path is appended straight to the base path. Callbacks run on OkHttp's worker thread, and
      * so do listener calls. An exception while building the URL is only printed and no status is
      * sent.
      */
-    public void requestSyncData(String syncDate)
+    public void requestSyncData(String path)
     {
         try {
             requestType = "syncData";
-            String url = HttpUrl.get(baseUrl() + syncDate).newBuilder().build().toString();
+            String url = HttpUrl.get(baseUrl() + path).newBuilder().build().toString();
 
             dataStatus = new ApiStatus("syncData");
             final ApiStatus status = dataStatus;
