@@ -126,13 +126,13 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
     /**
      * Int -> 2 Byte Array (big endian) Converter
      */
-    private static byte[] shortToBytes(int bytes) {
+    private static byte[] shortToBytes(int value) {
         byte[] values = new byte[2];
 
         // Only the low 16 bits survive: 0x1234 gives {0x12, 0x34}, and 70000 (0x11170) gives
         // {0x11, 0x70}.
-        values[0] = (byte) ((bytes & 0xFF00) >> 8);
-        values[1] = (byte) (bytes & 0xFF);
+        values[0] = (byte) ((value & 0xFF00) >> 8);
+        values[1] = (byte) (value & 0xFF);
 
         return values;
     }
