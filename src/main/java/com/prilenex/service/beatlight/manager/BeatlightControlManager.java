@@ -392,10 +392,10 @@ public class BeatlightControlManager extends ObservableBleManager implements Con
 
     private final BeatlightMappingDataCallback mappingCallback = new BeatlightMappingDataCallback() {
         @Override
-        public void onMappingChanged(@NonNull BluetoothDevice device, boolean arg){
+        public void onMappingChanged(@NonNull BluetoothDevice device, boolean isEnabled){
             // The data callbacks call the listener without a null check, so setListener must be
             // called before connect.
-            listener.onMappingChanged(device, arg);
+            listener.onMappingChanged(device, isEnabled);
         }
 
         @Override
