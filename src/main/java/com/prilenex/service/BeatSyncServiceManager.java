@@ -26,7 +26,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
 
     private static List scanNames = new ArrayList();
     private static List scanAddresses = new ArrayList();
-    private static int scanDeviceNo = 0;
+    private static int scanRssi = 0;
 
     public enum ConnectionStatus {
         IDLE,
@@ -372,7 +372,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
      * runs. A null list clears that filter. A non-null list is copied, so later changes by the
      * caller have no effect.
      */
-    public void setScanFilters(final List scannerName, final List scannerAddress, final int deviceNo) {
+    public void setScanFilters(final List scannerName, final List scannerAddress, final int filterRssi) {
         if(scannerName != null) {
             scanNames = new ArrayList();
             scanNames.clear();
@@ -391,7 +391,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
             scanAddresses = null;
         }
 
-        scanDeviceNo = deviceNo;
+        scanRssi = filterRssi;
     }
 
     private void disconnectDevice() {
@@ -467,7 +467,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         }
     }
 
-    private void startScan(final List scannerName, final List scannerAddress, final int deviceNo) {
+    private void startScan(final List scannerName, final List scannerAddress, final int filterRssi) {
         if(scannerManager != null) {
             // If a scan is already running, only the status is reported and the filters are not
             // reapplied. A new scan forgets the previously found device first.
@@ -478,7 +478,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
                 foundDevice = null;
                 deviceFound = false;
                 scannerManager.setListener(this);
-                scannerManager.startScan(scannerName, scannerAddress, deviceNo);
+                scannerManager.startScan(scannerName, scannerAddress, filterRssi);
                 handleConnectionStatus(ConnectionStatus.DEVICE_SCANNING);
             }
         }
@@ -509,7 +509,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
             case NATIVE_DEVICE_RESTORED:
                 break;
             case DEVICE_SCAN_START:
-                startScan(scanNames, scanAddresses, scanDeviceNo);
+                startScan(scanNames, scanAddresses, scanRssi);
                 break;
             case DEVICE_SCANNING:
                 break;
@@ -634,7 +634,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
         List scannerAddress = new ArrayList();
         scannerAddress.clear();
         scannerAddress.add(address);
-        // Clears the name filter and uses a device number of 0, so only the address filters the
+        // Clears the name filter and turns the RSSI filter off (0), so only the address filters the
         // scan.
         setScanFilters(null, scannerAddress, 0);
         // Set before the check, because checkEnvironment replays requestedStatus only after all
@@ -646,7 +646,7 @@ public class BeatSyncServiceManager implements BeatlightScannerInterface, Beatli
     // starts a scan filtered by the given device names
     public void startScanByName(final List scannerName) {
         LogHelper.log(false, "BeatSyncServiceManager", "startScanByName", connectionStatus.toString());
-        // Clears the address filter and uses a device number of 0, so only the names filter the
+        // Clears the address filter and turns the RSSI filter off (0), so only the names filter the
         // scan.
         setScanFilters(scannerName, null, 0);
         requestedStatus = ConnectionStatus.DEVICE_SCAN_START;
