@@ -123,16 +123,16 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             LogHelper.logDebug(false, TAG, "SERVICE", "NotificationCreate");
 
             notificationBuilder = new NotificationCompat.Builder(this, "NOTIFICATION_CHANNEL_ID_REALSYNC");
-            notificationBuilder.setSmallIcon(2131689472);
-            notificationBuilder.setContentTitle(getString(2131886530));
-            notificationBuilder.setContentText(getString(2131886529));
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(getString(R.string.realsync_notification_title));
+            notificationBuilder.setContentText(getString(R.string.realsync_notification_text));
 
             bigPictureStyle = new NotificationCompat.BigPictureStyle();
             // iconBitmap is the base image that tintIcon copies. It must be decoded before any
             // colour message arrives.
             iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beatlight);
             bigPictureStyle.setBigContentTitle(deviceDescription);
-            bigPictureStyle.setSummaryText(getString(2131886529));
+            bigPictureStyle.setSummaryText(getString(R.string.realsync_notification_text));
             bigPictureStyle.bigPicture(iconBitmap);
 
             notificationBuilder.setStyle(bigPictureStyle);
