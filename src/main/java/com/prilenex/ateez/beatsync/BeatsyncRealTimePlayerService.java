@@ -137,7 +137,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
 
             notificationBuilder.setStyle(bigPictureStyle);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-            notificationBuilder.setColor(-1);
+            notificationBuilder.setColor(Color.WHITE);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setOngoing(true);
