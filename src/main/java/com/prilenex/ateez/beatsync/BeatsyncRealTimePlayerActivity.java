@@ -281,7 +281,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onButtonPressed(BluetoothDevice bluetoothDevice, int i, BeatSyncServiceManager.ButtonStatus buttonStatus) {
+    public void onButtonPressed(BluetoothDevice bluetoothDevice, int buttonIndex, BeatSyncServiceManager.ButtonStatus buttonStatus) {
 
     }
 

@@ -326,7 +326,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     }
 
     @Override
-    public void onButtonPressed(BluetoothDevice device, int buttonCount, BeatSyncServiceManager.ButtonStatus buttonStatus) {
+    public void onButtonPressed(BluetoothDevice device, int buttonIndex, BeatSyncServiceManager.ButtonStatus buttonStatus) {
     }
 
     /**

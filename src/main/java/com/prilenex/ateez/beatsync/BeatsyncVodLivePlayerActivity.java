@@ -866,7 +866,7 @@ public class BeatsyncVodLivePlayerActivity
     }
 
     @Override
-    public void onButtonPressed(BluetoothDevice device, int rssi, BeatSyncServiceManager.ButtonStatus buttonSelectedStatus) {
+    public void onButtonPressed(BluetoothDevice device, int buttonIndex, BeatSyncServiceManager.ButtonStatus buttonSelectedStatus) {
 
     }
 
