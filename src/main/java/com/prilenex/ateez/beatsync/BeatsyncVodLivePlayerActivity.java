@@ -241,7 +241,7 @@ public class BeatsyncVodLivePlayerActivity
 
         super.onDestroy();
 
-        stopService();
+        releaseBeatSync();
 
         // Leaves the manager unless a screen has taken its callbacks since (MainActivity does on
         // resume), so none reach this destroyed activity, e.g. after its picture-in-picture closes.
@@ -746,7 +746,7 @@ public class BeatsyncVodLivePlayerActivity
         }
     }
 
-    private void stopService() {
+    private void releaseBeatSync() {
         if (MainApplication.beatSyncServiceManager != null) {
             MainApplication.beatSyncServiceManager.stopSyncAndReset();
         }
