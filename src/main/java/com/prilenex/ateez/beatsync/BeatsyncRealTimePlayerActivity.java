@@ -113,7 +113,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
         // Hands the play's sync key to the manager, which starts the show before any playback is
         // handed to the service.
-        sendDeviceToService();
+        startBeatSync();
 
         // Init service
         serviceIntent = new Intent(this, BeatsyncRealTimePlayerService.class);
@@ -677,7 +677,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         }
     }
 
-    private void sendDeviceToService() {
+    private void startBeatSync() {
         if (MainApplication.beatSyncServiceManager != null) {
             if (syncPlayInfo != null) {
                 MainApplication.beatSyncServiceManager.startSync(syncPlayInfo.getSyncKey());

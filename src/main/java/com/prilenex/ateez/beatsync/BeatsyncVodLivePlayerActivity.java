@@ -210,7 +210,7 @@ public class BeatsyncVodLivePlayerActivity
         }
         // startSync is called with the sync key on every resume while the play info exists.
         if (syncPlayInfo != null)
-            syncDevice();
+            startBeatSync();
     }
 
     @Override
@@ -740,7 +740,7 @@ public class BeatsyncVodLivePlayerActivity
         startActivity(intent);
     }
 
-    private void syncDevice() {
+    private void startBeatSync() {
         if (MainApplication.beatSyncServiceManager != null) {
             MainApplication.beatSyncServiceManager.startSync(syncPlayInfo.getSyncKey());
         }
