@@ -82,7 +82,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     /**
      * Wraps the service binder. The activity sends its registration message through it.
      */
-    private Messenger replyMessenger = null;
+    private Messenger serviceMessenger = null;
 
     private boolean serviceBound = false;
 
@@ -717,13 +717,13 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
             playerService = binder.getService();
             serviceBound = true;
 
-            replyMessenger = new Messenger(iBinder);
+            serviceMessenger = new Messenger(iBinder);
 
             try {
                 //service binder message
                 Message binderMessage = Message.obtain(null, 1);
                 binderMessage.replyTo = messenger; //This message contains a Messenger object that is used to handle the callbacks from service.
-                replyMessenger.send(binderMessage);
+                serviceMessenger.send(binderMessage);
             } catch (RemoteException e) {
 
             }
