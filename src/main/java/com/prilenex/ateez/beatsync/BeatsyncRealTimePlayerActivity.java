@@ -72,7 +72,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
      * Cleared only by onBackPressed, so that leaving the screen stops the player service instead
      * of handing playback to it.
      */
-    boolean resumeOnPause = true;
+    boolean handOverOnPause = true;
 
     private Context context;
 
@@ -144,7 +144,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
         // Starts and binds the service so playback continues in the background; skipped when
         // leaving by back press.
-        if (resumeOnPause) {
+        if (handOverOnPause) {
             startPlayback();
         }
         super.onPause();
@@ -288,7 +288,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         // Set first, so the onPause that follows finish() does not restart the service.
-        resumeOnPause = false;
+        handOverOnPause = false;
 
         // 이동전에 service 종료 및 unbind
         unbindPlayerService();
