@@ -79,8 +79,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
                     if (msg.obj != null) {
                         // Any object is accepted. Its text must suit Color.parseColor, e.g.
                         // "#FF8800", or tintIcon logs it and returns.
-                        String message = msg.obj.toString();
-                        tintIcon(message);
+                        tintIcon(msg.obj.toString());
                     }
                     break;
                 case 4:
@@ -388,9 +387,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             try {
                 String url = params[0];
                 try (InputStream stream = new URL(url).openConnection().getInputStream()) {
-                    Bitmap bmp = BitmapFactory.decodeStream(stream);
-
-                    return bmp;
+                    return BitmapFactory.decodeStream(stream);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -427,9 +424,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             try {
                 String url = params[0];
                 try (InputStream stream = new URL(url).openConnection().getInputStream()) {
-                    Bitmap bmp = BitmapFactory.decodeStream(stream);
-
-                    return bmp;
+                    return BitmapFactory.decodeStream(stream);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
