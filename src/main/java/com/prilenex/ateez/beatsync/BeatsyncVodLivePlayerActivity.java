@@ -759,7 +759,6 @@ public class BeatsyncVodLivePlayerActivity
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void enterPictureInPicture() {
-        int APILevel = Build.VERSION.SDK_INT;
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             Rational aspectRatio = new Rational(playerView.getWidth(), playerView.getHeight());
             Rect rect = new Rect();
@@ -767,7 +766,7 @@ public class BeatsyncVodLivePlayerActivity
             PictureInPictureParams.Builder paramsBuilder = null;
             // Auto-enter and the source hint are set only on Android 12 and later. Earlier
             // versions enter picture-in-picture without these params.
-            if (APILevel >= Build.VERSION_CODES.S) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 paramsBuilder = new PictureInPictureParams.Builder()
                         .setAspectRatio(aspectRatio)
                         .setSourceRectHint(rect)
