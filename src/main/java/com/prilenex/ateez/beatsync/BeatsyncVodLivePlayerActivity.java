@@ -617,7 +617,7 @@ public class BeatsyncVodLivePlayerActivity
             }
 
             @Override
-            public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float second) {
+            public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float loadedFraction) {
             }
 
             // Forwards the reported second as a PLAYING position whether or not the playing flag
