@@ -367,9 +367,9 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         }
     }
 
-    public void loadImages(String url1, String url2) {
-        loadImage(url1,artistImage);
-        loadImage(url2,connectionIcon);
+    public void loadImages(String artistImagePath, String deviceImagePath) {
+        loadImage(artistImagePath,artistImage);
+        loadImage(deviceImagePath,connectionIcon);
     }
 
     /**
