@@ -72,7 +72,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
      * Cleared only by onBackPressed, so that leaving the screen stops the player service instead
      * of handing playback to it.
      */
-    boolean resumeOnPause = true;
+    boolean handOverOnPause = true;
 
     private Context context;
 
@@ -82,7 +82,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     /**
      * Wraps the service binder. The activity sends its registration message through it.
      */
-    private Messenger replyMessenger = null;
+    private Messenger serviceMessenger = null;
 
     private boolean serviceBound = false;
 
@@ -113,7 +113,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
         // Hands the play's sync key to the manager, which starts the show before any playback is
         // handed to the service.
-        sendDeviceToService();
+        startBeatSync();
 
         // Init service
         serviceIntent = new Intent(this, BeatsyncRealTimePlayerService.class);
@@ -144,7 +144,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
 
         // Starts and binds the service so playback continues in the background; skipped when
         // leaving by back press.
-        if (resumeOnPause) {
+        if (handOverOnPause) {
             startPlayback();
         }
         super.onPause();
@@ -281,14 +281,14 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onButtonPressed(BluetoothDevice bluetoothDevice, int i, BeatSyncServiceManager.ButtonStatus buttonStatus) {
+    public void onButtonPressed(BluetoothDevice bluetoothDevice, int buttonIndex, BeatSyncServiceManager.ButtonStatus buttonStatus) {
 
     }
 
     @Override
     public void onBackPressed() {
         // Set first, so the onPause that follows finish() does not restart the service.
-        resumeOnPause = false;
+        handOverOnPause = false;
 
         // 이동전에 service 종료 및 unbind
         unbindPlayerService();
@@ -367,9 +367,9 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         }
     }
 
-    public void loadImages(String url1, String url2) {
-        loadImage(url1,artistImage);
-        loadImage(url2,connectionIcon);
+    public void loadImages(String artistImagePath, String deviceImagePath) {
+        loadImage(artistImagePath,artistImage);
+        loadImage(deviceImagePath,connectionIcon);
     }
 
     /**
@@ -677,7 +677,7 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
         }
     }
 
-    private void sendDeviceToService() {
+    private void startBeatSync() {
         if (MainApplication.beatSyncServiceManager != null) {
             if (syncPlayInfo != null) {
                 MainApplication.beatSyncServiceManager.startSync(syncPlayInfo.getSyncKey());
@@ -717,13 +717,13 @@ public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements
             playerService = binder.getService();
             serviceBound = true;
 
-            replyMessenger = new Messenger(iBinder);
+            serviceMessenger = new Messenger(iBinder);
 
             try {
                 //service binder message
                 Message binderMessage = Message.obtain(null, 1);
                 binderMessage.replyTo = messenger; //This message contains a Messenger object that is used to handle the callbacks from service.
-                replyMessenger.send(binderMessage);
+                serviceMessenger.send(binderMessage);
             } catch (RemoteException e) {
 
             }

@@ -79,8 +79,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
                     if (msg.obj != null) {
                         // Any object is accepted. Its text must suit Color.parseColor, e.g.
                         // "#FF8800", or tintIcon logs it and returns.
-                        String message = msg.obj.toString();
-                        tintIcon(message);
+                        tintIcon(msg.obj.toString());
                     }
                     break;
                 case 4:
@@ -123,21 +122,21 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             LogHelper.logDebug(false, TAG, "SERVICE", "NotificationCreate");
 
             notificationBuilder = new NotificationCompat.Builder(this, "NOTIFICATION_CHANNEL_ID_REALSYNC");
-            notificationBuilder.setSmallIcon(2131689472);
-            notificationBuilder.setContentTitle(getString(2131886530));
-            notificationBuilder.setContentText(getString(2131886529));
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(getString(R.string.realsync_notification_title));
+            notificationBuilder.setContentText(getString(R.string.realsync_notification_text));
 
             bigPictureStyle = new NotificationCompat.BigPictureStyle();
             // iconBitmap is the base image that tintIcon copies. It must be decoded before any
             // colour message arrives.
             iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beatlight);
             bigPictureStyle.setBigContentTitle(deviceDescription);
-            bigPictureStyle.setSummaryText(getString(2131886529));
+            bigPictureStyle.setSummaryText(getString(R.string.realsync_notification_text));
             bigPictureStyle.bigPicture(iconBitmap);
 
             notificationBuilder.setStyle(bigPictureStyle);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-            notificationBuilder.setColor(-1);
+            notificationBuilder.setColor(Color.WHITE);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setOngoing(true);
@@ -326,7 +325,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
     }
 
     @Override
-    public void onButtonPressed(BluetoothDevice device, int buttonCount, BeatSyncServiceManager.ButtonStatus buttonStatus) {
+    public void onButtonPressed(BluetoothDevice device, int buttonIndex, BeatSyncServiceManager.ButtonStatus buttonStatus) {
     }
 
     /**
@@ -388,9 +387,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             try {
                 String url = params[0];
                 try (InputStream stream = new URL(url).openConnection().getInputStream()) {
-                    Bitmap bmp = BitmapFactory.decodeStream(stream);
-
-                    return bmp;
+                    return BitmapFactory.decodeStream(stream);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -427,9 +424,7 @@ public class BeatsyncRealTimePlayerService extends Service implements IOnNetworE
             try {
                 String url = params[0];
                 try (InputStream stream = new URL(url).openConnection().getInputStream()) {
-                    Bitmap bmp = BitmapFactory.decodeStream(stream);
-
-                    return bmp;
+                    return BitmapFactory.decodeStream(stream);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

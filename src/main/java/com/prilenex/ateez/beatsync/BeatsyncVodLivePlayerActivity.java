@@ -210,7 +210,7 @@ public class BeatsyncVodLivePlayerActivity
         }
         // startSync is called with the sync key on every resume while the play info exists.
         if (syncPlayInfo != null)
-            syncDevice();
+            startBeatSync();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class BeatsyncVodLivePlayerActivity
 
         super.onDestroy();
 
-        stopService();
+        releaseBeatSync();
 
         // Leaves the manager unless a screen has taken its callbacks since (MainActivity does on
         // resume), so none reach this destroyed activity, e.g. after its picture-in-picture closes.
@@ -617,7 +617,7 @@ public class BeatsyncVodLivePlayerActivity
             }
 
             @Override
-            public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float second) {
+            public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float loadedFraction) {
             }
 
             // Forwards the reported second as a PLAYING position whether or not the playing flag
@@ -740,13 +740,13 @@ public class BeatsyncVodLivePlayerActivity
         startActivity(intent);
     }
 
-    private void syncDevice() {
+    private void startBeatSync() {
         if (MainApplication.beatSyncServiceManager != null) {
             MainApplication.beatSyncServiceManager.startSync(syncPlayInfo.getSyncKey());
         }
     }
 
-    private void stopService() {
+    private void releaseBeatSync() {
         if (MainApplication.beatSyncServiceManager != null) {
             MainApplication.beatSyncServiceManager.stopSyncAndReset();
         }
@@ -759,7 +759,6 @@ public class BeatsyncVodLivePlayerActivity
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void enterPictureInPicture() {
-        int APILevel = Build.VERSION.SDK_INT;
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             Rational aspectRatio = new Rational(playerView.getWidth(), playerView.getHeight());
             Rect rect = new Rect();
@@ -767,7 +766,7 @@ public class BeatsyncVodLivePlayerActivity
             PictureInPictureParams.Builder paramsBuilder = null;
             // Auto-enter and the source hint are set only on Android 12 and later. Earlier
             // versions enter picture-in-picture without these params.
-            if (APILevel >= Build.VERSION_CODES.S) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 paramsBuilder = new PictureInPictureParams.Builder()
                         .setAspectRatio(aspectRatio)
                         .setSourceRectHint(rect)
@@ -866,7 +865,7 @@ public class BeatsyncVodLivePlayerActivity
     }
 
     @Override
-    public void onButtonPressed(BluetoothDevice device, int rssi, BeatSyncServiceManager.ButtonStatus buttonSelectedStatus) {
+    public void onButtonPressed(BluetoothDevice device, int buttonIndex, BeatSyncServiceManager.ButtonStatus buttonSelectedStatus) {
 
     }
 
