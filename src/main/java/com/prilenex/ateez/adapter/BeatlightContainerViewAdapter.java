@@ -146,7 +146,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
             imageView_Artist = view.findViewById(R.id.container_beatlight_imageView_Artist_image);
             imageView_Manual = view.findViewById(R.id.container_beatlight_imageView_manualIcon);
             imageView_Edit = view.findViewById(R.id.container_beatlight_imageView_modifyNameIcon);
-            imageView_Delete = view.findViewById(2131296632);
+            imageView_Delete = view.findViewById(R.id.container_beatlight_imageView_deleteIcon);
             imageView_Background = view.findViewById(R.id.container_beatlight_imageView_background);
             textView_Name = view.findViewById(R.id.container_beatlight_textView_deviceName);
             textView_Ble = view.findViewById(R.id.container_beatlight_textView_deviceModel);
@@ -161,7 +161,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
             textView_Model = view.findViewById(R.id.container_beatlight_textView_Model);
             textView_Version = view.findViewById(R.id.container_beatlight_textView_Version);
             textView_Manual = view.findViewById(R.id.container_beatlight_textView_ManualText);
-            textView_ColorCode = view.findViewById(2131297134);
+            textView_ColorCode = view.findViewById(R.id.container_beatlight_textView_ColorCode);
 
             // The last position reads no device data from the list, so the last list entry never
             // appears as a device card.
