@@ -2,6 +2,7 @@ package com.prilenex.ateez.dfu;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -182,7 +183,7 @@ public class DeviceUpgradeDialog extends Dialog implements View.OnClickListener
     Window window = getWindow();
     Objects.requireNonNull(window);
 
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     initViews();
   }
 
