@@ -351,7 +351,7 @@ public class ColorPicker extends DialogFragment implements DialogInterface.OnCli
 			colorRgb = savedInstanceState.getInt("com.alvivex.ColorPicker.KEY_SAVED_STATE_RGB");
 			alphaValue = savedInstanceState.getInt("com.alvivex.ColorPicker.KEY_SAVED_STATE_ALPHA");
 		}
-		View v = (View) View.inflate(getActivity(), R.layout.color_picker_dialog, null);
+		View v = View.inflate(getActivity(), R.layout.color_picker_dialog, null);
 
 		colorPreview = v.findViewById(R.id.color_preview);
 
