@@ -116,14 +116,14 @@ public class DeviceUpgradeDialog extends Dialog implements View.OnClickListener
     String deviceName = deviceInfo.getDeviceAlias();
     deviceNameText.setText(deviceName);
 
-    String firmware = deviceInfo.getDeviceAddress();
-    firmwareText.setText(firmware);
+    String address = deviceInfo.getDeviceAddress();
+    firmwareText.setText(address);
 
     String version = deviceInfo.getFirmwareRevision();
     versionText.setText(version + " " + context.getString(R.string.common_lower));
 
-    String bond = dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
-    bondText.setText(bond + " " + context.getString(R.string.common_installed));
+    String latestVersion = dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
+    bondText.setText(latestVersion + " " + context.getString(R.string.common_installed));
   }
 
   private DeviceInfo copyDeviceInfo(DeviceInfo source)
