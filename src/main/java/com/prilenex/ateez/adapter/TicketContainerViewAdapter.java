@@ -48,11 +48,11 @@ public class TicketContainerViewAdapter extends PagerAdapter {
 
     private TextView titleText;
 
-    private TextView dateText;
-
     private TextView venueText;
 
-    private TextView priceText;
+    private TextView timeText;
+
+    private TextView seatText;
 
     private ImageView thumbnailImage;
 
@@ -109,9 +109,9 @@ public class TicketContainerViewAdapter extends PagerAdapter {
         // These view fields are overwritten for every page built, so they always point at the most
         // recently instantiated page. updatePage writes into them.
         this.titleText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView01);
-        this.dateText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView02);
-        this.venueText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView03);
-        this.priceText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView04);
+        this.venueText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView02);
+        this.timeText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView03);
+        this.seatText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView04);
         this.ticketList=(RecyclerView) view.findViewById(R.id.xmlAdapterTicketRecyclerView01);
         this.unavailableText=(TextView) view.findViewById(R.id.xmlAdapterTicketTextView09);
         this.badgeImage=(ImageView)view.findViewById(R.id.xmlAdapterTicketImageView02);
@@ -155,9 +155,9 @@ public class TicketContainerViewAdapter extends PagerAdapter {
                 "PageReflash",
                 "[" + this.concertInfo.getConcertTitle() + "]");
         this.titleText.setText(StringEscapeUtils.unescapeHtml4(this.concertInfo.getConcertTitle()));
-        this.dateText.setText(this.concertInfo.getConcertVenue());
-        this.venueText.setText(((TicketInfo) this.tickets.get(position)).getTicketTimeInfo().getTimeTitle());
-        this.priceText.setText(((TicketInfo) this.tickets.get(position)).getTicketSeatInfo().getSeatTitle());
+        this.venueText.setText(this.concertInfo.getConcertVenue());
+        this.timeText.setText(((TicketInfo) this.tickets.get(position)).getTicketTimeInfo().getTimeTitle());
+        this.seatText.setText(((TicketInfo) this.tickets.get(position)).getTicketSeatInfo().getSeatTitle());
         this.showBadge =((TicketInfo) this.tickets.get(position)).getTicketStampInfo().getStampRegistered();
 
         // Available tickets show details and the device list. Others hide everything except
@@ -165,9 +165,9 @@ public class TicketContainerViewAdapter extends PagerAdapter {
         if(this.isAvailable){
 
             this.titleText.setVisibility(View.VISIBLE);
-            this.dateText.setVisibility(View.VISIBLE);
             this.venueText.setVisibility(View.VISIBLE);
-            this.priceText.setVisibility(View.VISIBLE);
+            this.timeText.setVisibility(View.VISIBLE);
+            this.seatText.setVisibility(View.VISIBLE);
             this.ticketList.setVisibility(View.VISIBLE);
             this.unavailableText.setVisibility(View.GONE);
 
@@ -208,9 +208,9 @@ public class TicketContainerViewAdapter extends PagerAdapter {
             });
         }else{
             this.titleText.setVisibility(View.GONE);
-            this.dateText.setVisibility(View.GONE);
             this.venueText.setVisibility(View.GONE);
-            this.priceText.setVisibility(View.GONE);
+            this.timeText.setVisibility(View.GONE);
+            this.seatText.setVisibility(View.GONE);
             this.ticketList.setVisibility(View.GONE);
             this.unavailableText.setVisibility(View.VISIBLE);
             // The badge stays hidden for unavailable tickets even when the ticket is stamped.
