@@ -124,7 +124,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
         String deviceName = new String();
         String deviceModel = new String();
         String deviceVersion = new String();
-        String deviceDescription = new String();    // 배터리 레벨
+        String batteryLevelText = new String();    // 배터리 레벨
         String deviceImage = new String();
         String deviceSize = new String();
         String deviceColorCode = new String();
@@ -199,16 +199,16 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                 deviceModel = dataManager.getThemePackage().getModelInfo(deviceName);
                 deviceVersion = dataManager.getThemePackage().getVersionInfo(deviceName);
 
-                deviceDescription = dataManager.getDeviceList().get(position).getBatteryLevel();
+                batteryLevelText = dataManager.getDeviceList().get(position).getBatteryLevel();
                 int batteryLevel;
-                // A missing, empty or non-numeric description counts as full battery (100). A
+                // A missing, empty or non-numeric battery text counts as full battery (100). A
                 // negative value is clamped to 0, e.g. "-5" gives 0. Values above 100 are kept
                 // unchanged.
-                if (deviceDescription == null || deviceDescription.equals("")) {
+                if (batteryLevelText == null || batteryLevelText.equals("")) {
                     batteryLevel = 100;
                 } else {
                     try {
-                        batteryLevel = Integer.parseInt(deviceDescription);
+                        batteryLevel = Integer.parseInt(batteryLevelText);
                     } catch (NumberFormatException ex) {
                         batteryLevel = 100;
                     }
@@ -356,18 +356,18 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                     // The manual URL list needs at least four entries: 0 is the default (logged
                     // only), 1 Korean, 2 English, 3 Japanese. All four are read before the
                     // language picks one.
-                    String deviceMaunalUrl_Use = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(0);     // 기본
-                    String deviceMaunalUrl_Korean = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(1);     // 한국어
-                    String deviceMaunalUrl_English = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(2);    // 영어
-                    String deviceMaunalUrl_Japanese = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(3);   // 일본어
+                    String deviceManualUrl_Use = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(0);     // 기본
+                    String deviceManualUrl_Korean = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(1);     // 한국어
+                    String deviceManualUrl_English = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(2);    // 영어
+                    String deviceManualUrl_Japanese = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(3);   // 일본어
 
-                    LogHelper.logDebug(false, logTag, "mImageViewManual", "pos" + position + " deviceName : " + deviceName + " deviceMaunalUrl : " + deviceMaunalUrl_Use);
+                    LogHelper.logDebug(false, logTag, "mImageViewManual", "pos" + position + " deviceName : " + deviceName + " deviceManualUrl : " + deviceManualUrl_Use);
                     if(language.equals("ko")) {
-                        eventListener.onManualClick(position, deviceName, deviceMaunalUrl_Korean);
+                        eventListener.onManualClick(position, deviceName, deviceManualUrl_Korean);
                     } else if(language.equals("ja")) {
-                        eventListener.onManualClick(position, deviceName, deviceMaunalUrl_Japanese);
+                        eventListener.onManualClick(position, deviceName, deviceManualUrl_Japanese);
                     } else {
-                        eventListener.onManualClick(position, deviceName, deviceMaunalUrl_English);
+                        eventListener.onManualClick(position, deviceName, deviceManualUrl_English);
                     }
                 }
             });
