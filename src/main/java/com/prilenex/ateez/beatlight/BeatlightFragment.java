@@ -176,30 +176,30 @@ public class BeatlightFragment extends Fragment implements MainActivity.OnBackPr
     }
 
     @Override
-    public void onMainButtonClick(int type, String deviceAddress) {
-        LogHelper.logDebug(false, TAG, "onMainButtonClick", ""+type);
-        mainActivity.onBeatlightMainButtonClick(type, deviceAddress);
+    public void onMainButtonClick(int position, String deviceAddress) {
+        LogHelper.logDebug(false, TAG, "onMainButtonClick", ""+position);
+        mainActivity.onBeatlightMainButtonClick(position, deviceAddress);
     }
 
     @Override
-    public void onColorSelected(View view, int type, String deviceAddress) {
+    public void onColorSelected(View view, int position, String color) {
     }
 
     @Override
-    public void onDeleteClick(int type, String deviceAddress) {
-        LogHelper.logDebug(false, TAG, "onDeviceDeleteButtonClick", ""+type);
-        mainActivity.onDeviceDeleteClick(type, deviceAddress);
+    public void onDeleteClick(int position, String deviceAddress) {
+        LogHelper.logDebug(false, TAG, "onDeviceDeleteButtonClick", ""+position);
+        mainActivity.onDeviceDeleteClick(position, deviceAddress);
     }
 
     @Override
-    public void onEditClick(int type, String deviceAddress) {
-        LogHelper.logDebug(false, TAG, "onDeviceEditButtonClick", ""+type);
-        mainActivity.onDeviceEditClick(type, deviceAddress);
+    public void onEditClick(int position, String deviceAddress) {
+        LogHelper.logDebug(false, TAG, "onDeviceEditButtonClick", ""+position);
+        mainActivity.onDeviceEditClick(position, deviceAddress);
     }
 
     @Override
-    public void onManualClick(int type, String deviceAddress, String deviceModelName) {
-        LogHelper.logDebug(false, TAG, "onDeviceManualButtonClick", ""+type);
-        mainActivity.openManualPage(type, deviceAddress, deviceModelName);
+    public void onManualClick(int position, String deviceName, String manualUrl) {
+        LogHelper.logDebug(false, TAG, "onDeviceManualButtonClick", ""+position);
+        mainActivity.openManualPage(position, deviceName, manualUrl);
     }
 }
