@@ -1056,7 +1056,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
 
         // 메인 스레드에서 실행되도록 Handler 사용
-        Runnable myRunnable = new Runnable() {
+        Runnable countdownCheck = new Runnable() {
             @Override
             public void run() {
 
@@ -1073,7 +1073,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
             }
         };
 
-        mainHandler.post(myRunnable);
+        mainHandler.post(countdownCheck);
 
 
     }
