@@ -32,10 +32,10 @@ public class ListContainerViewAdapter extends RecyclerView.Adapter<ListContainer
     /**
      *  Adapter Constructor
      */
-    public ListContainerViewAdapter(Context c, List it){
+    public ListContainerViewAdapter(Context c, List items){
         this.context=c;
         // The list is kept by reference, so the caller's later changes show after a notify call.
-        this.items =it;
+        this.items =items;
     }
 
     @Override

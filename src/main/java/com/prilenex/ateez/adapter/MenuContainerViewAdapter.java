@@ -34,9 +34,9 @@ public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainer
     /**
      *  Adapter Constructor
      */
-    public MenuContainerViewAdapter(Context c, List it){
+    public MenuContainerViewAdapter(Context c, List items){
         this.context=c;
-        this.items =it;
+        this.items =items;
     }
 
     @Override
@@ -58,16 +58,16 @@ public class MenuContainerViewAdapter extends RecyclerView.Adapter<MenuContainer
             // The status colour is chosen by comparing the shown text with the firmware status
             // strings. It therefore follows the current locale's resources. A status that matches
             // none gets the layout's colour back.
-            String temp = holder.statusText.getText().toString();
-            if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_upto_date_subtitle))) {
+            String shownStatus = holder.statusText.getText().toString();
+            if (shownStatus.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_upto_date_subtitle))) {
                 holder.statusText.setTextColor(context.getColor(R.color.colorTeal900));
-            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_out_of_date_subtitle))) {
+            } else if (shownStatus.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_out_of_date_subtitle))) {
                 holder.statusText.setTextColor(context.getColor(R.color.colorOrange900));
-            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_updating_subtitle))) {
+            } else if (shownStatus.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_updating_subtitle))) {
                 holder.statusText.setTextColor(context.getColor(R.color.colorPink900));
-            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_latest_subtitle))) {
+            } else if (shownStatus.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_latest_subtitle))) {
                 holder.statusText.setTextColor(context.getColor(R.color.colorGreen900));
-            } else if (temp.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_could_not_measure_subtitle))) {
+            } else if (shownStatus.equals(context.getString(R.string.bandfurmware_deviceinfo_firmware_could_not_measure_subtitle))) {
                 holder.statusText.setTextColor(context.getColor(R.color.colorIndigo900));
             } else {
                 holder.statusText.setTextColor(holder.statusColors);
