@@ -37,9 +37,9 @@ public class TicketMappingContainerViewAdapter extends RecyclerView.Adapter<Tick
     /**
      * Class Constructor
      */
-    public TicketMappingContainerViewAdapter(Context c, ArrayList i){
+    public TicketMappingContainerViewAdapter(Context c, ArrayList devices){
         this.context=c;
-        this.devices=i;
+        this.devices=devices;
     }
 
     /**
@@ -63,21 +63,21 @@ public class TicketMappingContainerViewAdapter extends RecyclerView.Adapter<Tick
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroupXML, int i){
-        View view= LayoutInflater.from(this.context).inflate(R.layout.adapter_mapping_device, viewGroupXML,false);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int i){
+        View view= LayoutInflater.from(this.context).inflate(R.layout.adapter_mapping_device, parent,false);
         return new TicketMappingContainerViewAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final TicketMappingContainerViewAdapter.ViewHolder holder, int itemSelected){
+    public void onBindViewHolder(final TicketMappingContainerViewAdapter.ViewHolder holder, int position){
         // Empty mappings show a placeholder drawable
-        if(((DeviceInfo) this.devices.get(itemSelected)).getDeviceName().equals("")) {
+        if(((DeviceInfo) this.devices.get(position)).getDeviceName().equals("")) {
             holder.iconImage.setImageResource(R.drawable.device_empty);
             holder.nameText.setText(this.context.getResources().getString(R.string.ticket_no_mapped_device_ticket) );
         } else {
             // For Mapped devices, get modelname and update view
-            loadImage(((DeviceInfo) this.devices.get(itemSelected)).getModelName(), holder.iconImage);
-            holder.nameText.setText(((DeviceInfo) this.devices.get(itemSelected)).getDeviceAlias());
+            loadImage(((DeviceInfo) this.devices.get(position)).getModelName(), holder.iconImage);
+            holder.nameText.setText(((DeviceInfo) this.devices.get(position)).getDeviceAlias());
         }
     }
 
