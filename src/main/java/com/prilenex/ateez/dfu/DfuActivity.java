@@ -578,11 +578,11 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
         }
     }
 
-    public void startDfu(String mFilePath)
+    public void startDfu(String firmwarePath)
     {
         setProgressDeterminate();
         this.fileType = FILE_MODE_BIN;
-        this.filePath = mFilePath;
+        this.filePath = firmwarePath;
         this.fileStreamUri = null;
         final String deviceName = PreferenceManager.getString(this.context, "SHARED_KEY_MASTER_DEVICE_NAME");
         final String deviceAddress = PreferenceManager.getString(this.context, "SHARED_KEY_MASTER_DEVICE_ADDRESS");
