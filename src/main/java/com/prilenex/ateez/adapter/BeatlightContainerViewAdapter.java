@@ -112,8 +112,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
     public int getCount() {
         // The count includes the last list entry, which instantiateItem always shows as the
         // add-device page.
-        int length = dataManager.getDeviceList().size();
-        return length;
+        return dataManager.getDeviceList().size();
     }
 
     @Override

@@ -119,8 +119,7 @@ public class BeatsyncContainerViewAdapter extends RecyclerView.Adapter<BeatsyncC
 
     @Override
     public int getItemCount() {
-        int length = items.size();
-        return length;
+        return items.size();
     }
 
     /**

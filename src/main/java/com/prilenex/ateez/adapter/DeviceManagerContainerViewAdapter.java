@@ -70,8 +70,7 @@ public class DeviceManagerContainerViewAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        int length = dataManager.getDeviceList().size();
-        return length;
+        return dataManager.getDeviceList().size();
     }
 
     @Override
