@@ -86,9 +86,6 @@ public class TicketContainerViewAdapter extends PagerAdapter {
 
         // Null check
         if(this.tickets == null) this.tickets = new ArrayList<>();
-
-        // Count
-        int ticketCount = this.tickets.size();
     }
 
     @Override
@@ -178,8 +175,7 @@ public class TicketContainerViewAdapter extends PagerAdapter {
             }
 
             // Load Ticket Mapping Device Stamps
-            ArrayList ticketMappedDevices=new ArrayList<>();
-            ticketMappedDevices = ((TicketInfo) this.tickets.get(position)).getTicketMappingDeviceList();
+            ArrayList ticketMappedDevices = ((TicketInfo) this.tickets.get(position)).getTicketMappingDeviceList();
             // A new layout manager and adapter are set every time the page is refreshed.
             this.ticketList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
             this.ticketAdapter=new TicketMappingContainerViewAdapter(this.context, ticketMappedDevices);
