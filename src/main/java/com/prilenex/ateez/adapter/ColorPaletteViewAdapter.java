@@ -53,8 +53,6 @@ public class ColorPaletteViewAdapter extends BaseAdapter {
         // A view is inflated only when none is passed in; a recycled convertView is filled with
         // this position's content like a new one.
         if (convertView == null) {
-            convertView = new View(context);
-
             convertView = inflater.inflate(R.layout.layout_beatlight_listitems_preference, null);  // 아이템뷰
         }
         ImageView imageView = convertView.findViewById(R.id.colorpalette_gridviewitems_preview_view);
