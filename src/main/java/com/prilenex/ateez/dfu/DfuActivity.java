@@ -501,7 +501,6 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
                 if (uri.getScheme().equals("file")) {
                     // the direct path to the file has been returned
                     final String path = uri.getPath();
-                    final File file = new File(path);
 
                     this.filePath = path;
                     Log.d(this.tag, "mFilePath : " + path);
