@@ -87,13 +87,13 @@ public class DeviceManagerContainerViewAdapter extends PagerAdapter {
         matrix.setSaturation(0);
         grayFilter = new ColorMatrixColorFilter(matrix);
 
-        View vImage = null;
+        View pageView = null;
 
         if(context != null) {
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vImage = inflater.inflate(R.layout.layout_container_devicemanager, container, false);
-            imageView_BeatLight = vImage.findViewById(R.id.container_device_imageView);
-            textView_BeatLight = vImage.findViewById(R.id.container_device_textView);
+            pageView = inflater.inflate(R.layout.layout_container_devicemanager, container, false);
+            imageView_BeatLight = pageView.findViewById(R.id.container_device_imageView);
+            textView_BeatLight = pageView.findViewById(R.id.container_device_textView);
 
             // A name of "BEATLIGHT" or an empty name marks an entry that has not been scanned. It
             // shows the add icon and the not-connected label. The name must not be null.
@@ -118,7 +118,7 @@ public class DeviceManagerContainerViewAdapter extends PagerAdapter {
                 }
             }
 
-            vImage.setOnClickListener(new View.OnClickListener() {
+            pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener must be set before a page is tapped; the position is fixed when
@@ -127,11 +127,11 @@ public class DeviceManagerContainerViewAdapter extends PagerAdapter {
                 }
             });
 
-            container.addView(vImage);
+            container.addView(pageView);
         }
 
         // Returns null without adding a page when context is null.
-        return vImage;
+        return pageView;
     }
 
     @Override
