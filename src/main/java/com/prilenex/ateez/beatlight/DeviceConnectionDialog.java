@@ -590,7 +590,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
                 // Uses the same index as the RGB values sent to the device, so the user can match
                 // the light to this background.
-                confirmBackground.setBackgroundColor(android.graphics.Color.parseColor(getColorHex()));
+                confirmBackground.setBackgroundColor(Color.parseColor(getColorHex()));
 
 
                 cancelButton.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
         if (searchAnimation != null) {
 
             searchAnimation.stop();
-            searchAnimationView.setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"));
+            searchAnimationView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
     }
 
