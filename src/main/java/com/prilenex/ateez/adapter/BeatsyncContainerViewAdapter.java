@@ -101,12 +101,12 @@ public class BeatsyncContainerViewAdapter extends RecyclerView.Adapter<BeatsyncC
     public void onBindViewHolder(@NonNull BeatsyncContainerViewAdapter.ViewHolder holder, int position) {
         // Every element must be a SyncPlayInfo, or the cast throws. The URLs must not be null,
         // because loadImage calls equals on them.
-        String concertthumb = ((SyncPlayInfo)items.get(position)).getVideoThumbnail();
-        String concertavatar = ((SyncPlayInfo)items.get(position)).getChannelThumbnail();
+        String videoThumbnail = ((SyncPlayInfo)items.get(position)).getVideoThumbnail();
+        String channelThumbnail = ((SyncPlayInfo)items.get(position)).getChannelThumbnail();
 
         // 공연 썸네일, 아바타(프로필)
-        loadImage(concertthumb, holder.thumbnail);
-        loadImage(concertavatar, holder.avatar);
+        loadImage(videoThumbnail, holder.thumbnail);
+        loadImage(channelThumbnail, holder.avatar);
         // 공연제목, 날짜, 장소, 텍스트 인코딩 변환 및 셋팅
         holder.titleView.setText(StringEscapeUtils.unescapeHtml4(((SyncPlayInfo)items.get(position)).getVideoTitle()));
         holder.subtitleView.setText(StringEscapeUtils.unescapeHtml4(((SyncPlayInfo)items.get(position)).getChannelTitle()));
