@@ -366,13 +366,13 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
      * DM_STATUS_CONFIRM at once, so a button push can be accepted during the two-second delay
      * before the confirm view appears.
      */
-    private void processStatusChange(String targetId) {
+    private void processStatusChange(String targetStatus) {
 
-        status = targetId;
+        status = targetStatus;
 
-        LogHelper.logDebug(false, tag, "updateProcess", targetId);
+        LogHelper.logDebug(false, tag, "updateProcess", targetStatus);
 
-        switch (targetId) {
+        switch (targetStatus) {
 
             case DM_STATUS_SELECTOR_CANCEL:
                 listener.onCancel();
