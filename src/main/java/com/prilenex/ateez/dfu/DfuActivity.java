@@ -389,7 +389,7 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
 
         if(!file.getParentFile().exists())
         {
-            file.getParentFile().mkdirs();;
+            file.getParentFile().mkdirs();
         }
 
         // 다운로드 요청 생성
