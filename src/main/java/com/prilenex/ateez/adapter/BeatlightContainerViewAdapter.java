@@ -112,8 +112,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
     public int getCount() {
         // The count includes the last list entry, which instantiateItem always shows as the
         // add-device page.
-        int length = dataManager.getDeviceList().size();
-        return length;
+        return dataManager.getDeviceList().size();
     }
 
     @Override
@@ -124,7 +123,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
         String deviceName = new String();
         String deviceModel = new String();
         String deviceVersion = new String();
-        String deviceDescription = new String();    // 배터리 레벨
+        String batteryLevelText = new String();    // 배터리 레벨
         String deviceImage = new String();
         String deviceSize = new String();
         String deviceColorCode = new String();
@@ -146,7 +145,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
             imageView_Artist = view.findViewById(R.id.container_beatlight_imageView_Artist_image);
             imageView_Manual = view.findViewById(R.id.container_beatlight_imageView_manualIcon);
             imageView_Edit = view.findViewById(R.id.container_beatlight_imageView_modifyNameIcon);
-            imageView_Delete = view.findViewById(2131296632);
+            imageView_Delete = view.findViewById(R.id.container_beatlight_imageView_deleteIcon);
             imageView_Background = view.findViewById(R.id.container_beatlight_imageView_background);
             textView_Name = view.findViewById(R.id.container_beatlight_textView_deviceName);
             textView_Ble = view.findViewById(R.id.container_beatlight_textView_deviceModel);
@@ -161,7 +160,7 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
             textView_Model = view.findViewById(R.id.container_beatlight_textView_Model);
             textView_Version = view.findViewById(R.id.container_beatlight_textView_Version);
             textView_Manual = view.findViewById(R.id.container_beatlight_textView_ManualText);
-            textView_ColorCode = view.findViewById(2131297134);
+            textView_ColorCode = view.findViewById(R.id.container_beatlight_textView_ColorCode);
 
             // The last position reads no device data from the list, so the last list entry never
             // appears as a device card.
@@ -199,16 +198,16 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                 deviceModel = dataManager.getThemePackage().getModelInfo(deviceName);
                 deviceVersion = dataManager.getThemePackage().getVersionInfo(deviceName);
 
-                deviceDescription = dataManager.getDeviceList().get(position).getBatteryLevel();
+                batteryLevelText = dataManager.getDeviceList().get(position).getBatteryLevel();
                 int batteryLevel;
-                // A missing, empty or non-numeric description counts as full battery (100). A
+                // A missing, empty or non-numeric battery text counts as full battery (100). A
                 // negative value is clamped to 0, e.g. "-5" gives 0. Values above 100 are kept
                 // unchanged.
-                if (deviceDescription == null || deviceDescription.equals("")) {
+                if (batteryLevelText == null || batteryLevelText.equals("")) {
                     batteryLevel = 100;
                 } else {
                     try {
-                        batteryLevel = Integer.parseInt(deviceDescription);
+                        batteryLevel = Integer.parseInt(batteryLevelText);
                     } catch (NumberFormatException ex) {
                         batteryLevel = 100;
                     }
@@ -356,18 +355,18 @@ public class BeatlightContainerViewAdapter extends PagerAdapter {
                     // The manual URL list needs at least four entries: 0 is the default (logged
                     // only), 1 Korean, 2 English, 3 Japanese. All four are read before the
                     // language picks one.
-                    String deviceMaunalUrl_Use = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(0);     // 기본
-                    String deviceMaunalUrl_Korean = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(1);     // 한국어
-                    String deviceMaunalUrl_English = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(2);    // 영어
-                    String deviceMaunalUrl_Japanese = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(3);   // 일본어
+                    String deviceManualUrl_Use = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(0);     // 기본
+                    String deviceManualUrl_Korean = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(1);     // 한국어
+                    String deviceManualUrl_English = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(2);    // 영어
+                    String deviceManualUrl_Japanese = dataManager.getThemePackage().findDevice(deviceName).getDeviceUrls().get(3);   // 일본어
 
-                    LogHelper.logDebug(false, logTag, "mImageViewManual", "pos" + position + " deviceName : " + deviceName + " deviceMaunalUrl : " + deviceMaunalUrl_Use);
+                    LogHelper.logDebug(false, logTag, "mImageViewManual", "pos" + position + " deviceName : " + deviceName + " deviceManualUrl : " + deviceManualUrl_Use);
                     if(language.equals("ko")) {
-                        eventListener.onManualClick(position, deviceName, deviceMaunalUrl_Korean);
+                        eventListener.onManualClick(position, deviceName, deviceManualUrl_Korean);
                     } else if(language.equals("ja")) {
-                        eventListener.onManualClick(position, deviceName, deviceMaunalUrl_Japanese);
+                        eventListener.onManualClick(position, deviceName, deviceManualUrl_Japanese);
                     } else {
-                        eventListener.onManualClick(position, deviceName, deviceMaunalUrl_English);
+                        eventListener.onManualClick(position, deviceName, deviceManualUrl_English);
                     }
                 }
             });

@@ -366,13 +366,13 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
      * DM_STATUS_CONFIRM at once, so a button push can be accepted during the two-second delay
      * before the confirm view appears.
      */
-    private void processStatusChange(String targetId) {
+    private void processStatusChange(String targetStatus) {
 
-        status = targetId;
+        status = targetStatus;
 
-        LogHelper.logDebug(false, tag, "updateProcess", targetId);
+        LogHelper.logDebug(false, tag, "updateProcess", targetStatus);
 
-        switch (targetId) {
+        switch (targetStatus) {
 
             case DM_STATUS_SELECTOR_CANCEL:
                 listener.onCancel();
@@ -590,7 +590,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
                 // Uses the same index as the RGB values sent to the device, so the user can match
                 // the light to this background.
-                confirmBackground.setBackgroundColor(android.graphics.Color.parseColor(getColorHex()));
+                confirmBackground.setBackgroundColor(Color.parseColor(getColorHex()));
 
 
                 cancelButton.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
         if (searchAnimation != null) {
 
             searchAnimation.stop();
-            searchAnimationView.setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"));
+            searchAnimationView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
     }
 
@@ -1056,7 +1056,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
 
 
         // 메인 스레드에서 실행되도록 Handler 사용
-        Runnable myRunnable = new Runnable() {
+        Runnable countdownCheck = new Runnable() {
             @Override
             public void run() {
 
@@ -1073,7 +1073,7 @@ public class DeviceConnectionDialog extends Dialog implements BeatSyncServiceInt
             }
         };
 
-        mainHandler.post(myRunnable);
+        mainHandler.post(countdownCheck);
 
 
     }

@@ -389,7 +389,7 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
 
         if(!file.getParentFile().exists())
         {
-            file.getParentFile().mkdirs();;
+            file.getParentFile().mkdirs();
         }
 
         // 다운로드 요청 생성
@@ -501,7 +501,6 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
                 if (uri.getScheme().equals("file")) {
                     // the direct path to the file has been returned
                     final String path = uri.getPath();
-                    final File file = new File(path);
 
                     this.filePath = path;
                     Log.d(this.tag, "mFilePath : " + path);
@@ -578,11 +577,11 @@ public class DfuActivity extends AppCompatActivity implements LoaderManager.Load
         }
     }
 
-    public void startDfu(String mFilePath)
+    public void startDfu(String firmwarePath)
     {
         setProgressDeterminate();
         this.fileType = FILE_MODE_BIN;
-        this.filePath = mFilePath;
+        this.filePath = firmwarePath;
         this.fileStreamUri = null;
         final String deviceName = PreferenceManager.getString(this.context, "SHARED_KEY_MASTER_DEVICE_NAME");
         final String deviceAddress = PreferenceManager.getString(this.context, "SHARED_KEY_MASTER_DEVICE_ADDRESS");
