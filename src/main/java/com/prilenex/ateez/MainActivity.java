@@ -1597,7 +1597,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     private void showPermissionGuide(String description)
     {
         permissionGuideDialog = new PermissionGuideDialog(this, appContext.getString(R.string.dialog_permission_title), description, true);
-        permissionGuideDialog.getWindow().setFlags(2, 2);
+        permissionGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         permissionGuideDialog.setListener(new PermissionGuideDialog.PermissionGuideDialogListener()
         {
             @Override
@@ -1879,7 +1879,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     {
         // Confirming goes to startDfuActivity, which applies its own 30% battery check.
         deviceUpgradeDialog = new DeviceUpgradeDialog(this, MainApplication.dataManagement);
-        deviceUpgradeDialog.getWindow().setFlags(2, 2);
+        deviceUpgradeDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         deviceUpgradeDialog.setListener(new DeviceUpgradeDialog.DeviceUpgradeDialogListener()
         {
             @Override
@@ -1924,7 +1924,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         LogHelper.logDebug(LOG_MODE, logTag, "runConcertGuideDialog", "");
 
         concertGuideDialog = new ConcertGuideDialog(this,  type, info, ticket);
-        concertGuideDialog.getWindow().setFlags(2, 2);
+        concertGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         concertGuideDialog.setListener(new ConcertGuideDialog.ConcertGuideDialogListener()
         {
             @Override
@@ -2380,7 +2380,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             return ;
         }
 
-        connectionDialog.getWindow().setFlags(2, 2);
+        connectionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         connectionDialog.setListener(new DeviceConnectionDialog.DeviceConnectionDialogListener()
         {
             @Override
