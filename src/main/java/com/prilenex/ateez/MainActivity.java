@@ -880,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void refreshDeviceConnection()
     {
         int     deviceCount         = MainApplication.dataManagement.getDeviceList().size();
-        boolean bDeviceConnected    = false;
+        boolean updateOffered       = false;
 
         if (MainApplication.beatSyncServiceManager != null)
         {
@@ -892,8 +892,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             if(MainApplication.beatSyncServiceManager.isDeviceConnected())
             {
                 // Each match also runs checkFirmwareUpdate, which may show the upgrade dialog.
-                // bDeviceConnected therefore holds whether a firmware update was offered, not
-                // whether a device is connected.
+                // updateOffered therefore holds whether a firmware update was offered.
                 for(int index = 0; index < deviceCount; index++)
                 {
                     // If Device is registered
@@ -906,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
                         // Set title bar connection status
                         updateTitleBarConnection(true);
                         // Check firmware update
-                        bDeviceConnected = checkFirmwareUpdate();
+                        updateOffered = checkFirmwareUpdate();
                     }
                 }
                 // Updated with the connected address even when no registered device matched.
@@ -938,9 +937,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         {
             // Also true when no device is connected at all; resumeBeatSyncPlayer checks the
             // connection itself.
-            if(bDeviceConnected == false)
+            if(updateOffered == false)
             {
-                LogHelper.logDebug(LOG_MODE, logTag, "resumeBeatSyncPlayer", "" + bDeviceConnected);
+                LogHelper.logDebug(LOG_MODE, logTag, "resumeBeatSyncPlayer", "" + updateOffered);
                 resumeBeatSyncPlayer();
             }
         }
