@@ -1005,10 +1005,10 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         public void onChanged(UserAccountStatus userAccountStatus) {
             if (userAccountStatus != null) {
                 LogHelper.logDebug(LOG_MODE, logTag, "UserAccountStatusObserver", userAccountStatus.getUserId() + " " + userAccountStatus.getUserAccountStatus());
-                // Kept in userAccountStatus1, declared below; only SIGN_OUT leads anywhere.
-                userAccountStatus1 = userAccountStatus.getUserAccountStatus();
+                // Kept in accountStatus, declared below; only SIGN_OUT leads anywhere.
+                accountStatus = userAccountStatus.getUserAccountStatus();
 
-                if(userAccountStatus1.equals("SIGN_OUT")) {
+                if(accountStatus.equals("SIGN_OUT")) {
                     gotoAuthActivity();
                 }
             } else {
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         }
     };
 
-    String userAccountStatus1 = "";
+    String accountStatus = "";
 
     private final Observer userDeviceListObserver = new Observer<UserDeviceListInfo>() {
         @Override
