@@ -2654,36 +2654,36 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
      * The progress bar is shown only when a request is actually sent; the matching observer hides
      * it.
      */
-    private void requestSyncPlayList(String artistName, PageInfo bsp_List) {
+    private void requestSyncPlayList(String artistName, PageInfo pageInfo) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
-            MainApplication.apiViewModel.requestSyncPlayList(artistName, bsp_List);
+            MainApplication.apiViewModel.requestSyncPlayList(artistName, pageInfo);
         }
     }
 
-    private void requestConcertList(String artistName, PageInfo concert_List, String language) {
+    private void requestConcertList(String artistName, PageInfo pageInfo, String language) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
-            MainApplication.apiViewModel.requestConcertList(artistName, concert_List, language);
+            MainApplication.apiViewModel.requestConcertList(artistName, pageInfo, language);
         }
     }
 
-    private void requestHelpList(String artistName, PageInfo help_list) {
+    private void requestHelpList(String artistName, PageInfo pageInfo) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
             // Falls back to "ko" when languageUtil is not set.
             String language = languageUtil != null ? languageUtil.getSavedLanguage() : "ko";
 
-            MainApplication.apiViewModel.requestHelpList(artistName, help_list, language);
+            MainApplication.apiViewModel.requestHelpList(artistName, pageInfo, language);
         }
     }
 
-    private void requestNoticeList(String artistName, PageInfo notice_list) {
+    private void requestNoticeList(String artistName, PageInfo pageInfo) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
             String language = languageUtil != null ? languageUtil.getSavedLanguage() : "ko";
             LogHelper.logDebug(LOG_MODE,logTag,"NoticeListLoad",language);
-            MainApplication.apiViewModel.requestNoticeList(artistName, notice_list, language);
+            MainApplication.apiViewModel.requestNoticeList(artistName, pageInfo, language);
         }
     }
 
