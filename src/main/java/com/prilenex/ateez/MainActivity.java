@@ -2211,10 +2211,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
      */
     public void onBeatlightMainButtonClick(int index, String deviceAddress)
     {
-        DataManagement dataManagement   = new DataManagement();
         // Refers to the shared MainApplication instance, not a copy, so selectDevice changes the
         // global selection.
-        dataManagement                  = MainApplication.dataManagement;
+        DataManagement dataManagement   = MainApplication.dataManagement;
         DeviceInfo device               = new DeviceInfo();
 
         for (int i = 0; i < MainApplication.dataManagement.getDeviceList().size(); i++)
@@ -2624,8 +2623,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void gotoAuthActivity() {
         LogHelper.logDebug(LOG_MODE, logTag, "gotoAuthActivity", "");
         hideProgressBar();
-        MainActivity activity = this;
-        new Handler().postDelayed(() -> activity.startAuthActivity(), 1000);
+        new Handler().postDelayed(MainActivity.this::startAuthActivity, 1000);
     }
 
     private void gotoHelpActivity() {
