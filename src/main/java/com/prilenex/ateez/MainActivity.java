@@ -1847,13 +1847,13 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         // An update is offered only when both versions are non-empty and differ as strings, so
         // "1.0" and "1.00" count as different. The low-battery toast appears below 30% whether or
         // not an update is needed. Returns whether the dialog was shown.
-        String connected   = MainApplication.dataManagement.getSelectedDevice().getFirmwareRevision();
-        String number      = MainApplication.dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
+        String deviceFirmware = MainApplication.dataManagement.getSelectedDevice().getFirmwareRevision();
+        String latestFirmware = MainApplication.dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
         boolean bUpdate    = false;
 
-        if(connected != null && number != null) {
-            if((connected.length() > 0) && (number.length() > 0)) {
-                if(connected.equals(number) == false) {
+        if(deviceFirmware != null && latestFirmware != null) {
+            if((deviceFirmware.length() > 0) && (latestFirmware.length() > 0)) {
+                if(deviceFirmware.equals(latestFirmware) == false) {
                     bUpdate = true;
                 }
             }
