@@ -659,7 +659,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.progress_dialog);
 
         // ACTIVITY CONTEXT
-        appContext = (Context) this;
+        appContext = this;
 
         // VIEW COMPONENTS
         initFragmentManager();
@@ -703,7 +703,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
         super.onResume();
 
         // ATTACH NETWORK BROADCAST RECEIVER
-        NetworkChangeReceiver.getInstance().register(appContext, (IOnNetworEventListener) this);
+        NetworkChangeReceiver.getInstance().register(appContext, this);
     }
 
     @Override
