@@ -50,20 +50,17 @@ public class AuthButton extends LinearLayout {
     }
 
     private void setTypeArray(TypedArray typedArray) {
-        // Attributes are read by their position in R.styleable.AuthButton: 0 is the background, 1
-        // the symbol, 2 the text and 3 the colour. Reordering the styleable changes which value
-        // lands where.
-        int bg = typedArray.getResourceId(0, R.drawable.auth_button_background_default);
+        int bg = typedArray.getResourceId(R.styleable.AuthButton_authBackground, R.drawable.auth_button_background_default);
         root.setBackgroundResource(bg);
 
-        int symbol = typedArray.getResourceId(1, R.drawable.auth_symbol_custom);
+        int symbol = typedArray.getResourceId(R.styleable.AuthButton_authSymbol, R.drawable.auth_symbol_custom);
         icon.setImageResource(symbol);
 
         // When no colour is given, the default 0 makes the text fully transparent.
-        int color = typedArray.getColor(3, 0);
+        int color = typedArray.getColor(R.styleable.AuthButton_authTextColor, 0);
         label.setTextColor(color);
 
-        String text = typedArray.getString(2);
+        String text = typedArray.getString(R.styleable.AuthButton_authText);
         label.setText(text);
 
         // Recycle only after the last read, because the TypedArray must not be used afterwards.
