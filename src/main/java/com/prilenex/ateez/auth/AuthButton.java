@@ -37,8 +37,7 @@ public class AuthButton extends LinearLayout {
     }
 
     private void initViews() {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The inflated layout is added as one child of this LinearLayout, and the three lookups
         // below search that subtree.
         View view = inflater.inflate(R.layout.auth_button_account, this, false);
