@@ -180,8 +180,8 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
                         LogHelper.logDebug(false, logTag, "themePackListObserver", "ARTIST[" + artists + "] " + themePackage.themeArtistList.get(artists).getArtistName() + " " + themePackage.themeArtistList.get(artists).getArtistColors() + " " + themePackage.themeArtistList.get(artists).getArtistImages() + " " + themePackage.themeArtistList.get(artists).getArtistTexts() + " " + themePackage.themeArtistList.get(artists).getArtistUrls() + " ");
                     }
 
-                    for (int companys = 0; companys < themePackage.themeCompanyList.size(); companys++) {
-                        LogHelper.logDebug(false, logTag, "themePackListObserver", "COMPANY[" + companys + "] " + themePackage.themeCompanyList.get(companys).getCompanyName() + " " + themePackage.themeCompanyList.get(companys).getCompanyColors() + " " + themePackage.themeCompanyList.get(companys).getCompanyImages() + " " + themePackage.themeCompanyList.get(companys).getCompanyTexts() + " " + themePackage.themeCompanyList.get(companys).getCompanyUrls() + " ");
+                    for (int companies = 0; companies < themePackage.themeCompanyList.size(); companies++) {
+                        LogHelper.logDebug(false, logTag, "themePackListObserver", "COMPANY[" + companies + "] " + themePackage.themeCompanyList.get(companies).getCompanyName() + " " + themePackage.themeCompanyList.get(companies).getCompanyColors() + " " + themePackage.themeCompanyList.get(companies).getCompanyImages() + " " + themePackage.themeCompanyList.get(companies).getCompanyTexts() + " " + themePackage.themeCompanyList.get(companies).getCompanyUrls() + " ");
                     }
                 } else {
                     LogHelper.logDebug(false, logTag, "themePackListObserver", "NULL");
