@@ -2686,12 +2686,12 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     }
 
     /**
-     * isBack travels as the "PageType" extra. The manual page passes false; the artist and store
+     * isFullPage travels as the "PageType" extra. The manual page passes false; the artist and store
      * pages pass true.
      */
-    public void openWebPage(boolean isBack, String title, String url) {
+    public void openWebPage(boolean isFullPage, String title, String url) {
         Intent intent = new Intent(MainActivity.this, WebActivity.class);
-        intent.putExtra("PageType", isBack);
+        intent.putExtra("PageType", isFullPage);
         intent.putExtra("Title", title);
         intent.putExtra("Url", url);
         startActivity(intent);
