@@ -2506,7 +2506,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     /**
      * Records the chosen item. With a connected device this opens the real-time or VOD/live
      * player; otherwise it marks the play as pending and opens a connection dialog. After
-     * connecting, readBeatlightInfo leads through onBeatlightInfo, handleBeatlightInfo and
+     * connecting, readBeatlightInfo leads through onBeatlightFound, handleBeatlightInfo and
      * refreshDeviceConnection to resumeBeatSyncPlayer.
      */
     public void onSyncPlayItemSelected(int position, SyncPlayInfo info)

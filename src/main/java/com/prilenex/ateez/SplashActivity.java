@@ -192,7 +192,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * A non-null package is stored first, because onThemeReady and logThemeData read it back from
-     * mDataManagement. A null value leaves the activity waiting on the splash.
+     * MainApplication.dataManagement. A null value leaves the activity waiting on the splash.
      */
     final Observer<ThemePackage> themePackageObserver = new Observer<ThemePackage>() {
         @Override
