@@ -880,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void refreshDeviceConnection()
     {
         int     deviceCount         = MainApplication.dataManagement.getDeviceList().size();
-        boolean bDeviceConnected    = false;
+        boolean updateOffered       = false;
 
         if (MainApplication.beatSyncServiceManager != null)
         {
@@ -892,8 +892,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             if(MainApplication.beatSyncServiceManager.isDeviceConnected())
             {
                 // Each match also runs checkFirmwareUpdate, which may show the upgrade dialog.
-                // bDeviceConnected therefore holds whether a firmware update was offered, not
-                // whether a device is connected.
+                // updateOffered therefore holds whether a firmware update was offered.
                 for(int index = 0; index < deviceCount; index++)
                 {
                     // If Device is registered
@@ -906,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
                         // Set title bar connection status
                         updateTitleBarConnection(true);
                         // Check firmware update
-                        bDeviceConnected = checkFirmwareUpdate();
+                        updateOffered = checkFirmwareUpdate();
                     }
                 }
                 // Updated with the connected address even when no registered device matched.
@@ -938,9 +937,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         {
             // Also true when no device is connected at all; resumeBeatSyncPlayer checks the
             // connection itself.
-            if(bDeviceConnected == false)
+            if(updateOffered == false)
             {
-                LogHelper.logDebug(LOG_MODE, logTag, "resumeBeatSyncPlayer", "" + bDeviceConnected);
+                LogHelper.logDebug(LOG_MODE, logTag, "resumeBeatSyncPlayer", "" + updateOffered);
                 resumeBeatSyncPlayer();
             }
         }
@@ -1006,10 +1005,10 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         public void onChanged(UserAccountStatus userAccountStatus) {
             if (userAccountStatus != null) {
                 LogHelper.logDebug(LOG_MODE, logTag, "UserAccountStatusObserver", userAccountStatus.getUserId() + " " + userAccountStatus.getUserAccountStatus());
-                // Kept in userAccountStatus1, declared below; only SIGN_OUT leads anywhere.
-                userAccountStatus1 = userAccountStatus.getUserAccountStatus();
+                // Kept in accountStatus, declared below; only SIGN_OUT leads anywhere.
+                accountStatus = userAccountStatus.getUserAccountStatus();
 
-                if(userAccountStatus1.equals("SIGN_OUT")) {
+                if(accountStatus.equals("SIGN_OUT")) {
                     gotoAuthActivity();
                 }
             } else {
@@ -1018,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         }
     };
 
-    String userAccountStatus1 = "";
+    String accountStatus = "";
 
     private final Observer userDeviceListObserver = new Observer<UserDeviceListInfo>() {
         @Override
@@ -1597,7 +1596,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     private void showPermissionGuide(String description)
     {
         permissionGuideDialog = new PermissionGuideDialog(this, appContext.getString(R.string.dialog_permission_title), description, true);
-        permissionGuideDialog.getWindow().setFlags(2, 2);
+        permissionGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         permissionGuideDialog.setListener(new PermissionGuideDialog.PermissionGuideDialogListener()
         {
             @Override
@@ -1848,13 +1847,13 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         // An update is offered only when both versions are non-empty and differ as strings, so
         // "1.0" and "1.00" count as different. The low-battery toast appears below 30% whether or
         // not an update is needed. Returns whether the dialog was shown.
-        String connected   = MainApplication.dataManagement.getSelectedDevice().getFirmwareRevision();
-        String number      = MainApplication.dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
+        String deviceFirmware = MainApplication.dataManagement.getSelectedDevice().getFirmwareRevision();
+        String latestFirmware = MainApplication.dataManagement.getDevice().getDeviceFirmware().getFirmwareVersion();
         boolean bUpdate    = false;
 
-        if(connected != null && number != null) {
-            if((connected.length() > 0) && (number.length() > 0)) {
-                if(connected.equals(number) == false) {
+        if(deviceFirmware != null && latestFirmware != null) {
+            if((deviceFirmware.length() > 0) && (latestFirmware.length() > 0)) {
+                if(deviceFirmware.equals(latestFirmware) == false) {
                     bUpdate = true;
                 }
             }
@@ -1879,7 +1878,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     {
         // Confirming goes to startDfuActivity, which applies its own 30% battery check.
         deviceUpgradeDialog = new DeviceUpgradeDialog(this, MainApplication.dataManagement);
-        deviceUpgradeDialog.getWindow().setFlags(2, 2);
+        deviceUpgradeDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         deviceUpgradeDialog.setListener(new DeviceUpgradeDialog.DeviceUpgradeDialogListener()
         {
             @Override
@@ -1924,7 +1923,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
         LogHelper.logDebug(LOG_MODE, logTag, "runConcertGuideDialog", "");
 
         concertGuideDialog = new ConcertGuideDialog(this,  type, info, ticket);
-        concertGuideDialog.getWindow().setFlags(2, 2);
+        concertGuideDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         concertGuideDialog.setListener(new ConcertGuideDialog.ConcertGuideDialogListener()
         {
             @Override
@@ -2212,10 +2211,9 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
      */
     public void onBeatlightMainButtonClick(int index, String deviceAddress)
     {
-        DataManagement dataManagement   = new DataManagement();
         // Refers to the shared MainApplication instance, not a copy, so selectDevice changes the
         // global selection.
-        dataManagement                  = MainApplication.dataManagement;
+        DataManagement dataManagement   = MainApplication.dataManagement;
         DeviceInfo device               = new DeviceInfo();
 
         for (int i = 0; i < MainApplication.dataManagement.getDeviceList().size(); i++)
@@ -2380,7 +2378,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
             return ;
         }
 
-        connectionDialog.getWindow().setFlags(2, 2);
+        connectionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         connectionDialog.setListener(new DeviceConnectionDialog.DeviceConnectionDialogListener()
         {
             @Override
@@ -2508,7 +2506,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     /**
      * Records the chosen item. With a connected device this opens the real-time or VOD/live
      * player; otherwise it marks the play as pending and opens a connection dialog. After
-     * connecting, readBeatlightInfo leads through onBeatlightInfo, handleBeatlightInfo and
+     * connecting, readBeatlightInfo leads through onBeatlightFound, handleBeatlightInfo and
      * refreshDeviceConnection to resumeBeatSyncPlayer.
      */
     public void onSyncPlayItemSelected(int position, SyncPlayInfo info)
@@ -2625,8 +2623,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
     public void gotoAuthActivity() {
         LogHelper.logDebug(LOG_MODE, logTag, "gotoAuthActivity", "");
         hideProgressBar();
-        MainActivity activity = this;
-        new Handler().postDelayed(() -> activity.startAuthActivity(), 1000);
+        new Handler().postDelayed(MainActivity.this::startAuthActivity, 1000);
     }
 
     private void gotoHelpActivity() {
@@ -2655,46 +2652,46 @@ public class MainActivity extends AppCompatActivity implements IOnNetworEventLis
      * The progress bar is shown only when a request is actually sent; the matching observer hides
      * it.
      */
-    private void requestSyncPlayList(String artistName, PageInfo bsp_List) {
+    private void requestSyncPlayList(String artistName, PageInfo pageInfo) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
-            MainApplication.apiViewModel.requestSyncPlayList(artistName, bsp_List);
+            MainApplication.apiViewModel.requestSyncPlayList(artistName, pageInfo);
         }
     }
 
-    private void requestConcertList(String artistName, PageInfo concert_List, String language) {
+    private void requestConcertList(String artistName, PageInfo pageInfo, String language) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
-            MainApplication.apiViewModel.requestConcertList(artistName, concert_List, language);
+            MainApplication.apiViewModel.requestConcertList(artistName, pageInfo, language);
         }
     }
 
-    private void requestHelpList(String artistName, PageInfo help_list) {
+    private void requestHelpList(String artistName, PageInfo pageInfo) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
             // Falls back to "ko" when languageUtil is not set.
             String language = languageUtil != null ? languageUtil.getSavedLanguage() : "ko";
 
-            MainApplication.apiViewModel.requestHelpList(artistName, help_list, language);
+            MainApplication.apiViewModel.requestHelpList(artistName, pageInfo, language);
         }
     }
 
-    private void requestNoticeList(String artistName, PageInfo notice_list) {
+    private void requestNoticeList(String artistName, PageInfo pageInfo) {
         if (MainApplication.apiViewModel != null) {
             showProgressBar();
             String language = languageUtil != null ? languageUtil.getSavedLanguage() : "ko";
             LogHelper.logDebug(LOG_MODE,logTag,"NoticeListLoad",language);
-            MainApplication.apiViewModel.requestNoticeList(artistName, notice_list, language);
+            MainApplication.apiViewModel.requestNoticeList(artistName, pageInfo, language);
         }
     }
 
     /**
-     * isBack travels as the "PageType" extra. The manual page passes false; the artist and store
+     * isFullPage travels as the "PageType" extra. The manual page passes false; the artist and store
      * pages pass true.
      */
-    public void openWebPage(boolean isBack, String title, String url) {
+    public void openWebPage(boolean isFullPage, String title, String url) {
         Intent intent = new Intent(MainActivity.this, WebActivity.class);
-        intent.putExtra("PageType", isBack);
+        intent.putExtra("PageType", isFullPage);
         intent.putExtra("Title", title);
         intent.putExtra("Url", url);
         startActivity(intent);
