@@ -65,7 +65,7 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131492986, container, false);
+        return inflater.inflate(R.layout.fragment_my, container, false);
     }
 
     @Override
@@ -107,16 +107,16 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
                 mainActivity.showHelpList();
                 break;
             case 4: //이용약관
-                mainActivity.openWebPage(false, getString(2131886493),getString(2131886563));
+                mainActivity.openWebPage(false, getString(R.string.my_terms_of_service),getString(R.string.my_terms_of_service_url));
                 break;
             case 5: //개인정보 취급방침
-                mainActivity.openWebPage(false, getString(2131886488),getString(2131886562));
+                mainActivity.openWebPage(false, getString(R.string.my_privacy_policy),getString(R.string.my_privacy_policy_url));
                 break;
             case 6:
-                mainActivity.openWebPage(false, getString(2131886482), getString(2131886560));
+                mainActivity.openWebPage(false, getString(R.string.my_disclaimer), getString(R.string.my_disclaimer_url));
                 break;
             case 7://오픈소스 라이선스
-                mainActivity.openOssLicenses(getString(2131886484));
+                mainActivity.openOssLicenses(getString(R.string.my_open_source_licenses));
                 break;
             case 8://평가하기
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -195,22 +195,22 @@ public class MyFragment extends Fragment implements MenuContainerViewAdapter.OnI
         languageUtil.setLanguage(language);
         String languageText = "";
         if(language.equals("ko")) {
-            languageText = getString(2131886367);
+            languageText = getString(R.string.my_language_korean);
         } else if(language.equals("ja")){
-            languageText = getString(2131886366);
+            languageText = getString(R.string.my_language_japanese);
         } else {
-            languageText = getString(2131886365);
+            languageText = getString(R.string.my_language_english);
         }
-        menuItems.add(new MenuContainerView(2131231119, getString(2131886475), dataManagement.getUser().getUserAuth().getAuthProvider(), 2131231069));
-        menuItems.add(new MenuContainerView(2131231095, getString(2131886369), languageText, 2131231069));
-        menuItems.add(new MenuContainerView(2131231125, getString(2131886487), "", 2131231069));
-        menuItems.add(new MenuContainerView(2131231110, getString(2131886483), "", 2131231069));
-        menuItems.add(new MenuContainerView(2131231137, getString(2131886493), "", 2131231069));
-        menuItems.add(new MenuContainerView(2131231131, getString(2131886488), "", 2131231069));
-        menuItems.add(new MenuContainerView(2131231107, getString(2131886482), "", 2131231069));
-        menuItems.add(new MenuContainerView(2131231116, getString(2131886484), "", 2131231069));
-        menuItems.add(new MenuContainerView(2131231113, getString(2131886490), AppInfoUtil.getVersionName(context), 2131231069));
-        menuItems.add(new MenuContainerView(R.drawable.my_icon_control, getString(R.string.my_beatlight_control), "", 2131231069));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_account, getString(R.string.my_account), dataManagement.getUser().getUserAuth().getAuthProvider(), R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_language, getString(R.string.my_language), languageText, R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_notice, getString(R.string.my_notice), "", R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_help, getString(R.string.my_help), "", R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_terms, getString(R.string.my_terms_of_service), "", R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_privacy, getString(R.string.my_privacy_policy), "", R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_disclaimer, getString(R.string.my_disclaimer), "", R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_licenses, getString(R.string.my_open_source_licenses), "", R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_version, getString(R.string.my_version), AppInfoUtil.getVersionName(context), R.drawable.my_icon_arrow_right));
+        menuItems.add(new MenuContainerView(R.drawable.my_icon_control, getString(R.string.my_beatlight_control), "", R.drawable.my_icon_arrow_right));
     }
 
     /**

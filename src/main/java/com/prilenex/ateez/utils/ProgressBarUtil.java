@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
 
+import com.prilenex.ateez.R;
 import com.prilenex.service.utils.LogHelper;
 
 /**
@@ -33,7 +34,7 @@ public class ProgressBarUtil {
             progressDialog.show();
             // The custom layout is set after show(), because ProgressDialog installs its own
             // content when it is first shown and would overwrite an earlier one.
-            progressDialog.setContentView(2131493090);
+            progressDialog.setContentView(R.layout.progress_dialog);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.getWindow().setGravity(Gravity.CENTER);
             // Any key, including back, closes the dialog even though it is not cancelable.
