@@ -107,10 +107,10 @@ public class Ninja {
     /**
      * True only when both overlap tests pass. Every call adds 10 to score, whatever the result.
      */
-    public boolean collides(float z, float x, int width) {
+    public boolean collides(float x, float y, int radius) {
         boolean collides =
-                MathF.overlaps(z, x, width, centerX, posY      , frameWidth * 0.9f, frameHeight * 0.9f) &&
-                MathF.overlaps(z, x, width, centerX, posY      , frameWidth * 0.2f, frameHeight * 0.8f);
+                MathF.overlaps(x, y, radius, centerX, posY      , frameWidth * 0.9f, frameHeight * 0.9f) &&
+                MathF.overlaps(x, y, radius, centerX, posY      , frameWidth * 0.2f, frameHeight * 0.8f);
         score += 10;
         return collides;
     }
