@@ -33,7 +33,7 @@ public class Ninja {
         gravity = 2000;
         jumpCount = 0;
         frameCount = 8;
-        frames = new Bitmap[2][8];
+        frames = new Bitmap[2][frameCount];
         frameIndex = 0;
         // 1/12 s per frame gives 12 animation frames per second.
         frameDuration = 1.0f / 12f;
