@@ -63,7 +63,7 @@ public class Sky{
             case 1:
                 if (scrollX > width) {
                     scrollX -= width;
-                    currentIndex = MathF.nextIndex(currentIndex++, bitmapCount);
+                    currentIndex = MathF.nextIndex(currentIndex, bitmapCount);
                 }
 
                 nextIndex = currentIndex + 1;
