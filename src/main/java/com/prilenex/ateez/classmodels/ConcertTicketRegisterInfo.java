@@ -19,7 +19,7 @@ public class ConcertTicketRegisterInfo {
     private String concertId = null;
     private String ticketCode = null;
 
-    private int ticketId = 0;
+    private int seatLevelIndex = 0;
 
     public ConcertTicketRegisterInfo(String concertId, String ticketCode, ArrayList tickets) {
         this.concertId = concertId;
@@ -35,10 +35,10 @@ public class ConcertTicketRegisterInfo {
     }
 
     /**
-     * The count is stored in ticketId.
+     * The seat level being picked, 0 while the show time is picked.
      */
-    public int getTicketCount() {
-        return ticketId;
+    public int getSeatLevelIndex() {
+        return seatLevelIndex;
     }
 
     public ConcertTimeInfo getSelectedTime() {
@@ -79,8 +79,8 @@ public class ConcertTicketRegisterInfo {
         return concertId;
     }
 
-    public void setTicketCount(int ticketId) {
-        this.ticketId = ticketId;
+    public void setSeatLevelIndex(int seatLevelIndex) {
+        this.seatLevelIndex = seatLevelIndex;
     }
 
     public void setSelectedTime(ConcertTimeInfo selectedTime) {

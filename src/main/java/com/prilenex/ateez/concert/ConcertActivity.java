@@ -77,7 +77,7 @@ public class ConcertActivity extends AppCompatActivity implements TicketContaine
             @Override
             public void onClick(View view) {
                 LogHelper.logDebug(LOG_MODE, logTag, "onRegisterClick", "");
-                // 시간 선택(ticketCount 0)부터 시작
+                // 시간 선택(seatLevelIndex 0)부터 시작
                 registerInfo = new ConcertTicketRegisterInfo(concertInfo.getConcertId(), concertInfo.getConcertThumbnail(), concertInfo.getConcertTimeList());
                 showSeatPickerDialog();
             }
@@ -127,7 +127,7 @@ public class ConcertActivity extends AppCompatActivity implements TicketContaine
     };
 
     /**
-     * The choices for the seat level being picked (registerInfo.getTicketCount()). Values that
+     * The choices for the seat level being picked (registerInfo.getSeatLevelIndex()). Values that
      * arrive while no registration runs are ignored.
      */
     private final Observer seatRangeObserver = new Observer<SeatRangeInfo>() {
@@ -163,7 +163,7 @@ public class ConcertActivity extends AppCompatActivity implements TicketContaine
     //------------------------------------------------------------------------------------------------------------------
 
     /**
-     * ticketCount 0 picks the show time, N picks seat level N. Each level's choices come from
+     * seatLevelIndex 0 picks the show time, N picks seat level N. Each level's choices come from
      * seat_range_info; after the last level (timeSeatLevelNum) the seat is registered.
      */
     private void showSeatPickerDialog()
@@ -172,12 +172,12 @@ public class ConcertActivity extends AppCompatActivity implements TicketContaine
         seatPickerDialog.setListener(new ConcertSeatPickerDialog.SeatPickerDialogListener() {
             @Override
             public void onConfirm(ConcertTicketRegisterInfo info) {
-                int ticketCount = info.getTicketCount();
-                LogHelper.logDebug(LOG_MODE, logTag, "SeatPicker", "onConfirm " + ticketCount + " " + info.getLevel(ticketCount));
+                int seatLevelIndex = info.getSeatLevelIndex();
+                LogHelper.logDebug(LOG_MODE, logTag, "SeatPicker", "onConfirm " + seatLevelIndex + " " + info.getLevel(seatLevelIndex));
 
-                if (ticketCount < info.getSelectedTime().getSeatLevelNum()) {
+                if (seatLevelIndex < info.getSelectedTime().getSeatLevelNum()) {
                     // 다음 좌석 단계
-                    info.setTicketCount(ticketCount + 1);
+                    info.setSeatLevelIndex(seatLevelIndex + 1);
                     MainApplication.apiViewModel.requestSeatRangeInfo(info);
                 } else {
                     registerInfo = null;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Has two modes, chosen by registerInfo.getTicketCount(). 0 picks a show time from getTickets(). N
+ * Has two modes, chosen by registerInfo.getSeatLevelIndex(). 0 picks a show time from getTickets(). N
  * > 0 picks the seat level for ticket N.
  */
 public class ConcertSeatPickerDialog extends Dialog {
@@ -40,7 +40,7 @@ public class ConcertSeatPickerDialog extends Dialog {
     public SeatPickerDialogListener listener;
     private NumberPicker picker;
     /**
-     * Indexed by ticketCount, so six slots allow ticketCount 0 to 5.
+     * Indexed by seatLevelIndex, so six slots allow seatLevelIndex 0 to 5.
      */
     private String[] seatNames = new String[]{"", "", "", "", "", ""};
 
@@ -60,7 +60,7 @@ public class ConcertSeatPickerDialog extends Dialog {
         ArrayList pickerValues = new ArrayList();
         // The ticket code is passed as the image URL.
         loadImage(registerInfo.getTicketCode(), posterView);
-        if ( registerInfo.getTicketCount() == 0 ) {
+        if ( registerInfo.getSeatLevelIndex() == 0 ) {
             // Timepicker Mode
             titleView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_title));
             dateView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_content));
@@ -106,25 +106,25 @@ public class ConcertSeatPickerDialog extends Dialog {
     }
 
     /**
-     * Records the chosen value in the slot for the current ticketCount. Time mode also stores the
+     * Records the chosen value in the slot for the current seatLevelIndex. Time mode also stores the
      * matching ticket as the selected time.
      */
     private void onSeatSelected(int newIndex, String input) {
-        int ticketCount = registerInfo.getTicketCount();
+        int seatLevelIndex = registerInfo.getSeatLevelIndex();
 
-        seatNames[registerInfo.getTicketCount()] = input;
-        if ( ticketCount == 0 ) {
+        seatNames[registerInfo.getSeatLevelIndex()] = input;
+        if ( seatLevelIndex == 0 ) {
             // 시간 타입 (상단 popup picker)
             registerInfo.setSelectedTime(registerInfo.getTickets().get(newIndex));
 
-            seatView.setText(seatNames[ticketCount]);
+            seatView.setText(seatNames[seatLevelIndex]);
         }
         else {
-            // Seat mode saves this ticket's level, then lists levels 1 to ticketCount. For
-            // example, ticketCount 2 with levels "A" and "B" shows "A B " with a trailing space.
-            registerInfo.setLevel(ticketCount, seatNames[ticketCount]);
+            // Seat mode saves this ticket's level, then lists levels 1 to seatLevelIndex. For
+            // example, seatLevelIndex 2 with levels "A" and "B" shows "A B " with a trailing space.
+            registerInfo.setLevel(seatLevelIndex, seatNames[seatLevelIndex]);
             StringBuilder sb = new StringBuilder();
-            for (int i = 1; i <= ticketCount; i++) {
+            for (int i = 1; i <= seatLevelIndex; i++) {
                 sb.append((registerInfo.getLevel(i)));
                 sb.append(" ");
             }

@@ -669,15 +669,15 @@ public class ApiViewModel extends ViewModel {
     }
 
     /**
-     * Sends levels 1 through getTicketCount() - 1 under the names from getDefaultLevel. With a
-     * count of 3, levels 1 and 2 go out. seatLevelIndex carries the count itself.
+     * Sends levels 1 through getSeatLevelIndex() - 1 under the names from getDefaultLevel. With
+     * an index of 3, levels 1 and 2 go out. seatLevelIndex carries the index itself.
      */
     public void requestSeatRangeInfo(ConcertTicketRegisterInfo reg) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("seat_range_info"));
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
-        urlBuilder.addQueryParameter("seatLevelIndex", Integer.toString(reg.getTicketCount()));
-        for (int level = 1; level < reg.getTicketCount(); level++)
+        urlBuilder.addQueryParameter("seatLevelIndex", Integer.toString(reg.getSeatLevelIndex()));
+        for (int level = 1; level < reg.getSeatLevelIndex(); level++)
             urlBuilder.addQueryParameter(reg.getDefaultLevel(level), reg.getLevel(level));
 
         String url = urlBuilder.build().toString();
