@@ -59,8 +59,8 @@ public class DataManagement implements Serializable, Cloneable {
         // in deviceNames adds it twice.
         for (int i = 0; i < deviceList.size(); i++) {
             for (int j = 0; j < deviceNames.size(); j++){
-                if (deviceNames.get(j).equals(((DeviceInfo) deviceList.get(i)).getDeviceName())) {
-                    matchedDevices.add((DeviceInfo) deviceList.get(i));
+                if (deviceNames.get(j).equals(deviceList.get(i).getDeviceName())) {
+                    matchedDevices.add(deviceList.get(i));
                 }
             }
         }
@@ -125,7 +125,7 @@ public class DataManagement implements Serializable, Cloneable {
     public void updateConnectionState(String deviceAddress) {
         if ((this.deviceList == null) || (deviceAddress == null)) {
             for (int i = 0; i < this.deviceList.size(); i++) {
-                ((DeviceInfo) this.deviceList.get(i)).setConnected(false);
+                this.deviceList.get(i).setConnected(false);
             }
 
             this.selectedDevice.setConnected(false);
@@ -135,12 +135,12 @@ public class DataManagement implements Serializable, Cloneable {
         // Each device whose address equals deviceAddress becomes connected and every other one
         // disconnected. The placeholder's empty address matches only an empty string.
         for (int i = 0; i < this.deviceList.size(); i++) {
-            LogHelper.logDebug(true, "updateDeviceConnected", "IDX", "[" + i + "] DEVICE NAME[" + ((DeviceInfo) this.deviceList.get(i)).getDeviceName() + "] DEVICE ADDRESS[" + ((DeviceInfo) this.deviceList.get(i)).getDeviceAddress() + "]");
+            LogHelper.logDebug(true, "updateDeviceConnected", "IDX", "[" + i + "] DEVICE NAME[" + this.deviceList.get(i).getDeviceName() + "] DEVICE ADDRESS[" + this.deviceList.get(i).getDeviceAddress() + "]");
 
-            if (((DeviceInfo) this.deviceList.get(i)).getDeviceAddress().equals(deviceAddress)) {
-                ((DeviceInfo) this.deviceList.get(i)).setConnected(true);
+            if (this.deviceList.get(i).getDeviceAddress().equals(deviceAddress)) {
+                this.deviceList.get(i).setConnected(true);
             } else {
-                ((DeviceInfo) this.deviceList.get(i)).setConnected(false);
+                this.deviceList.get(i).setConnected(false);
             }
         }
 
@@ -284,8 +284,8 @@ public class DataManagement implements Serializable, Cloneable {
     public DeviceInfo findDeviceByAddress(String deviceAddress) {
         if ((deviceList != null) && (deviceAddress != null)) {
             for (int i = 0; i < this.deviceList.size(); i++) {
-                if (((DeviceInfo) this.deviceList.get(i)).getDeviceAddress().equals(deviceAddress)) {
-                    return (DeviceInfo) this.deviceList.get(i);
+                if (this.deviceList.get(i).getDeviceAddress().equals(deviceAddress)) {
+                    return this.deviceList.get(i);
                 }
             }
         }
