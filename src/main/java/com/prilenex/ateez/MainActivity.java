@@ -63,7 +63,7 @@ import com.prilenex.ateez.concert.ConcertGuideDialog;
 import com.prilenex.ateez.control.ControlFragment;
 import com.prilenex.ateez.dfu.DeviceUpgradeDialog;
 import com.prilenex.ateez.dfu.DfuActivity;
-import com.prilenex.ateez.interfaces.IOnNetworEventListener;
+import com.prilenex.ateez.interfaces.IOnNetworkEventListener;
 import com.prilenex.ateez.my.BoardActivity;
 import com.prilenex.ateez.my.MyFragment;
 import com.prilenex.ateez.receivers.NetworkChangeReceiver;
@@ -105,7 +105,7 @@ import kotlin.jvm.functions.Function1;
 
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 
-public class MainActivity extends AppCompatActivity implements IOnNetworEventListener, BeatSyncServiceInterface
+public class MainActivity extends AppCompatActivity implements IOnNetworkEventListener, BeatSyncServiceInterface
 {
     /**
      * Passed as the first argument of every LogHelper.logDebug call in this class.

@@ -44,7 +44,7 @@ import com.prilenex.ateez.classmodels.UserProfileInfo;
 import com.prilenex.ateez.classmodels.UserSyncPlayListInfo;
 import com.prilenex.ateez.classmodels.UserTicketInfo;
 import com.prilenex.ateez.classmodels.UserTicketListInfo;
-import com.prilenex.ateez.interfaces.IOnNetworEventListener;
+import com.prilenex.ateez.interfaces.IOnNetworkEventListener;
 import com.prilenex.ateez.receivers.NetworkChangeReceiver;
 import com.prilenex.ateez.viewmodels.ApiViewModel;
 import com.prilenex.service.utils.LogHelper;
@@ -53,10 +53,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 /**
  * Activity that hosts the bottom navigation and subscribes to every LiveData exposed by
  * ApiViewModel. Most observers only log what arrives. Theme version, theme package and device
- * firmware info are also kept in fields. It implements IOnNetworEventListener so
+ * firmware info are also kept in fields. It implements IOnNetworkEventListener so
  * NetworkChangeReceiver can deliver events to it.
  */
-public class TestActivity extends AppCompatActivity implements IOnNetworEventListener {
+public class TestActivity extends AppCompatActivity implements IOnNetworkEventListener {
 
     /**
      * Holds this activity instance, assigned in onCreate. onResume and onPause both pass it to
@@ -703,7 +703,7 @@ public class TestActivity extends AppCompatActivity implements IOnNetworEventLis
         super.onResume();
 
         // ATTACH NETWORK BROADCAST RECEIVER
-        NetworkChangeReceiver.getInstance().register(appContext, (IOnNetworEventListener) this);
+        NetworkChangeReceiver.getInstance().register(appContext, (IOnNetworkEventListener) this);
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.prilenex.ateez.R;
 import com.prilenex.ateez.beatlight.DeviceConnectionDialog;
 import com.prilenex.ateez.classmodels.DeviceInfo;
 import com.prilenex.ateez.classmodels.SyncPlayInfo;
-import com.prilenex.ateez.interfaces.IOnNetworEventListener;
+import com.prilenex.ateez.interfaces.IOnNetworkEventListener;
 import com.prilenex.ateez.utils.Utils;
 import com.prilenex.service.BeatSyncServiceInterface;
 import com.prilenex.service.BeatSyncServiceManager;
@@ -55,7 +55,7 @@ import com.prilenex.service.utils.LogHelper;
  * playback to BeatsyncRealTimePlayerService while paused. It is also the status listener for the
  * shared BeatSyncServiceManager.
  */
-public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements IOnNetworEventListener, BeatSyncServiceInterface {
+public class BeatsyncRealTimePlayerActivity extends AppCompatActivity implements IOnNetworkEventListener, BeatSyncServiceInterface {
 
     private TextView titleText;
     private ImageView backButton;

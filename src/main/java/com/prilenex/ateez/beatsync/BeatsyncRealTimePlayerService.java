@@ -29,7 +29,7 @@ import com.prilenex.ateez.MainApplication;
 import com.prilenex.ateez.PreferenceManager;
 import com.prilenex.ateez.R;
 import com.prilenex.ateez.classmodels.SyncPlayInfo;
-import com.prilenex.ateez.interfaces.IOnNetworEventListener;
+import com.prilenex.ateez.interfaces.IOnNetworkEventListener;
 import com.prilenex.service.BeatSyncServiceInterface;
 import com.prilenex.service.BeatSyncServiceManager;
 import com.prilenex.service.beatlight.classmodels.BeatlightInfo;
@@ -44,7 +44,7 @@ import java.net.URL;
  * Foreground service that shows the beat-sync session in a notification with id 1. While in use,
  * it is registered as the BeatSyncServiceManager callback target.
  */
-public class BeatsyncRealTimePlayerService extends Service implements IOnNetworEventListener, BeatSyncServiceInterface {
+public class BeatsyncRealTimePlayerService extends Service implements IOnNetworkEventListener, BeatSyncServiceInterface {
     private static final String TAG = "BeatsyncRealTimePlayerService";
 
     private SyncPlayInfo syncPlayInfo;

@@ -41,7 +41,7 @@ import com.prilenex.ateez.R;
 import com.prilenex.ateez.beatlight.DeviceConnectionDialog;
 import com.prilenex.ateez.classmodels.DeviceInfo;
 import com.prilenex.ateez.classmodels.SyncPlayInfo;
-import com.prilenex.ateez.interfaces.IOnNetworEventListener;
+import com.prilenex.ateez.interfaces.IOnNetworkEventListener;
 import com.prilenex.ateez.interfaces.OnSwipeTouchListener;
 import com.prilenex.ateez.utils.Utils;
 import com.prilenex.service.BeatSyncServiceInterface;
@@ -64,7 +64,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 public class BeatsyncVodLivePlayerActivity
         extends AppCompatActivity
-        implements IOnNetworEventListener, BeatSyncServiceInterface {
+        implements IOnNetworkEventListener, BeatSyncServiceInterface {
 
     private Context context;
     private YouTubePlayerView playerView;

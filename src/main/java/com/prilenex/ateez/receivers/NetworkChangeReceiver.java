@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.prilenex.ateez.interfaces.IOnNetworEventListener;
+import com.prilenex.ateez.interfaces.IOnNetworkEventListener;
 import com.prilenex.ateez.utils.NetworkUtil;
 import com.prilenex.service.utils.LogHelper;
 
@@ -16,7 +16,7 @@ import com.prilenex.service.utils.LogHelper;
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
     private final String TAG = NetworkChangeReceiver.class.getSimpleName();
-    private IOnNetworEventListener listener;
+    private IOnNetworkEventListener listener;
     private static NetworkChangeReceiver instance;
 
     /**
@@ -29,7 +29,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         return instance;
     }
 
-    public void register(Context context, IOnNetworEventListener listener) {
+    public void register(Context context, IOnNetworkEventListener listener) {
         this.listener = listener;
         // Registers the shared instance rather than this, so the receiver should be obtained
         // through getInstance.
