@@ -797,18 +797,18 @@ public class ApiViewModel extends ViewModel {
     }
 
     /**
-     * Inside this method userInfo is the UserAuth parameter, which hides the static userInfo
-     * LiveData.
+     * Sends the five fields of userAuth; the reply comes back as user_auth_update and replaces
+     * userAuthInfo.
      */
-    public void requestUserAuthUpdate(String userId, UserAuth userInfo) {
+    public void requestUserAuthUpdate(String userId, UserAuth userAuth) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
         urlBuilder.addQueryParameter("req", new String("user_auth_update"));
         urlBuilder.addQueryParameter("userId", userId);
-        urlBuilder.addQueryParameter("authId", userInfo.getAuthId());
-        urlBuilder.addQueryParameter("authName", userInfo.getAuthName());
-        urlBuilder.addQueryParameter("authEmail", userInfo.getAuthEmail());
-        urlBuilder.addQueryParameter("authPhoto", userInfo.getAuthPhoto());
-        urlBuilder.addQueryParameter("authProvider", userInfo.getAuthProvider());
+        urlBuilder.addQueryParameter("authId", userAuth.getAuthId());
+        urlBuilder.addQueryParameter("authName", userAuth.getAuthName());
+        urlBuilder.addQueryParameter("authEmail", userAuth.getAuthEmail());
+        urlBuilder.addQueryParameter("authPhoto", userAuth.getAuthPhoto());
+        urlBuilder.addQueryParameter("authProvider", userAuth.getAuthProvider());
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_auth_update", url);
     }
