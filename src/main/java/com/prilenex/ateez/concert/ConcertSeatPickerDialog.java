@@ -33,7 +33,7 @@ public class ConcertSeatPickerDialog extends Dialog {
     private ConcertTicketRegisterInfo registerInfo;
 
 
-    private TextView titleView, dateView, seatView;
+    private TextView titleView, messageView, seatView;
     private Button positiveButton, negativeButton;
 
     private ImageView posterView;
@@ -63,7 +63,7 @@ public class ConcertSeatPickerDialog extends Dialog {
         if ( registerInfo.getSeatLevelIndex() == 0 ) {
             // Timepicker Mode
             titleView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_title));
-            dateView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_content));
+            messageView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_content));
 
             for (int i = 0; i < registerInfo.getTickets().size(); i++) {
                 registerInfo.getTickets().get(i).getTimeAvailable().booleanValue();
@@ -74,7 +74,7 @@ public class ConcertSeatPickerDialog extends Dialog {
             // Seatpicker Mode
             String titleTime    = registerInfo.getSelectedTime().getTimeTitle();
             titleView.setText("[" + titleTime + "]");
-            dateView.setText(context.getResources().getString(R.string.member_ticket_alert_seat_selection_content));
+            messageView.setText(context.getResources().getString(R.string.member_ticket_alert_seat_selection_content));
             pickerValues.addAll(registerInfo.getSeatRange().getSeatRange().getSeatRangeTitles());
         }
 
@@ -149,7 +149,7 @@ public class ConcertSeatPickerDialog extends Dialog {
 
         titleView= findViewById(R.id.seatpicker_title);
         posterView = findViewById(R.id.seatpciker_image);
-        dateView = findViewById(R.id.concert_event_message);
+        messageView = findViewById(R.id.concert_event_message);
         seatView   = findViewById(R.id.seatpciker_seat);
         picker = findViewById(R.id.picker_seat);
 
