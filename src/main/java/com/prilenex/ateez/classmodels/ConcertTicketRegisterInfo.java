@@ -8,7 +8,7 @@ import java.util.Arrays;
  * list element 0.
  */
 public class ConcertTicketRegisterInfo {
-    private ArrayList<ConcertTimeInfo> tickets = null;
+    private ArrayList<ConcertTimeInfo> concertTimeList = null;
     private ConcertTimeInfo selectedTime = null;
     private SeatRangeInfo seatRange = null;
     private ArrayList levels = null;
@@ -21,10 +21,10 @@ public class ConcertTicketRegisterInfo {
 
     private int seatLevelIndex = 0;
 
-    public ConcertTicketRegisterInfo(String concertId, String ticketCode, ArrayList tickets) {
+    public ConcertTicketRegisterInfo(String concertId, String ticketCode, ArrayList concertTimeList) {
         this.concertId = concertId;
         this.ticketCode = ticketCode;
-        this.tickets = tickets;
+        this.concertTimeList = concertTimeList;
         seatRange = new SeatRangeInfo();
         selectedTime = new ConcertTimeInfo();
         levels = new ArrayList<>(Arrays.asList("L1", "L2", "L3", "L4", "L5"));
@@ -45,8 +45,8 @@ public class ConcertTicketRegisterInfo {
         return selectedTime;
     }
 
-    public ArrayList<ConcertTimeInfo> getTickets() {
-        return tickets;
+    public ArrayList<ConcertTimeInfo> getConcertTimeList() {
+        return concertTimeList;
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Has two modes, chosen by registerInfo.getSeatLevelIndex(). 0 picks a show time from getTickets(). N
+ * Has two modes, chosen by registerInfo.getSeatLevelIndex(). 0 picks a show time from getConcertTimeList(). N
  * > 0 picks the seat level for ticket N.
  */
 public class ConcertSeatPickerDialog extends Dialog {
@@ -65,9 +65,9 @@ public class ConcertSeatPickerDialog extends Dialog {
             titleView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_title));
             messageView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_content));
 
-            for (int i = 0; i < registerInfo.getTickets().size(); i++) {
-                registerInfo.getTickets().get(i).getTimeAvailable().booleanValue();
-                pickerValues.add(registerInfo.getTickets().get(i).getTimeTitle());
+            for (int i = 0; i < registerInfo.getConcertTimeList().size(); i++) {
+                registerInfo.getConcertTimeList().get(i).getTimeAvailable().booleanValue();
+                pickerValues.add(registerInfo.getConcertTimeList().get(i).getTimeTitle());
             }
         }
         else {
@@ -115,7 +115,7 @@ public class ConcertSeatPickerDialog extends Dialog {
         seatNames[registerInfo.getSeatLevelIndex()] = input;
         if ( seatLevelIndex == 0 ) {
             // 시간 타입 (상단 popup picker)
-            registerInfo.setSelectedTime(registerInfo.getTickets().get(newIndex));
+            registerInfo.setSelectedTime(registerInfo.getConcertTimeList().get(newIndex));
 
             seatView.setText(seatNames[seatLevelIndex]);
         }
