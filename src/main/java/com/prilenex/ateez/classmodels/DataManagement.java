@@ -74,8 +74,7 @@ public class DataManagement implements Serializable, Cloneable {
      * Placeholder entry: empty name and address, alias "NEW", not connected.
      */
     private DeviceInfo createNewDevice() {
-        DeviceInfo deviceInfo = new DeviceInfo(new String(), new String(), "NEW", false);
-        return deviceInfo;
+        return new DeviceInfo(new String(), new String(), "NEW", false);
     }
 
     /**
@@ -159,9 +158,7 @@ public class DataManagement implements Serializable, Cloneable {
     @Override
     public DataManagement clone() {
         try {
-            DataManagement dm = (DataManagement) super.clone();
-
-            return dm;
+            return (DataManagement) super.clone();
         } catch (CloneNotSupportedException e) {
             return null;
         }
