@@ -1041,7 +1041,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     // Stores the concrete class name under "CLASS_TYPE" so the object can be restored as that class.
-    public class PropertyMarshallerAbstractTask implements JsonSerializer<Object>, JsonDeserializer<Object> {
+    public class PropertyMarshaller implements JsonSerializer<Object>, JsonDeserializer<Object> {
         /**
          * getAsJsonObject throws for arrays and primitives. A class name that cannot be loaded is
          * rethrown as JsonParseException.
