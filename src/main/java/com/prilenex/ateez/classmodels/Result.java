@@ -17,7 +17,7 @@ public class Result implements Serializable {
     public Result() {
     }
 
-    public String getMessage() {
+    public String getErrorCode() {
         return this.errorCode;
     }
 }

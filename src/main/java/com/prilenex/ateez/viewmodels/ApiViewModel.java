@@ -115,7 +115,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleConcertList(ApiStatus status, ConcertListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setConcertListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -131,7 +131,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleConcertTicketList(ApiStatus status, ConcertTicketListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setConcertTicketListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -146,7 +146,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleCouponInfo(ApiStatus status, CouponInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setCouponInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -272,7 +272,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleNoticeList(ApiStatus status, NoticeListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setNoticeListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -287,7 +287,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handlePopupMessage(ApiStatus status, PopupMessageInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setPopupMessageInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -300,7 +300,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleProgramInfo(ApiStatus status, ProgramInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setProgramInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -313,7 +313,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleSeatRange(ApiStatus status, SeatRangeInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setSeatRangeInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -325,7 +325,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleSyncPlayApproval(ApiStatus status, SyncPlayApprovalInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setSyncPlayApproval(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -337,7 +337,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleSyncPlayList(ApiStatus status, SyncPlayListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setSyncPlayListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -385,7 +385,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserAccountStatus(ApiStatus status, UserAccountStatusObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserAccountInfo(object.resContext);
             status.setMessage(object.resType);
             postStatus(status);
@@ -401,7 +401,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserAuthInfo(ApiStatus status, UserAuthInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserAuthInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -414,7 +414,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserCouponList(ApiStatus status, UserCouponListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserCouponListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -443,7 +443,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserInfo(ApiStatus status, UserInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -458,7 +458,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserMobileList(ApiStatus status, UserMobileListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserMobileInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -473,7 +473,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserProfileInfo(ApiStatus status, UserProfileInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserProfileInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -485,7 +485,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserSyncPlayList(ApiStatus status, UserSyncPlayListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserSyncPlayListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -497,7 +497,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserTicketList(ApiStatus status, UserTicketListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserTicketListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
