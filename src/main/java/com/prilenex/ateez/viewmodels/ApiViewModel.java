@@ -607,7 +607,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestConcertList(String artistName, PageInfo pageInfo, String lang) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("concert_list"));
+        urlBuilder.addQueryParameter("req", "concert_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -621,7 +621,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestConcertTicketList(String userId, String concertId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("concert_ticket_list"));
+        urlBuilder.addQueryParameter("req", "concert_ticket_list");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("concertId", concertId);
         String url = urlBuilder.build().toString();
@@ -631,7 +631,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestHelpList(String artistName, PageInfo pageInfo, String lang) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("help_list"));
+        urlBuilder.addQueryParameter("req", "help_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -646,7 +646,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestMappingDeviceRegister(String userId, String ticketId, DeviceInfo deviceInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("mapping_device_register"));
+        urlBuilder.addQueryParameter("req", "mapping_device_register");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("ticketId", ticketId);
         urlBuilder.addQueryParameter("deviceName", deviceInfo.getDeviceName());
@@ -659,7 +659,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestNoticeList(String artistName, PageInfo pageInfo, String lang) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("notice_list"));
+        urlBuilder.addQueryParameter("req", "notice_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -674,7 +674,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestSeatRangeInfo(ConcertTicketRegisterInfo reg) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("seat_range_info"));
+        urlBuilder.addQueryParameter("req", "seat_range_info");
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
         urlBuilder.addQueryParameter("seatLevelIndex", Integer.toString(reg.getSeatLevelIndex()));
         for (int level = 1; level < reg.getSeatLevelIndex(); level++)
@@ -694,7 +694,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestSyncPlayList(String artistName, PageInfo pageInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("sync_play_list"));
+        urlBuilder.addQueryParameter("req", "sync_play_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -711,7 +711,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestThemePackage() {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("theme_package"));
+        urlBuilder.addQueryParameter("req", "theme_package");
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("theme_package", url);
     }
@@ -725,7 +725,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestTicketDelete(String userId, String ticketId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("ticket_delete"));
+        urlBuilder.addQueryParameter("req", "ticket_delete");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("ticketId", ticketId);
         String url = urlBuilder.build().toString();
@@ -742,7 +742,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestTicketRegisterBySeat(String userId, ConcertTicketRegisterInfo reg) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("ticket_register_by_seat"));
+        urlBuilder.addQueryParameter("req", "ticket_register_by_seat");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("concertId", reg.getConcertId());
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
@@ -768,7 +768,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestUserAccountSignIn(String userId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_account_sign_in"));
+        urlBuilder.addQueryParameter("req", "user_account_sign_in");
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_account_sign_in", url);
@@ -783,7 +783,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestUserAccountSignOut(String userId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_account_sign_out"));
+        urlBuilder.addQueryParameter("req", "user_account_sign_out");
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_account_sign_out", url);
@@ -802,7 +802,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestUserAuthUpdate(String userId, UserAuth userAuth) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_auth_update"));
+        urlBuilder.addQueryParameter("req", "user_auth_update");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("authId", userAuth.getAuthId());
         urlBuilder.addQueryParameter("authName", userAuth.getAuthName());
@@ -825,7 +825,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestUserDeviceDelete(String userId, DeviceInfo deviceInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_device_delete"));
+        urlBuilder.addQueryParameter("req", "user_device_delete");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
         String url = urlBuilder.build().toString();
@@ -841,7 +841,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestUserDeviceList(String userId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_device_list"));
+        urlBuilder.addQueryParameter("req", "user_device_list");
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_device_list", url);
@@ -859,7 +859,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestUserDeviceUpdate(String userId, DeviceInfo deviceInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_device_update"));
+        urlBuilder.addQueryParameter("req", "user_device_update");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("deviceName", deviceInfo.getDeviceName());
         urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
