@@ -198,9 +198,9 @@ public class DataManagement implements Serializable, Cloneable {
         if (this.themePackage != null) {
             ThemeArtist artist = this.themePackage.findArtistByDevice(deviceName);
             if (artist != null) {
-                ArrayList artistImages = artist.getArtistImages();
+                ArrayList<String> artistImages = artist.getArtistImages();
                 if (artistImages.size() > index)
-                    artistImage = (String) artistImages.get(index);
+                    artistImage = artistImages.get(index);
             }
         }
 
@@ -225,9 +225,9 @@ public class DataManagement implements Serializable, Cloneable {
         if (this.themePackage != null) {
             ThemeArtist artist = this.themePackage.findArtistByDevice(deviceName);
             if (artist != null) {
-                ArrayList artistUrls = artist.getArtistUrls();
+                ArrayList<String> artistUrls = artist.getArtistUrls();
                 if (artistUrls.size() > index)
-                    artistUrl = (String) artistUrls.get(index);
+                    artistUrl = artistUrls.get(index);
             }
         }
 
@@ -257,9 +257,9 @@ public class DataManagement implements Serializable, Cloneable {
         if (this.themePackage != null) {
             ThemeDevice device = this.themePackage.findDevice(deviceName);
             if (device != null) {
-                ArrayList deviceImages = device.getDeviceImages();
+                ArrayList<String> deviceImages = device.getDeviceImages();
                 if (deviceImages.size() > index)
-                    deviceImage = (String) deviceImages.get(index);
+                    deviceImage = deviceImages.get(index);
             }
         }
 
