@@ -21,7 +21,7 @@ public class ConcertTicketRegisterInfo {
 
     private int seatLevelIndex = 0;
 
-    public ConcertTicketRegisterInfo(String concertId, String ticketCode, ArrayList concertTimeList) {
+    public ConcertTicketRegisterInfo(String concertId, String ticketCode, ArrayList<ConcertTimeInfo> concertTimeList) {
         this.concertId = concertId;
         this.ticketCode = ticketCode;
         this.concertTimeList = concertTimeList;
