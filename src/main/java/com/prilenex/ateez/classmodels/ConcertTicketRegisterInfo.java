@@ -8,7 +8,7 @@ import java.util.Arrays;
  * list element 0.
  */
 public class ConcertTicketRegisterInfo {
-    private ArrayList<ConcertTimeInfo> tickets = null;
+    private ArrayList<ConcertTimeInfo> concertTimeList = null;
     private ConcertTimeInfo selectedTime = null;
     private SeatRangeInfo seatRange = null;
     private ArrayList levels = null;
@@ -19,12 +19,12 @@ public class ConcertTicketRegisterInfo {
     private String concertId = null;
     private String ticketCode = null;
 
-    private int ticketId = 0;
+    private int seatLevelIndex = 0;
 
-    public ConcertTicketRegisterInfo(String concertId, String ticketCode, ArrayList tickets) {
+    public ConcertTicketRegisterInfo(String concertId, String ticketCode, ArrayList<ConcertTimeInfo> concertTimeList) {
         this.concertId = concertId;
         this.ticketCode = ticketCode;
-        this.tickets = tickets;
+        this.concertTimeList = concertTimeList;
         seatRange = new SeatRangeInfo();
         selectedTime = new ConcertTimeInfo();
         levels = new ArrayList<>(Arrays.asList("L1", "L2", "L3", "L4", "L5"));
@@ -35,18 +35,18 @@ public class ConcertTicketRegisterInfo {
     }
 
     /**
-     * The count is stored in ticketId.
+     * The seat level being picked, 0 while the show time is picked.
      */
-    public int getTicketCount() {
-        return ticketId;
+    public int getSeatLevelIndex() {
+        return seatLevelIndex;
     }
 
     public ConcertTimeInfo getSelectedTime() {
         return selectedTime;
     }
 
-    public ArrayList<ConcertTimeInfo> getTickets() {
-        return tickets;
+    public ArrayList<ConcertTimeInfo> getConcertTimeList() {
+        return concertTimeList;
     }
 
     /**
@@ -79,8 +79,8 @@ public class ConcertTicketRegisterInfo {
         return concertId;
     }
 
-    public void setTicketCount(int ticketId) {
-        this.ticketId = ticketId;
+    public void setSeatLevelIndex(int seatLevelIndex) {
+        this.seatLevelIndex = seatLevelIndex;
     }
 
     public void setSelectedTime(ConcertTimeInfo selectedTime) {

@@ -59,8 +59,8 @@ public class DataManagement implements Serializable, Cloneable {
         // in deviceNames adds it twice.
         for (int i = 0; i < deviceList.size(); i++) {
             for (int j = 0; j < deviceNames.size(); j++){
-                if (deviceNames.get(j).equals(((DeviceInfo) deviceList.get(i)).getDeviceName())) {
-                    matchedDevices.add((DeviceInfo) deviceList.get(i));
+                if (deviceNames.get(j).equals(deviceList.get(i).getDeviceName())) {
+                    matchedDevices.add(deviceList.get(i));
                 }
             }
         }
@@ -74,8 +74,7 @@ public class DataManagement implements Serializable, Cloneable {
      * Placeholder entry: empty name and address, alias "NEW", not connected.
      */
     private DeviceInfo createNewDevice() {
-        DeviceInfo deviceInfo = new DeviceInfo(new String(), new String(), "NEW", false);
-        return deviceInfo;
+        return new DeviceInfo(new String(), new String(), "NEW", false);
     }
 
     /**
@@ -125,7 +124,7 @@ public class DataManagement implements Serializable, Cloneable {
     public void updateConnectionState(String deviceAddress) {
         if ((this.deviceList == null) || (deviceAddress == null)) {
             for (int i = 0; i < this.deviceList.size(); i++) {
-                ((DeviceInfo) this.deviceList.get(i)).setConnected(false);
+                this.deviceList.get(i).setConnected(false);
             }
 
             this.selectedDevice.setConnected(false);
@@ -135,12 +134,12 @@ public class DataManagement implements Serializable, Cloneable {
         // Each device whose address equals deviceAddress becomes connected and every other one
         // disconnected. The placeholder's empty address matches only an empty string.
         for (int i = 0; i < this.deviceList.size(); i++) {
-            LogHelper.logDebug(true, "updateDeviceConnected", "IDX", "[" + i + "] DEVICE NAME[" + ((DeviceInfo) this.deviceList.get(i)).getDeviceName() + "] DEVICE ADDRESS[" + ((DeviceInfo) this.deviceList.get(i)).getDeviceAddress() + "]");
+            LogHelper.logDebug(true, "updateDeviceConnected", "IDX", "[" + i + "] DEVICE NAME[" + this.deviceList.get(i).getDeviceName() + "] DEVICE ADDRESS[" + this.deviceList.get(i).getDeviceAddress() + "]");
 
-            if (((DeviceInfo) this.deviceList.get(i)).getDeviceAddress().equals(deviceAddress)) {
-                ((DeviceInfo) this.deviceList.get(i)).setConnected(true);
+            if (this.deviceList.get(i).getDeviceAddress().equals(deviceAddress)) {
+                this.deviceList.get(i).setConnected(true);
             } else {
-                ((DeviceInfo) this.deviceList.get(i)).setConnected(false);
+                this.deviceList.get(i).setConnected(false);
             }
         }
 
@@ -159,9 +158,7 @@ public class DataManagement implements Serializable, Cloneable {
     @Override
     public DataManagement clone() {
         try {
-            DataManagement dm = (DataManagement) super.clone();
-
-            return dm;
+            return (DataManagement) super.clone();
         } catch (CloneNotSupportedException e) {
             return null;
         }
@@ -201,9 +198,9 @@ public class DataManagement implements Serializable, Cloneable {
         if (this.themePackage != null) {
             ThemeArtist artist = this.themePackage.findArtistByDevice(deviceName);
             if (artist != null) {
-                ArrayList artistImages = artist.getArtistImages();
+                ArrayList<String> artistImages = artist.getArtistImages();
                 if (artistImages.size() > index)
-                    artistImage = (String) artistImages.get(index);
+                    artistImage = artistImages.get(index);
             }
         }
 
@@ -228,9 +225,9 @@ public class DataManagement implements Serializable, Cloneable {
         if (this.themePackage != null) {
             ThemeArtist artist = this.themePackage.findArtistByDevice(deviceName);
             if (artist != null) {
-                ArrayList artistUrls = artist.getArtistUrls();
+                ArrayList<String> artistUrls = artist.getArtistUrls();
                 if (artistUrls.size() > index)
-                    artistUrl = (String) artistUrls.get(index);
+                    artistUrl = artistUrls.get(index);
             }
         }
 
@@ -260,9 +257,9 @@ public class DataManagement implements Serializable, Cloneable {
         if (this.themePackage != null) {
             ThemeDevice device = this.themePackage.findDevice(deviceName);
             if (device != null) {
-                ArrayList deviceImages = device.getDeviceImages();
+                ArrayList<String> deviceImages = device.getDeviceImages();
                 if (deviceImages.size() > index)
-                    deviceImage = (String) deviceImages.get(index);
+                    deviceImage = deviceImages.get(index);
             }
         }
 
@@ -284,8 +281,8 @@ public class DataManagement implements Serializable, Cloneable {
     public DeviceInfo findDeviceByAddress(String deviceAddress) {
         if ((deviceList != null) && (deviceAddress != null)) {
             for (int i = 0; i < this.deviceList.size(); i++) {
-                if (((DeviceInfo) this.deviceList.get(i)).getDeviceAddress().equals(deviceAddress)) {
-                    return (DeviceInfo) this.deviceList.get(i);
+                if (this.deviceList.get(i).getDeviceAddress().equals(deviceAddress)) {
+                    return this.deviceList.get(i);
                 }
             }
         }

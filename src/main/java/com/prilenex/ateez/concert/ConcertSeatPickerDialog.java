@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Has two modes, chosen by registerInfo.getTicketCount(). 0 picks a show time from getTickets(). N
+ * Has two modes, chosen by registerInfo.getSeatLevelIndex(). 0 picks a show time from getConcertTimeList(). N
  * > 0 picks the seat level for ticket N.
  */
 public class ConcertSeatPickerDialog extends Dialog {
@@ -33,14 +33,14 @@ public class ConcertSeatPickerDialog extends Dialog {
     private ConcertTicketRegisterInfo registerInfo;
 
 
-    private TextView titleView, dateView, seatView;
+    private TextView titleView, messageView, seatView;
     private Button positiveButton, negativeButton;
 
     private ImageView posterView;
     public SeatPickerDialogListener listener;
     private NumberPicker picker;
     /**
-     * Indexed by ticketCount, so six slots allow ticketCount 0 to 5.
+     * Indexed by seatLevelIndex, so six slots allow seatLevelIndex 0 to 5.
      */
     private String[] seatNames = new String[]{"", "", "", "", "", ""};
 
@@ -60,21 +60,21 @@ public class ConcertSeatPickerDialog extends Dialog {
         ArrayList pickerValues = new ArrayList();
         // The ticket code is passed as the image URL.
         loadImage(registerInfo.getTicketCode(), posterView);
-        if ( registerInfo.getTicketCount() == 0 ) {
+        if ( registerInfo.getSeatLevelIndex() == 0 ) {
             // Timepicker Mode
             titleView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_title));
-            dateView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_content));
+            messageView.setText(context.getResources().getString(R.string.member_ticket_alert_time_selection_content));
 
-            for (int i = 0; i < registerInfo.getTickets().size(); i++) {
-                registerInfo.getTickets().get(i).getTimeAvailable().booleanValue();
-                pickerValues.add(registerInfo.getTickets().get(i).getTimeTitle());
+            for (int i = 0; i < registerInfo.getConcertTimeList().size(); i++) {
+                registerInfo.getConcertTimeList().get(i).getTimeAvailable().booleanValue();
+                pickerValues.add(registerInfo.getConcertTimeList().get(i).getTimeTitle());
             }
         }
         else {
             // Seatpicker Mode
             String titleTime    = registerInfo.getSelectedTime().getTimeTitle();
             titleView.setText("[" + titleTime + "]");
-            dateView.setText(context.getResources().getString(R.string.member_ticket_alert_seat_selection_content));
+            messageView.setText(context.getResources().getString(R.string.member_ticket_alert_seat_selection_content));
             pickerValues.addAll(registerInfo.getSeatRange().getSeatRange().getSeatRangeTitles());
         }
 
@@ -106,25 +106,25 @@ public class ConcertSeatPickerDialog extends Dialog {
     }
 
     /**
-     * Records the chosen value in the slot for the current ticketCount. Time mode also stores the
+     * Records the chosen value in the slot for the current seatLevelIndex. Time mode also stores the
      * matching ticket as the selected time.
      */
     private void onSeatSelected(int newIndex, String input) {
-        int ticketCount = registerInfo.getTicketCount();
+        int seatLevelIndex = registerInfo.getSeatLevelIndex();
 
-        seatNames[registerInfo.getTicketCount()] = input;
-        if ( ticketCount == 0 ) {
+        seatNames[registerInfo.getSeatLevelIndex()] = input;
+        if ( seatLevelIndex == 0 ) {
             // 시간 타입 (상단 popup picker)
-            registerInfo.setSelectedTime(registerInfo.getTickets().get(newIndex));
+            registerInfo.setSelectedTime(registerInfo.getConcertTimeList().get(newIndex));
 
-            seatView.setText(seatNames[ticketCount]);
+            seatView.setText(seatNames[seatLevelIndex]);
         }
         else {
-            // Seat mode saves this ticket's level, then lists levels 1 to ticketCount. For
-            // example, ticketCount 2 with levels "A" and "B" shows "A B " with a trailing space.
-            registerInfo.setLevel(ticketCount, seatNames[ticketCount]);
+            // Seat mode saves this ticket's level, then lists levels 1 to seatLevelIndex. For
+            // example, seatLevelIndex 2 with levels "A" and "B" shows "A B " with a trailing space.
+            registerInfo.setLevel(seatLevelIndex, seatNames[seatLevelIndex]);
             StringBuilder sb = new StringBuilder();
-            for (int i = 1; i <= ticketCount; i++) {
+            for (int i = 1; i <= seatLevelIndex; i++) {
                 sb.append((registerInfo.getLevel(i)));
                 sb.append(" ");
             }
@@ -149,7 +149,7 @@ public class ConcertSeatPickerDialog extends Dialog {
 
         titleView= findViewById(R.id.seatpicker_title);
         posterView = findViewById(R.id.seatpciker_image);
-        dateView = findViewById(R.id.concert_event_message);
+        messageView = findViewById(R.id.concert_event_message);
         seatView   = findViewById(R.id.seatpciker_seat);
         picker = findViewById(R.id.picker_seat);
 

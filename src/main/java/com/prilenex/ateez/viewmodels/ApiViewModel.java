@@ -115,7 +115,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleConcertList(ApiStatus status, ConcertListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setConcertListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -131,7 +131,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleConcertTicketList(ApiStatus status, ConcertTicketListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setConcertTicketListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -146,7 +146,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleCouponInfo(ApiStatus status, CouponInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setCouponInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -272,7 +272,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleNoticeList(ApiStatus status, NoticeListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setNoticeListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -287,7 +287,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handlePopupMessage(ApiStatus status, PopupMessageInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setPopupMessageInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -300,7 +300,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleProgramInfo(ApiStatus status, ProgramInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setProgramInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -313,7 +313,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleSeatRange(ApiStatus status, SeatRangeInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setSeatRangeInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -325,7 +325,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleSyncPlayApproval(ApiStatus status, SyncPlayApprovalInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setSyncPlayApproval(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -337,7 +337,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleSyncPlayList(ApiStatus status, SyncPlayListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setSyncPlayListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -385,7 +385,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserAccountStatus(ApiStatus status, UserAccountStatusObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserAccountInfo(object.resContext);
             status.setMessage(object.resType);
             postStatus(status);
@@ -401,7 +401,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserAuthInfo(ApiStatus status, UserAuthInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserAuthInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -414,7 +414,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserCouponList(ApiStatus status, UserCouponListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserCouponListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -443,7 +443,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserInfo(ApiStatus status, UserInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -458,7 +458,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserMobileList(ApiStatus status, UserMobileListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserMobileInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -473,7 +473,7 @@ public class ApiViewModel extends ViewModel {
      */
     private void handleUserProfileInfo(ApiStatus status, UserProfileInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserProfileInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -485,7 +485,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserSyncPlayList(ApiStatus status, UserSyncPlayListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserSyncPlayListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -497,7 +497,7 @@ public class ApiViewModel extends ViewModel {
 
     private void handleUserTicketList(ApiStatus status, UserTicketListInfoObject object) {
         if (object != null) {
-            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getMessage() + "]");
+            LogHelper.logDebug(false, "ApiViewModel", "GSON", "OK - "+object.resType + " [" + object.resResult.getErrorCode() + "]");
             setUserTicketListInfo(object.resContext);
             status.setMessage(object.resType);
         } else {
@@ -607,7 +607,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestConcertList(String artistName, PageInfo pageInfo, String lang) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("concert_list"));
+        urlBuilder.addQueryParameter("req", "concert_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -621,7 +621,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestConcertTicketList(String userId, String concertId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("concert_ticket_list"));
+        urlBuilder.addQueryParameter("req", "concert_ticket_list");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("concertId", concertId);
         String url = urlBuilder.build().toString();
@@ -631,7 +631,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestHelpList(String artistName, PageInfo pageInfo, String lang) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("help_list"));
+        urlBuilder.addQueryParameter("req", "help_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -646,7 +646,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestMappingDeviceRegister(String userId, String ticketId, DeviceInfo deviceInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("mapping_device_register"));
+        urlBuilder.addQueryParameter("req", "mapping_device_register");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("ticketId", ticketId);
         urlBuilder.addQueryParameter("deviceName", deviceInfo.getDeviceName());
@@ -659,7 +659,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestNoticeList(String artistName, PageInfo pageInfo, String lang) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("notice_list"));
+        urlBuilder.addQueryParameter("req", "notice_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -669,15 +669,15 @@ public class ApiViewModel extends ViewModel {
     }
 
     /**
-     * Sends levels 1 through getTicketCount() - 1 under the names from getDefaultLevel. With a
-     * count of 3, levels 1 and 2 go out. seatLevelIndex carries the count itself.
+     * Sends levels 1 through getSeatLevelIndex() - 1 under the names from getDefaultLevel. With
+     * an index of 3, levels 1 and 2 go out. seatLevelIndex carries the index itself.
      */
     public void requestSeatRangeInfo(ConcertTicketRegisterInfo reg) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("seat_range_info"));
+        urlBuilder.addQueryParameter("req", "seat_range_info");
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
-        urlBuilder.addQueryParameter("seatLevelIndex", Integer.toString(reg.getTicketCount()));
-        for (int level = 1; level < reg.getTicketCount(); level++)
+        urlBuilder.addQueryParameter("seatLevelIndex", Integer.toString(reg.getSeatLevelIndex()));
+        for (int level = 1; level < reg.getSeatLevelIndex(); level++)
             urlBuilder.addQueryParameter(reg.getDefaultLevel(level), reg.getLevel(level));
 
         String url = urlBuilder.build().toString();
@@ -694,7 +694,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestSyncPlayList(String artistName, PageInfo pageInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("sync_play_list"));
+        urlBuilder.addQueryParameter("req", "sync_play_list");
         urlBuilder.addQueryParameter("artistName", artistName);
         urlBuilder.addQueryParameter("pageIndex", pageInfo.getPageIndex());
         urlBuilder.addQueryParameter("pageSize", pageInfo.getPageSize());
@@ -711,7 +711,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestThemePackage() {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("theme_package"));
+        urlBuilder.addQueryParameter("req", "theme_package");
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("theme_package", url);
     }
@@ -725,7 +725,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestTicketDelete(String userId, String ticketId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("ticket_delete"));
+        urlBuilder.addQueryParameter("req", "ticket_delete");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("ticketId", ticketId);
         String url = urlBuilder.build().toString();
@@ -742,7 +742,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestTicketRegisterBySeat(String userId, ConcertTicketRegisterInfo reg) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("ticket_register_by_seat"));
+        urlBuilder.addQueryParameter("req", "ticket_register_by_seat");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("concertId", reg.getConcertId());
         urlBuilder.addQueryParameter("timeId", reg.getSelectedTime().getTimeId());
@@ -768,7 +768,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestUserAccountSignIn(String userId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_account_sign_in"));
+        urlBuilder.addQueryParameter("req", "user_account_sign_in");
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_account_sign_in", url);
@@ -783,7 +783,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestUserAccountSignOut(String userId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_account_sign_out"));
+        urlBuilder.addQueryParameter("req", "user_account_sign_out");
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_account_sign_out", url);
@@ -797,18 +797,18 @@ public class ApiViewModel extends ViewModel {
     }
 
     /**
-     * Inside this method userInfo is the UserAuth parameter, which hides the static userInfo
-     * LiveData.
+     * Sends the five fields of userAuth; the reply comes back as user_auth_update and replaces
+     * userAuthInfo.
      */
-    public void requestUserAuthUpdate(String userId, UserAuth userInfo) {
+    public void requestUserAuthUpdate(String userId, UserAuth userAuth) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_auth_update"));
+        urlBuilder.addQueryParameter("req", "user_auth_update");
         urlBuilder.addQueryParameter("userId", userId);
-        urlBuilder.addQueryParameter("authId", userInfo.getAuthId());
-        urlBuilder.addQueryParameter("authName", userInfo.getAuthName());
-        urlBuilder.addQueryParameter("authEmail", userInfo.getAuthEmail());
-        urlBuilder.addQueryParameter("authPhoto", userInfo.getAuthPhoto());
-        urlBuilder.addQueryParameter("authProvider", userInfo.getAuthProvider());
+        urlBuilder.addQueryParameter("authId", userAuth.getAuthId());
+        urlBuilder.addQueryParameter("authName", userAuth.getAuthName());
+        urlBuilder.addQueryParameter("authEmail", userAuth.getAuthEmail());
+        urlBuilder.addQueryParameter("authPhoto", userAuth.getAuthPhoto());
+        urlBuilder.addQueryParameter("authProvider", userAuth.getAuthProvider());
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_auth_update", url);
     }
@@ -825,7 +825,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestUserDeviceDelete(String userId, DeviceInfo deviceInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_device_delete"));
+        urlBuilder.addQueryParameter("req", "user_device_delete");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
         String url = urlBuilder.build().toString();
@@ -841,7 +841,7 @@ public class ApiViewModel extends ViewModel {
 
     public void requestUserDeviceList(String userId) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_device_list"));
+        urlBuilder.addQueryParameter("req", "user_device_list");
         urlBuilder.addQueryParameter("userId", userId);
         String url = urlBuilder.build().toString();
         new OkHttpPostHandler().execute("user_device_list", url);
@@ -859,7 +859,7 @@ public class ApiViewModel extends ViewModel {
      */
     public void requestUserDeviceUpdate(String userId, DeviceInfo deviceInfo) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(BeatSyncApi.baseUrl()).newBuilder();
-        urlBuilder.addQueryParameter("req", new String("user_device_update"));
+        urlBuilder.addQueryParameter("req", "user_device_update");
         urlBuilder.addQueryParameter("userId", userId);
         urlBuilder.addQueryParameter("deviceName", deviceInfo.getDeviceName());
         urlBuilder.addQueryParameter("deviceAddress", deviceInfo.getDeviceAddress());
@@ -1041,7 +1041,7 @@ public class ApiViewModel extends ViewModel {
     }
 
     // Stores the concrete class name under "CLASS_TYPE" so the object can be restored as that class.
-    public class PropertyMarshallerAbstractTask implements JsonSerializer<Object>, JsonDeserializer<Object> {
+    public class PropertyMarshaller implements JsonSerializer<Object>, JsonDeserializer<Object> {
         /**
          * getAsJsonObject throws for arrays and primitives. A class name that cannot be loaded is
          * rethrown as JsonParseException.

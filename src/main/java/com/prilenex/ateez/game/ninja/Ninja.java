@@ -33,7 +33,7 @@ public class Ninja {
         gravity = 2000;
         jumpCount = 0;
         frameCount = 8;
-        frames = new Bitmap[2][8];
+        frames = new Bitmap[2][frameCount];
         frameIndex = 0;
         // 1/12 s per frame gives 12 animation frames per second.
         frameDuration = 1.0f / 12f;
@@ -107,10 +107,10 @@ public class Ninja {
     /**
      * True only when both overlap tests pass. Every call adds 10 to score, whatever the result.
      */
-    public boolean collides(float z, float x, int width) {
+    public boolean collides(float x, float y, int radius) {
         boolean collides =
-                MathF.overlaps(z, x, width, centerX, posY      , frameWidth * 0.9f, frameHeight * 0.9f) &&
-                MathF.overlaps(z, x, width, centerX, posY      , frameWidth * 0.2f, frameHeight * 0.8f);
+                MathF.overlaps(x, y, radius, centerX, posY      , frameWidth * 0.9f, frameHeight * 0.9f) &&
+                MathF.overlaps(x, y, radius, centerX, posY      , frameWidth * 0.2f, frameHeight * 0.8f);
         score += 10;
         return collides;
     }
