@@ -104,8 +104,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // Read before the grant checks so the dialog choice below uses the current values from the
         // Utils rationale helpers.
-        foreverDeniedBluetooth = Utils.shouldShowBluetoothRationale(SplashActivity.this);
-        foreverDeniedLocation = Utils.shouldShowLocationRationale(SplashActivity.this);
+        foreverDeniedBluetooth = Utils.isBluetoothPermissionDeniedForever(SplashActivity.this);
+        foreverDeniedLocation = Utils.isLocationPermissionDeniedForever(SplashActivity.this);
 
         LogHelper.logDebug(false, "SplashActivity", "BEATCON-PERMISSION", "FOREVER_DENIED_BLUETOOTH : " + foreverDeniedBluetooth);
         LogHelper.logDebug(false, "SplashActivity", "BEATCON-PERMISSION", "FOREVER_DENIED_LOCATION : " + foreverDeniedLocation);
@@ -357,7 +357,7 @@ public class SplashActivity extends AppCompatActivity {
         // BLUETOOTH
         if(Utils.isAndroid12OrAbove()) {
             LogHelper.logDebug(false, "SplashActivity", "BEATCON-PERMISSION", "RESULT->BLUETOOTH 권한 필요");
-            foreverDeniedBluetooth = Utils.shouldShowBluetoothRationale(SplashActivity.this);
+            foreverDeniedBluetooth = Utils.isBluetoothPermissionDeniedForever(SplashActivity.this);
             bluetoothPermissionResult = result.getOrDefault(Manifest.permission.BLUETOOTH_SCAN, false) &&
                     result.getOrDefault(Manifest.permission.BLUETOOTH_CONNECT, false);
             if(bluetoothPermissionResult) {
@@ -374,7 +374,7 @@ public class SplashActivity extends AppCompatActivity {
         // LOCATION
         if(Utils.needsLocationPermission()) {
             LogHelper.logDebug(false, "SplashActivity", "BEATCON-PERMISSION", "RESULT->LOCATION 권한 필요");
-            foreverDeniedLocation = Utils.shouldShowLocationRationale(SplashActivity.this);
+            foreverDeniedLocation = Utils.isLocationPermissionDeniedForever(SplashActivity.this);
             locationPermissionResult = result.getOrDefault(Manifest.permission.ACCESS_FINE_LOCATION, false);
             if(locationPermissionResult) {
                 LogHelper.logDebug(false, "SplashActivity", "BEATCON-PERMISSION", "RESULT->LOCATION : REQUEST GRANTED");

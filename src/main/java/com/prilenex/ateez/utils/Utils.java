@@ -89,7 +89,7 @@ public class Utils {
         return isLocationSupported() && !isAndroid12OrAbove();
     }
 
-    public static boolean shouldShowLocationRationale(@NonNull Activity activity) {
+    public static boolean isLocationPermissionDeniedForever(@NonNull Activity activity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // True only if a request was recorded earlier and the permission is still denied, and the
         // system no longer offers a rationale for it. This combination arises once further
@@ -100,7 +100,7 @@ public class Utils {
     }
 
     /**
-     * Must be called when the request is made; otherwise shouldShowLocationRationale never returns
+     * Must be called when the request is made; otherwise isLocationPermissionDeniedForever never returns
      * true.
      */
     public static void setLocationRequested(@NonNull Activity activity) {
@@ -115,9 +115,9 @@ public class Utils {
                 .apply();
     }
 
-    public static boolean shouldShowBluetoothRationale(@NonNull Activity activity) {
+    public static boolean isBluetoothPermissionDeniedForever(@NonNull Activity activity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        // The same test as shouldShowLocationRationale, on BLUETOOTH_SCAN and the separate
+        // The same test as isLocationPermissionDeniedForever, on BLUETOOTH_SCAN and the separate
         // bluetooth-requested flag.
         return !hasBluetoothScanPermission(activity) &&
                 prefs.getBoolean("permission_bluetooth_requested", false) &&
