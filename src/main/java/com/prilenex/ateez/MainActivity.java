@@ -2623,7 +2623,7 @@ public class MainActivity extends AppCompatActivity implements IOnNetworkEventLi
     public void gotoAuthActivity() {
         LogHelper.logDebug(LOG_MODE, logTag, "gotoAuthActivity", "");
         hideProgressBar();
-        new Handler().postDelayed(MainActivity.this::startAuthActivity, 1000);
+        new Handler().postDelayed(this::startAuthActivity, 1000);
     }
 
     private void gotoHelpActivity() {
